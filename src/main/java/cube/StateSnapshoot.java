@@ -1,0 +1,8 @@
+package cube;
+
+/**
+ * Session 状态快照。
+ *
+ */
+public class StateSnapshoot {
+}

@@ -1,0 +1,7 @@
+package cube;
+
+/**
+ * Cube-RTC 视频渲染器。
+ */
+public class VideoRenderer {
+}

@@ -1,0 +1,5 @@
+package cube.group;
+
+public interface ConferenceUA$CallBack<T> {
+	void call(T... args);
+}

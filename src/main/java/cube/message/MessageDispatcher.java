@@ -1,0 +1,262 @@
+package cube.message;
+
+import cube.CustomMessage;
+import cube.FileMessage;
+import cube.ImageMessage;
+import cube.MessageEntity;
+import cube.MessageType;
+import cube.Receiver;
+import cube.Sender;
+import cube.TextMessage;
+import cube.VideoClipMessage;
+import cube.VoiceClipMessage;
+import cube.utils.FileManager;
+import cube.utils.FileTransferUtils;
+import cube.utils.Utils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import net.cellcloud.talk.dialect.ActionDialect;
+
+import org.json.JSONException;
+import org.json.b;
+
+public class MessageDispatcher implements FileManager.Delegable {
+    String celletIdentifier = null;
+    Dispatchable dispatchable = null;
+    AtomicBoolean started = new AtomicBoolean(false);
+    volatile boolean running = false;
+    MessageQueue queue = null;
+    ConcurrentHashMap<String, MessageContext> receiverContext = null;
+
+    public MessageDispatcher(String cellet, Dispatchable dispatchable) {
+        this.celletIdentifier = cellet;
+        this.dispatchable = dispatchable;
+        this.queue = new MessageQueue();
+        this.receiverContext = new ConcurrentHashMap<>();
+        FileManager.getInstance().setDelegate(this);
+    }
+
+    /**
+     * Every call starts a new worker thread, so callers set started to true first to keep a second
+     * worker from starting while one is looping.
+     */
+    private void startTask() {
+        (new Thread(new TaskWorker(this))).start();
+    }
+
+    protected void cleanup() {
+        this.queue.clear();
+        this.receiverContext.clear();
+    }
+
+    /**
+     * Returns null for any message that is not text, custom or a file type.
+     */
+    protected ActionDialect convertDialect(MessageEntity entity) {
+        ActionDialect dialect = null;
+        if (entity instanceof TextMessage ||
+            entity instanceof CustomMessage ||
+            Utils.isFileMessage(entity.getType())) {
+            dialect = new ActionDialect();
+            dialect.setAction(ActionConst.PUSH);
+            dialect.appendParam("data", entity.toJSON());
+        }
+
+        return dialect;
+    }
+
+    /**
+     * Returns null when a JSONException is thrown, and also for a parsed type that matches none of
+     * the branches below.
+     */
+    protected MessageEntity convertMessageEntity(b json) {
+        MessageEntity entity = null;
+
+        try {
+            b from = json.f("from");
+            b to = json.f("to");
+            b time = json.f("time");
+
+            Sender sender = new Sender(from.h("name"),
+                    (from.i("displayName") ? from.h("displayName") : from.h("name")));
+            Receiver receiver = new Receiver(to.h("name"),
+                    (to.i("displayName") ? to.h("displayName") : to.h("name")));
+
+            String group = null;
+            if (json.i("group")) {
+                group = json.h("group");
+            }
+
+            MessageType type = MessageType.parse(json.h("type"));
+
+            if (type == MessageType.Text) {
+                String content = json.h("content");
+                TextMessage message = new TextMessage(content);
+                message.updateSender(sender, time.g("send"));
+                message.updateReceiver(receiver, time.g("receive"));
+                // An empty group name is treated the same as no group.
+                if (null != group && !"".equals(group)) {
+                    message.setGroupName(group);
+                }
+
+                entity = message;
+            } else if (type == MessageType.Custom) {
+                CustomMessage message = new CustomMessage(receiver, sender);
+                b header = json.f("header");
+                for (Iterator<Object> iter = header.a(); iter.hasNext(); ) {
+                    String key = iter.next().toString();
+                    message.setHeader(key, header.h(key));
+                }
+
+                if (json.i("body")) {
+                    message.setBody(json.h("body"));
+                }
+
+                if (null != group && !"".equals(group)) {
+                    message.setGroupName(group);
+                }
+
+                entity = message;
+            } else if (Utils.isFileMessage(type)) {
+                b file = json.f("file");
+                String filename = file.h("name");
+                long size = file.g("size");
+                long modified = file.g("modified");
+
+                FileMessage message;
+                // Image, voice and video messages get their own subtypes; every other file type
+                // becomes a plain FileMessage.
+                if (type == MessageType.Image) {
+                    ImageMessage imageMsg = new ImageMessage(receiver, sender, null);
+                    message = imageMsg;
+                    entity = imageMsg;
+
+                    // Size is set only when both width and height are present.
+                    if (file.i("width") && file.i("height")) {
+                        int width = file.d("width");
+                        int height = file.d("height");
+                        imageMsg.setImageSize(width, height);
+                    }
+                } else if (type == MessageType.VoiceClip) {
+                    VoiceClipMessage voiceClipMsg = new VoiceClipMessage(receiver, sender, null);
+                    message = voiceClipMsg;
+                    entity = voiceClipMsg;
+
+                    if (file.i("duration")) {
+                        int duration = file.d("duration");
+                        voiceClipMsg.setDuration(duration);
+                    }
+                } else if (type == MessageType.VideoClip) {
+                    VideoClipMessage videoClipMsg = new VideoClipMessage(receiver, sender, null);
+                    message = videoClipMsg;
+                    entity = videoClipMsg;
+
+                    if (file.i("duration")) {
+                        int duration = file.d("duration");
+                        videoClipMsg.setDuration(duration);
+                    }
+
+                    if (file.i("width") && file.i("height")) {
+                        int width = file.d("width");
+                        int height = file.d("height");
+                        videoClipMsg.setResolution(width, height);
+                    }
+                } else {
+                    message = new FileMessage();
+                    entity = message;
+                }
+
+                // This runs for every file subtype, after the subtype-specific fields are set.
+                message.presetInfo(filename, size, modified);
+                message.updateSender(sender, time.g("send"));
+                message.updateReceiver(receiver, time.g("receive"));
+
+                if (null != group && !"".equals(group)) {
+                    message.setGroupName(group);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            entity = null;
+        }
+
+        return entity;
+    }
+
+    /**
+     * Synchronized so that two callers cannot both see started as false and start two workers.
+     */
+    public synchronized void dispatch(MessageEntity entity) {
+        // 将消息放入队列
+        queue.offer(entity);
+
+        if (!started.get()) {
+            started.set(true);
+            // 启动任务线程
+            startTask();
+        }
+    }
+
+    /**
+     * Starts a worker again when messages are still queued but no worker is marked as started, for
+     * example after stop.
+     */
+    protected void resume() {
+        if (!queue.isEmpty()) {
+            if (!started.get()) {
+                started.set(true);
+                // 启动任务线程
+                startTask();
+            }
+        }
+    }
+
+    /**
+     * Clears started only while a worker is running, and that worker exits at the end of its
+     * current pass.
+     */
+    protected void stop() {
+        if (running) {
+            started.set(false);
+        }
+    }
+
+    @Override
+    public void onSendProgress(File file, String receiverName, long totalSize, long currentSize) {
+        MessageContext receiver = receiverContext.get(receiverName);
+        if (receiver != null) {
+            FileMessage sendingFileMessage = receiver.getFileMessageByFile(file.getName());
+            if (sendingFileMessage != null) {
+                FileMessage.Listener listener = sendingFileMessage.getListener();
+                if (null != listener) {
+                    listener.onProgress(sendingFileMessage, totalSize, currentSize);
+                }
+                if (totalSize == currentSize) {
+                    FileTransferUtils.removeTask();
+                    receiver.removeMessage(sendingFileMessage);
+                    if (null != listener) {
+                        listener.onCompleted(sendingFileMessage);
+                    }
+                }
+            }
+            // This check runs even when no file name matched, so a context that is already empty
+            // is removed here.
+            if (receiver.getFileMessageNum() == 0) {
+                receiverContext.remove(receiverName);
+            }
+        }
+    }
+
+    @Override
+    public void onReceiveProgress(File file, String sender, long totalSize, long currentSize) {
+
+    }
+
+    public interface Dispatchable {
+        void onDispatch(MessageEntity entity);
+    }
+}

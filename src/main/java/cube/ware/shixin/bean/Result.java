@@ -1,0 +1,17 @@
+package cube.ware.shixin.bean;
+
+import org.json.b;
+
+public class Result {
+
+    /**
+     * Zero until set; compare it with OK (200) to test for success.
+     */
+    public int state;
+    public b data;
+
+    public Result() {
+    }
+
+    public static int OK = 200;
+}

@@ -1,0 +1,72 @@
+package cube.ware.shixin.ui.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.media.SoundPool;
+import android.net.Uri;
+
+import java.lang.reflect.Field;
+
+public class RingtoneUtil {
+
+	private static Context mContext;
+	protected Ringtone ringtone;
+	private SoundPool soundPool;
+	private int outgoing;
+
+	public RingtoneUtil(Context context){
+		RingtoneUtil.mContext = context;
+		soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
+	}
+
+
+	private void setRingtoneRepeat(Ringtone rt) {
+		try {
+			Field mLocalPlayer;
+			mLocalPlayer = Ringtone.class.getDeclaredField("mLocalPlayer");
+			mLocalPlayer.setAccessible(true);
+			((MediaPlayer) mLocalPlayer.get(rt)).setLooping(true);
+		} catch (NoSuchFieldException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void playInCallSounds(Uri ringUri) {
+		if (ringUri == null) {
+			ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+		}
+		ringtone = RingtoneManager.getRingtone(mContext, ringUri);
+		setRingtoneRepeat(ringtone);
+		ringtone.play();
+
+	}
+
+	public int playMakeCallSounds(int resid) {
+		int streamID = -1;
+		outgoing = soundPool.load(mContext, resid, 1);
+        try {
+			streamID = soundPool.play(outgoing, 0.3f, 0.3f, 1, -1, 1);
+        }catch (Exception e){
+
+		}
+		return streamID;
+	}
+
+
+	public void release(){
+		if(soundPool != null) {
+			soundPool.release();
+		}
+		if (ringtone != null && ringtone.isPlaying()) {
+			ringtone.stop();
+		}
+	}
+
+}
