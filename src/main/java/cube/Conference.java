@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
-import org.json.a_2;
-import org.json.b;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 会议结构。
@@ -217,26 +217,26 @@ public class Conference extends Entity {
 	}
 
 	@Override
-	public b toJSON() {
+	public JSONObject toJSON() {
 		// Only id, name, rate, recording, runTime and members are written. A JSONException is
 		// printed and the object built so far is returned.
-		b json = new b();
+		JSONObject json = new JSONObject();
 		try {
-			json.a("id", (Object) this.id);
+			json.put("id", (Object) this.id);
 
-			json.a("name", (Object) this.name);
-			json.b("rate", this.rate);
-			json.a("recording", this.recording);
-			json.b("runTime", this.runTime);
+			json.put("name", (Object) this.name);
+			json.put("rate", this.rate);
+			json.put("recording", this.recording);
+			json.put("runTime", this.runTime);
 
-			a_2 array = new a_2();
+			JSONArray array = new JSONArray();
 			// ConcurrentHashMap iteration has no fixed order, so the order of members in the array
 			// can change between calls.
 			Iterator<Member> iter = this.members.values().iterator();
 			while (iter.hasNext()) {
-				array.a(iter.next().toJSON());
+				array.put(iter.next().toJSON());
 			}
-			json.a("members", array);
+			json.put("members", array);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -331,15 +331,15 @@ public class Conference extends Entity {
 			this.lastTalking = value;
 		}
 
-		public b toJSON() {
-			b json = new b();
+		public JSONObject toJSON() {
+			JSONObject json = new JSONObject();
 			try {
-				json.b("id", this.id);
-				json.a("caller", (Object) this.callerNumber);
-				json.a("displayName", (Object) this.callerName);
-				json.b("joinTime", this.joinTime);
-				json.b("lastTalking", this.lastTalking);
-				json.a("flag", this.flag.toJSON());
+				json.put("id", this.id);
+				json.put("caller", (Object) this.callerNumber);
+				json.put("displayName", (Object) this.callerName);
+				json.put("joinTime", this.joinTime);
+				json.put("lastTalking", this.lastTalking);
+				json.put("flag", this.flag.toJSON());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -394,19 +394,19 @@ public class Conference extends Entity {
 				this.isGhost = isGhost;
 			}
 
-			public b toJSON() {
-				b json = new b();
+			public JSONObject toJSON() {
+				JSONObject json = new JSONObject();
 				try {
-					json.a("canHear", this.canHear);
-					json.a("canSpeak", this.canSpeak);
-					json.a("muteDetect", this.muteDetect);
-					json.a("talking", this.talking);
-					json.a("hasVideo", this.hasVideo);
-					json.a("videoBridge", this.videoBridge);
-					json.a("hasFloor", this.hasFloor);
-					json.a("isModerator", this.isModerator);
-					json.a("endConference", this.endConference);
-					json.a("isGhost", this.isGhost);
+					json.put("canHear", this.canHear);
+					json.put("canSpeak", this.canSpeak);
+					json.put("muteDetect", this.muteDetect);
+					json.put("talking", this.talking);
+					json.put("hasVideo", this.hasVideo);
+					json.put("videoBridge", this.videoBridge);
+					json.put("hasFloor", this.hasFloor);
+					json.put("isModerator", this.isModerator);
+					json.put("endConference", this.endConference);
+					json.put("isGhost", this.isGhost);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

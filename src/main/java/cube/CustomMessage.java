@@ -6,7 +6,7 @@ import java.util.Map;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 自定义消息实体。
@@ -90,11 +90,11 @@ public class CustomMessage extends MessageEntity {
 	}
 
 	@Override
-	public b toJSON() {
-		b json = super.toJSON();
+	public JSONObject toJSON() {
+		JSONObject json = super.toJSON();
 
 		try {
-			b header = new b();
+			JSONObject header = new JSONObject();
 			Iterator<Map.Entry<String, Object>> iter = this.getAttributes().entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, Object> entry = iter.next();
@@ -105,12 +105,12 @@ public class CustomMessage extends MessageEntity {
 					continue;
 				}
 				String value = (String) entry.getValue();
-				header.a(key, (Object) value);
+				header.put(key, (Object) value);
 			}
-			json.a("header", header);
+			json.put("header", header);
 
 			if (this.hasAttribute(BODY)) {
-				json.a("body", (Object) this.getAttributeAsString(BODY));
+				json.put("body", (Object) this.getAttributeAsString(BODY));
 			}
 		} catch (JSONException e) {
 			// 错误级别日志

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 文件消息。
@@ -16,7 +16,7 @@ public class FileMessage extends MessageEntity {
     /**
      * Matching is case-sensitive and needs this exact ending.
      */
-    protected String THUMB_SUFFIX = ".thumb.jpg";
+    protected static final String THUMB_SUFFIX = ".thumb.jpg";
 
     private Listener listener;
 
@@ -195,22 +195,22 @@ public class FileMessage extends MessageEntity {
     }
 
     @Override
-    public b toJSON() {
-        b json = super.toJSON();
+    public JSONObject toJSON() {
+        JSONObject json = super.toJSON();
         try {
             // Uses the same source as the getters: the actual file if present, otherwise the
             // preset values. A JSONException is printed and the partial object is returned.
-            b file = new b();
+            JSONObject file = new JSONObject();
             if (null != this.file) {
-                file.a("name", (Object) this.file.getName());
-                file.a("size", this.file.length());
-                file.a("modified", this.file.lastModified());
+                file.put("name", (Object) this.file.getName());
+                file.put("size", this.file.length());
+                file.put("modified", this.file.lastModified());
             } else {
-                file.a("name", (Object) this.fileName);
-                file.a("size", this.fileSize);
-                file.a("modified", this.lastModified);
+                file.put("name", (Object) this.fileName);
+                file.put("size", this.fileSize);
+                file.put("modified", this.lastModified);
             }
-            json.a("file", file);
+            json.put("file", file);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import java.io.File;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * Cube Image Message.
@@ -121,12 +121,12 @@ public class ImageMessage extends FileMessage implements Cloneable {
 	}
 
 	@Override
-	public b toJSON() {
-		b json = super.toJSON();
+	public JSONObject toJSON() {
+		JSONObject json = super.toJSON();
 		try {
-			b file = json.f("file");
-			file.b("width", this.imgWidth);
-			file.b("height", this.imgHeight);
+			JSONObject file = json.getJSONObject("file");
+			file.put("width", this.imgWidth);
+			file.put("height", this.imgHeight);
 		} catch (JSONException e) {
 			// On JSONException the error is logged and the JSON from super is returned as built so
 			// far.

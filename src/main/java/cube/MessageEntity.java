@@ -5,7 +5,7 @@ import cube.message.Entity;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 消息基类。
@@ -145,16 +145,16 @@ public abstract class MessageEntity extends Entity {
 	/** 将消息转译为 JSON 对象。
 	 */
 	@Override
-	public b toJSON() {
-		b json = new b();
+	public JSONObject toJSON() {
+		JSONObject json = new JSONObject();
 		try {
-			json.a("type", this.type.getCode());
-			json.b("status", this.status.getStatusCode());
-			json.a("from", this.sender.toJSON());
-			json.a("to", this.receiver.toJSON());
+			json.put("type", this.type.getCode());
+			json.put("status", this.status.getStatusCode());
+			json.put("from", this.sender.toJSON());
+			json.put("to", this.receiver.toJSON());
 			// A null group name is written as an empty string, so the "group" key is present
 			// either way.
-			json.a("group", (null != this.groupName) ? this.groupName : "");
+			json.put("group", (null != this.groupName) ? this.groupName : "");
 			// This check is for null only: an empty group name still writes a second "to" entry
 			// named with the empty string.
 			if (null != this.groupName) {
@@ -162,12 +162,12 @@ public abstract class MessageEntity extends Entity {
 				// so setName is never applied to the message's own receiver.
 				Receiver clone = this.receiver.getClone();
 				clone.setName(this.groupName);
-				json.a("to", clone.toJSON());
+				json.put("to", clone.toJSON());
 			}
-			b timeJSON = new b();
-			timeJSON.a("send", this.sendTime);
-			timeJSON.a("receive", this.receiveTime);
-			json.a("time", timeJSON);
+			JSONObject timeJSON = new JSONObject();
+			timeJSON.put("send", this.sendTime);
+			timeJSON.put("receive", this.receiveTime);
+			json.put("time", timeJSON);
 		} catch (JSONException e) {
 			// A failure is logged at level 4 and the entries written before it are still returned.
 			Logger.log(MessageEntity.class, e, (byte) 4);

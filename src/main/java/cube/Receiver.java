@@ -3,7 +3,7 @@ package cube;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 消息接收者。
@@ -46,13 +46,13 @@ public class Receiver extends Peer {
 	}
 
 	@Override
-	public b toJSON() {
-		b receiver = new b();
+	public JSONObject toJSON() {
+		JSONObject receiver = new JSONObject();
 		try {
-			receiver.a("name", this.getName());
+			receiver.put("name", this.getName());
 			// A null display name leaves the key out, while an empty one is still written.
 			if (null != this.displayName) {
-				receiver.a("displayName", this.displayName);
+				receiver.put("displayName", this.displayName);
 			}
 		} catch (JSONException e) {
 			Logger.log(Receiver.class, e, (byte) 4);

@@ -3,7 +3,7 @@ package cube;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 消息发送者。
@@ -35,12 +35,12 @@ public class Sender extends Peer {
 	 * are logged and the partial result is returned.
 	 */
 	@Override
-	public b toJSON() {
-		b sender = new b();
+	public JSONObject toJSON() {
+		JSONObject sender = new JSONObject();
 		try {
-			sender.a("name", this.getName());
+			sender.put("name", this.getName());
 			if (null != this.displayName) {
-				sender.a("displayName", this.displayName);
+				sender.put("displayName", this.displayName);
 			}
 		} catch (JSONException e) {
 			Logger.log(Sender.class, e, (byte) 4);

@@ -1,7 +1,7 @@
 package cube;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 文本消息。
@@ -54,12 +54,12 @@ public class TextMessage extends MessageEntity {
 	}
 
 	@Override
-	public b toJSON() {
-		b json = super.toJSON();
+	public JSONObject toJSON() {
+		JSONObject json = super.toJSON();
 		try {
 			// Content is added after the base fields. On failure the stack trace is printed and
 			// only the base fields are returned.
-			json.a("content", this.content);
+			json.put("content", this.content);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

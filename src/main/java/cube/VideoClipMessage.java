@@ -7,7 +7,7 @@ import java.io.File;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 视频消息。
@@ -157,15 +157,15 @@ public class VideoClipMessage extends FileMessage implements Cloneable {
 	}
 
 	@Override
-	public b toJSON() {
-		b json = super.toJSON();
+	public JSONObject toJSON() {
+		JSONObject json = super.toJSON();
 		try {
 			// Extends the "file" entry built by the base class; any JSONException is logged at
 			// level 3 and the remaining fields are skipped.
-			b bin = json.f("file");
-			bin.b("duration", this.duration);
-			bin.b("width", this.width);
-			bin.b("height", this.height);
+			JSONObject bin = json.getJSONObject("file");
+			bin.put("duration", this.duration);
+			bin.put("width", this.width);
+			bin.put("height", this.height);
 		} catch (JSONException e) {
 			Logger.log(this.getClass(), e, (byte) 3);
 		}

@@ -5,7 +5,7 @@ import java.io.File;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 语音消息。
@@ -51,13 +51,13 @@ public class VoiceClipMessage extends FileMessage {
 	}
 
 	@Override
-	public b toJSON() {
-		b json = super.toJSON();
+	public JSONObject toJSON() {
+		JSONObject json = super.toJSON();
 		try {
 			// Duration is added to the "file" entry built by the base class, and errors are logged
 			// at level 3.
-			b bin = json.f("file");
-			bin.b("duration", this.duration);
+			JSONObject bin = json.getJSONObject("file");
+			bin.put("duration", this.duration);
 		} catch (JSONException e) {
 			Logger.log(this.getClass(), e, (byte) 3);
 		}

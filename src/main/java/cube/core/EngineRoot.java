@@ -66,7 +66,7 @@ import java.util.Timer;
 import net.cellcloud.common.LogManager;
 import net.cellcloud.common.Logger;
 
-import org.json.b;
+import org.json.JSONObject;
 import org.webrtc.MediaStream;
 
 /**
@@ -845,10 +845,10 @@ public class EngineRoot extends CubeEngine
     }
 
     /**
-     * @see cube.signaling.SignalingListener#onCandidate(SignalingWorkable, String, b)
+     * @see cube.signaling.SignalingListener#onCandidate(SignalingWorkable, String, JSONObject)
      */
     @Override
-    public void onCandidate(SignalingWorkable worker, String tag, b candidateInfo) {
+    public void onCandidate(SignalingWorkable worker, String tag, JSONObject candidateInfo) {
         // The candidate is passed to the RTC worker, tagged with the peer, without being inspected
         // here.
         SignalingMessage message = new SignalingMessage("candidate",

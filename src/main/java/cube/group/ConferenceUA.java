@@ -3,8 +3,8 @@ package cube.group;
 import android.util.Log;
 
 import cube.Conference;
-import cube.Conference$Member;
-import cube.Conference$Member$Flag;
+import cube.Conference.Member;
+import cube.Conference.Member.Flag;
 import cube.ConferenceListener;
 import cube.CubeEngine;
 
@@ -49,7 +49,7 @@ public class ConferenceUA {
 				if (context.has("runTime"))
 					runTime = context.getLong("runTime");
 
-				ConcurrentHashMap<String, Conference$Member> members = null;
+				ConcurrentHashMap<String, Conference.Member> members = null;
 				if (context.has("members"))
 					members = resolveMembersContext(context);
 
@@ -61,8 +61,8 @@ public class ConferenceUA {
 		return conference;
 	}
 
-	private Conference$Member$Flag resolveFlagContext(JSONObject context) {
-		Conference$Member$Flag flag = null;
+	private Conference.Member.Flag resolveFlagContext(JSONObject context) {
+		Conference.Member.Flag flag = null;
 
 		try {
 			boolean muteDetect = false;
@@ -105,7 +105,7 @@ public class ConferenceUA {
 			if (context.has("videoBridge"))
 				videoBridge = context.getBoolean("videoBridge");
 
-			flag = new Conference$Member$Flag(canHear, canSpeak, muteDetect,
+			flag = new Conference.Member.Flag(canHear, canSpeak, muteDetect,
 					talking, hasVideo, videoBridge, hasFloor, isModerator,
 					endConference, isGhost);
 		} catch (Exception e) {
@@ -114,8 +114,8 @@ public class ConferenceUA {
 		return flag;
 	}
 
-	private ConcurrentHashMap<String, Conference$Member> resolveMembersContext(JSONObject context) {
-		ConcurrentHashMap<String, Conference$Member> members = new ConcurrentHashMap<String, Conference$Member>();
+	private ConcurrentHashMap<String, Conference.Member> resolveMembersContext(JSONObject context) {
+		ConcurrentHashMap<String, Conference.Member> members = new ConcurrentHashMap<String, Conference.Member>();
 
 		try {
 			JSONArray array = context.getJSONArray("members");
@@ -143,11 +143,11 @@ public class ConferenceUA {
 				if (jmember.has("displayName"))
 					displayName = jmember.getString("displayName");
 
-				Conference$Member$Flag flag = null;
+				Conference.Member.Flag flag = null;
 				if (jmember.has("flag"))
 					flag = resolveFlagContext(jmember.getJSONObject("flag"));
 
-				Conference$Member member = new Conference$Member(id, caller,
+				Conference.Member member = new Conference.Member(id, caller,
 						displayName, joinTime, lastTalking, flag);
 				members.put(caller, member);
 			}

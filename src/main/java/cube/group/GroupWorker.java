@@ -24,8 +24,8 @@ import net.cellcloud.talk.dialect.ActionDialect;
 import net.cellcloud.talk.dialect.Dialect;
 
 import org.json.JSONException;
-import org.json.a_2;
-import org.json.b;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 群组用户数据工作者。
@@ -185,22 +185,22 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b group = new b();
-		a_2 members = new a_2();
+		JSONObject group = new JSONObject();
+		JSONArray members = new JSONArray();
 
 		try {
 			// 将自己添加到成员列表中
-			members.a((Object) CubeEngine.getInstance().getSession().getName());
+			members.put((Object) CubeEngine.getInstance().getSession().getName());
 			
 			// memberList must not be null; its size() call would throw a NullPointerException.
 			for ( int i = 0; i < memberList.size(); ++i) {
-				members.a((Object) memberList.get(i));
+				members.put((Object) memberList.get(i));
 			}
 
-			group.a("displayName", (Object) displayName);
-			group.a("name", (Object) name);
-			if (members.a() > 0) {
-				group.a("members", members);
+			group.put("displayName", (Object) displayName);
+			group.put("name", (Object) name);
+			if (members.length() > 0) {
+				group.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -228,16 +228,16 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b group = new b();
-		a_2 members = new a_2();
+		JSONObject group = new JSONObject();
+		JSONArray members = new JSONArray();
 
 		try {
 			// 将自己添加到成员列表中
-			members.a((Object) CubeEngine.getInstance().getSession().getName());
+			members.put((Object) CubeEngine.getInstance().getSession().getName());
 			
-			group.a("name", (Object) name);
-			group.a("displayName", (Object) displayName);
-			group.a("members", members);
+			group.put("name", (Object) name);
+			group.put("displayName", (Object) displayName);
+			group.put("members", members);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -263,20 +263,20 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b group = new b();
-		a_2 members = new a_2();
+		JSONObject group = new JSONObject();
+		JSONArray members = new JSONArray();
 
 		try {
 			// 将自己添加到成员列表中
-			members.a((Object) CubeEngine.getInstance().getSession().getName());
+			members.put((Object) CubeEngine.getInstance().getSession().getName());
 			
 			for ( int i = 0; i < memberList.size(); ++i) {
-				members.a((Object) memberList.get(i));
+				members.put((Object) memberList.get(i));
 			}
 
-			group.a("displayName", (Object) displayName);
-			if (members.a() > 0) {
-				group.a("members", members);
+			group.put("displayName", (Object) displayName);
+			if (members.length() > 0) {
+				group.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -302,15 +302,15 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b group = new b();
-		a_2 members = new a_2();
+		JSONObject group = new JSONObject();
+		JSONArray members = new JSONArray();
 
 		try {
 			// 将自己添加到成员列表中
-			members.a((Object) CubeEngine.getInstance().getSession().getName());
+			members.put((Object) CubeEngine.getInstance().getSession().getName());
 			
-			group.a("displayName", (Object) displayName);
-			group.a("members", members);
+			group.put("displayName", (Object) displayName);
+			group.put("members", members);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -335,10 +335,10 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b group = new b();
+		JSONObject group = new JSONObject();
 
 		try {
-			group.a("name", (Object) name);
+			group.put("name", (Object) name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -361,19 +361,19 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b g = new b();
-		a_2 members = new a_2();
+		JSONObject g = new JSONObject();
+		JSONArray members = new JSONArray();
 
 		try {
 			// Only the given names are sent here; unlike createGroup, the current session's name
 			// is not added.
 			for (int i = 0; i < memberList.size(); ++i) {
-				members.a((Object) memberList.get(i));
+				members.put((Object) memberList.get(i));
 			}
 
-			g.a("name", (Object) group);
-			if (members.a() > 0) {
-				g.a("members", members);
+			g.put("name", (Object) group);
+			if (members.length() > 0) {
+				g.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -397,17 +397,17 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		b g = new b();
-		a_2 members = new a_2();
+		JSONObject g = new JSONObject();
+		JSONArray members = new JSONArray();
 
 		try {
 			for ( int i = 0; i < memberList.size(); ++i ) {
-				members.a((Object) memberList.get(i));
+				members.put((Object) memberList.get(i));
 			}
 
-			g.a("name", (Object) group);
-			if (members.a() > 0) {
-				g.a("members", members);
+			g.put("name", (Object) group);
+			if (members.length() > 0) {
+				g.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -437,10 +437,10 @@ public class GroupWorker implements TalkListener {
 			expired = 20 * 3600;
 		}
 
-		b conference = new b();
+		JSONObject conference = new JSONObject();
 		try {
 			// The value is sent as a long under "expired".
-			conference.a("expired", expired);
+			conference.put("expired", expired);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -528,10 +528,10 @@ public class GroupWorker implements TalkListener {
 	 * GroupError built from the "desc" text.
 	 */
 	private void processCreateGroup(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			// The context may be null when the returned group has no "name"; it is passed to the
 			// listener as is.
@@ -539,12 +539,12 @@ public class GroupWorker implements TalkListener {
 
 			List<String> members = new ArrayList<String>();
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
@@ -552,7 +552,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onGroupCreated(context, members);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -565,20 +565,20 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processDeleteGroup(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
 				if (null != this.listener) {
 					this.listener.onGroupDeleted(context);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -590,29 +590,29 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processAddMember(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
 			List<String> members = new ArrayList<String>();
 			List<String> addedMembers = new ArrayList<String>();
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
-				if (group.i("addedMembers")) {
-					a_2 array = group.e("addedMembers");
-					for (int i = 0; i < array.a(); ++i) {
-						addedMembers.add(array.d(i));
+				if (group.has("addedMembers")) {
+					JSONArray array = group.getJSONArray("addedMembers");
+					for (int i = 0; i < array.length(); ++i) {
+						addedMembers.add(array.getString(i));
 					}
 				}
 
@@ -620,7 +620,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onMemberAdded(context, members, addedMembers);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -632,29 +632,29 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processRemoveMember(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
 			List<String> members = new ArrayList<String>();
 			List<String> removedMembers = new ArrayList<String>();
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
-				if (group.i("removedMembers")) {
-					a_2 array = group.e("removedMembers");
-					for (int i = 0; i < array.a(); ++i) {
-						removedMembers.add(array.d(i));
+				if (group.has("removedMembers")) {
+					JSONArray array = group.getJSONArray("removedMembers");
+					for (int i = 0; i < array.length(); ++i) {
+						removedMembers.add(array.getString(i));
 					}
 				}
 
@@ -662,7 +662,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onMemberRemoved(context, members, removedMembers);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -677,10 +677,10 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processApplyConferenceAck(ActionDialect action) {
-		b state, group;
+		JSONObject state, group;
 		try {
 			state = action.getParamAsJSON("state");
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
 				// The group is read only on success, because the failure path receives a string
 				// "group" instead.
@@ -689,10 +689,10 @@ public class GroupWorker implements TalkListener {
 				List<String> members = new ArrayList<String>();
 				// These members are collected but never passed on; the listener receives only the
 				// conference.
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
@@ -700,7 +700,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onConferenceApplied(context.getConference());
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				// On failure the "group" parameter is read as a plain string. The context then
 				// holds only that name, with null display name and owner and a creation time of 0.
@@ -718,20 +718,20 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processCloseConferenceAck(ActionDialect action) {
-		b state, group;
+		JSONObject state, group;
 		try {
 			state = action.getParamAsJSON("state");
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
 				// The members gathered below are not passed on; onConferenceClosed takes no
 				// arguments.
 				group = action.getParamAsJSON("group");
 				GroupContext context = this.resolveGroupContext(group);
 				List<String> members = new ArrayList<String>();
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
@@ -739,7 +739,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onConferenceClosed();
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				String groupName = action.getParamAsString("group");
 				GroupContext context = new GroupContext(groupName, null, null,
@@ -755,21 +755,21 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processCreateGroupAck(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
 			List<String> members = new ArrayList<String>();
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
@@ -777,7 +777,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onGroupCreated(context, members);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -789,20 +789,20 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processDeleteGroupAck(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
 				if (null != this.listener) {
 					this.listener.onGroupDeleted(context);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -814,29 +814,29 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processAddMemberAck(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
 			List<String> members = new ArrayList<String>();
 			List<String> addedMembers = new ArrayList<String>();
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
-				if (group.i("addedMembers")) {
-					a_2 array = group.e("addedMembers");
-					for (int i = 0; i < array.a(); ++i) {
-						addedMembers.add(array.d(i));
+				if (group.has("addedMembers")) {
+					JSONArray array = group.getJSONArray("addedMembers");
+					for (int i = 0; i < array.length(); ++i) {
+						addedMembers.add(array.getString(i));
 					}
 				}
 
@@ -844,7 +844,7 @@ public class GroupWorker implements TalkListener {
 					this.listener.onMemberAdded(context, members, addedMembers);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -856,29 +856,29 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processRemoveMemberAck(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
-			b group = action.getParamAsJSON("group");
+			JSONObject group = action.getParamAsJSON("group");
 
 			GroupContext context = this.resolveGroupContext(group);
 
 			List<String> members = new ArrayList<String>();
 			List<String> removedMembers = new ArrayList<String>();
 
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
-				if (group.i("removedMembers")) {
-					a_2 array = group.e("removedMembers");
-					for (int i = 0; i < array.a(); ++i) {
-						removedMembers.add(array.d(i));
+				if (group.has("removedMembers")) {
+					JSONArray array = group.getJSONArray("removedMembers");
+					for (int i = 0; i < array.length(); ++i) {
+						removedMembers.add(array.getString(i));
 					}
 				}
 
@@ -887,7 +887,7 @@ public class GroupWorker implements TalkListener {
 							removedMembers);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				if (null != this.listener) {
 					this.listener.onGroupError(context, error);
@@ -899,18 +899,18 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processGroupDetailsAck(ActionDialect action) {
-		b state, group;
+		JSONObject state, group;
 		try {
 			state = action.getParamAsJSON("state");
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
 				group = action.getParamAsJSON("group");
 				GroupContext context = this.resolveGroupContext(group);
 				List<String> members = new ArrayList<String>();
-				if (group.i("members")) {
-					a_2 array = group.e("members");
-					for (int i = 0; i < array.a(); ++i) {
-						members.add(array.d(i));
+				if (group.has("members")) {
+					JSONArray array = group.getJSONArray("members");
+					for (int i = 0; i < array.length(); ++i) {
+						members.add(array.getString(i));
 					}
 				}
 
@@ -918,7 +918,7 @@ public class GroupWorker implements TalkListener {
 					this.groupDetailsListener.onGroupDetails(context, members);
 				}
 			} else {
-				GroupError error = new GroupError(code, state.h("desc"));
+				GroupError error = new GroupError(code, state.getString("desc"));
 
 				String groupName = action.getParamAsString("group");
 				GroupContext context = new GroupContext(groupName, null, null,
@@ -936,26 +936,26 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processQueryGroupsAck(ActionDialect action) {
-		b state;
+		JSONObject state;
 		try {
 			state = action.getParamAsJSON("state");
 			// On a non-200 code this map stays empty, so the query listener gets an empty map
 			// rather than an error.
 			Map<GroupContext, List<String>> groups = new HashMap<GroupContext, List<String>>();
-			int code = state.d("code");
+			int code = state.getInt("code");
 			if (code == 200) {
-				b gl = action.getParamAsJSON("groups");
+				JSONObject gl = action.getParamAsJSON("groups");
 				// The loop count comes from the "size" field, not from the list itself.
-				int size = gl.d("size");
-				a_2 list = gl.e("list");
+				int size = gl.getInt("size");
+				JSONArray list = gl.getJSONArray("list");
 				for (int i = 0; i < size; ++i) {
-					b group = list.c(i);
+					JSONObject group = list.getJSONObject(i);
 					GroupContext context = this.resolveGroupContext(group);
 					List<String> members = new ArrayList<String>();
-					if (group.i("members")) {
-						a_2 array = group.e("members");
-						for (int k = 0; k < array.a(); ++k) {
-							members.add(array.d(k));
+					if (group.has("members")) {
+						JSONArray array = group.getJSONArray("members");
+						for (int k = 0; k < array.length(); ++k) {
+							members.add(array.getString(k));
 						}
 					}
 
@@ -978,34 +978,34 @@ public class GroupWorker implements TalkListener {
 		}
 	}
 
-	private Conference resolveConferenceContext(b conference) {
+	private Conference resolveConferenceContext(JSONObject conference) {
 		Conference room = null;
 		try {
-			if (conference.i("id")) {
-				String id = conference.h("id");
+			if (conference.has("id")) {
+				String id = conference.getString("id");
 				// Conference parser. Returns null unless the object has an "id"; any exception
 				// also yields null, so a partly read conference is never returned. When absent,
 				// "expired" defaults to 3600, "created" to the current time in milliseconds, and
 				// host, videoSize and presenter to null.
 				long expired = 3600;
-				if (conference.i("expired")) {
-					expired = conference.g("expired");
+				if (conference.has("expired")) {
+					expired = conference.getLong("expired");
 				}
 				String host = null;
-				if (conference.i("host")) {
-					host = conference.h("host");
+				if (conference.has("host")) {
+					host = conference.getString("host");
 				}
 				long created = System.currentTimeMillis();
-				if (conference.i("created")) {
-					created = conference.g("created");
+				if (conference.has("created")) {
+					created = conference.getLong("created");
 				}
 				String videoSize = null;
-				if (conference.i("videoSize")) {
-					videoSize = conference.h("videoSize");
+				if (conference.has("videoSize")) {
+					videoSize = conference.getString("videoSize");
 				}
 				String presenter = null;
-				if (conference.i("presenter")) {
-					presenter = conference.h("presenter");
+				if (conference.has("presenter")) {
+					presenter = conference.getString("presenter");
 				}
 
 				room = new Conference(id, expired, host, created, videoSize,
@@ -1023,29 +1023,29 @@ public class GroupWorker implements TalkListener {
 	 * displayName falls back to the name, owner comes from "founder", and created falls back to
 	 * the current time in milliseconds.
 	 */
-	private GroupContext resolveGroupContext(b group) {
+	private GroupContext resolveGroupContext(JSONObject group) {
 		GroupContext context = null;
 		try {
-			if (group.i("name")) {
-				String name = group.h("name");
+			if (group.has("name")) {
+				String name = group.getString("name");
 				String displayName = name;
-				if (group.i("displayName")) {
-					displayName = group.h("displayName");
+				if (group.has("displayName")) {
+					displayName = group.getString("displayName");
 				}
 				String owner = null;
-				if (group.i("founder")) {
-					owner = group.h("founder");
+				if (group.has("founder")) {
+					owner = group.getString("founder");
 				}
 				long now = System.currentTimeMillis();
 				// The current time is taken once and used only when the reply has no "created"
 				// value.
-				long created = (group.i("created")) ? group.g("created") : now;
+				long created = (group.has("created")) ? group.getLong("created") : now;
 
 				// The conference passed here is null when the nested object lacks an "id", so a
 				// context can carry a null conference.
-				if (group.i("conference")) {
+				if (group.has("conference")) {
 					Conference conference = this
-							.resolveConferenceContext(group.f("conference"));
+							.resolveConferenceContext(group.getJSONObject("conference"));
 					context = new GroupContext(name, displayName, owner,
 							created, conference);
 				} else {

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 实体抽象基类。
@@ -26,7 +26,7 @@ abstract public class Entity extends Observable implements Serializable {
 		this.attributes = new HashMap<String, Object>();
 	}
 
-	public abstract b toJSON();
+	public abstract JSONObject toJSON();
 
 	/**
 	 * 增加属性。

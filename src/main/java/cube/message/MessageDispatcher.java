@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.cellcloud.talk.dialect.ActionDialect;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 public class MessageDispatcher implements FileManager.Delegable {
     String celletIdentifier = null;
@@ -73,31 +73,31 @@ public class MessageDispatcher implements FileManager.Delegable {
      * Returns null when a JSONException is thrown, and also for a parsed type that matches none of
      * the branches below.
      */
-    protected MessageEntity convertMessageEntity(b json) {
+    protected MessageEntity convertMessageEntity(JSONObject json) {
         MessageEntity entity = null;
 
         try {
-            b from = json.f("from");
-            b to = json.f("to");
-            b time = json.f("time");
+            JSONObject from = json.getJSONObject("from");
+            JSONObject to = json.getJSONObject("to");
+            JSONObject time = json.getJSONObject("time");
 
-            Sender sender = new Sender(from.h("name"),
-                    (from.i("displayName") ? from.h("displayName") : from.h("name")));
-            Receiver receiver = new Receiver(to.h("name"),
-                    (to.i("displayName") ? to.h("displayName") : to.h("name")));
+            Sender sender = new Sender(from.getString("name"),
+                    (from.has("displayName") ? from.getString("displayName") : from.h("name")));
+            Receiver receiver = new Receiver(to.getString("name"),
+                    (to.has("displayName") ? to.getString("displayName") : to.h("name")));
 
             String group = null;
-            if (json.i("group")) {
-                group = json.h("group");
+            if (json.has("group")) {
+                group = json.getString("group");
             }
 
-            MessageType type = MessageType.parse(json.h("type"));
+            MessageType type = MessageType.parse(json.getString("type"));
 
             if (type == MessageType.Text) {
-                String content = json.h("content");
+                String content = json.getString("content");
                 TextMessage message = new TextMessage(content);
-                message.updateSender(sender, time.g("send"));
-                message.updateReceiver(receiver, time.g("receive"));
+                message.updateSender(sender, time.getLong("send"));
+                message.updateReceiver(receiver, time.getLong("receive"));
                 // An empty group name is treated the same as no group.
                 if (null != group && !"".equals(group)) {
                     message.setGroupName(group);
@@ -106,14 +106,14 @@ public class MessageDispatcher implements FileManager.Delegable {
                 entity = message;
             } else if (type == MessageType.Custom) {
                 CustomMessage message = new CustomMessage(receiver, sender);
-                b header = json.f("header");
-                for (Iterator<Object> iter = header.a(); iter.hasNext(); ) {
+                JSONObject header = json.getJSONObject("header");
+                for (Iterator<Object> iter = header.keys(); iter.hasNext(); ) {
                     String key = iter.next().toString();
-                    message.setHeader(key, header.h(key));
+                    message.setHeader(key, header.getString(key));
                 }
 
-                if (json.i("body")) {
-                    message.setBody(json.h("body"));
+                if (json.has("body")) {
+                    message.setBody(json.getString("body"));
                 }
 
                 if (null != group && !"".equals(group)) {
@@ -122,10 +122,10 @@ public class MessageDispatcher implements FileManager.Delegable {
 
                 entity = message;
             } else if (Utils.isFileMessage(type)) {
-                b file = json.f("file");
-                String filename = file.h("name");
-                long size = file.g("size");
-                long modified = file.g("modified");
+                JSONObject file = json.getJSONObject("file");
+                String filename = file.getString("name");
+                long size = file.getLong("size");
+                long modified = file.getLong("modified");
 
                 FileMessage message;
                 // Image, voice and video messages get their own subtypes; every other file type
@@ -136,9 +136,9 @@ public class MessageDispatcher implements FileManager.Delegable {
                     entity = imageMsg;
 
                     // Size is set only when both width and height are present.
-                    if (file.i("width") && file.i("height")) {
-                        int width = file.d("width");
-                        int height = file.d("height");
+                    if (file.has("width") && file.i("height")) {
+                        int width = file.getInt("width");
+                        int height = file.getInt("height");
                         imageMsg.setImageSize(width, height);
                     }
                 } else if (type == MessageType.VoiceClip) {
@@ -146,8 +146,8 @@ public class MessageDispatcher implements FileManager.Delegable {
                     message = voiceClipMsg;
                     entity = voiceClipMsg;
 
-                    if (file.i("duration")) {
-                        int duration = file.d("duration");
+                    if (file.has("duration")) {
+                        int duration = file.getInt("duration");
                         voiceClipMsg.setDuration(duration);
                     }
                 } else if (type == MessageType.VideoClip) {
@@ -155,14 +155,14 @@ public class MessageDispatcher implements FileManager.Delegable {
                     message = videoClipMsg;
                     entity = videoClipMsg;
 
-                    if (file.i("duration")) {
-                        int duration = file.d("duration");
+                    if (file.has("duration")) {
+                        int duration = file.getInt("duration");
                         videoClipMsg.setDuration(duration);
                     }
 
-                    if (file.i("width") && file.i("height")) {
-                        int width = file.d("width");
-                        int height = file.d("height");
+                    if (file.has("width") && file.i("height")) {
+                        int width = file.getInt("width");
+                        int height = file.getInt("height");
                         videoClipMsg.setResolution(width, height);
                     }
                 } else {
@@ -172,8 +172,8 @@ public class MessageDispatcher implements FileManager.Delegable {
 
                 // This runs for every file subtype, after the subtype-specific fields are set.
                 message.presetInfo(filename, size, modified);
-                message.updateSender(sender, time.g("send"));
-                message.updateReceiver(receiver, time.g("receive"));
+                message.updateSender(sender, time.getLong("send"));
+                message.updateReceiver(receiver, time.getLong("receive"));
 
                 if (null != group && !"".equals(group)) {
                     message.setGroupName(group);

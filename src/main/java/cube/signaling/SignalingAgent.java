@@ -4,14 +4,14 @@ import android.content.Context;
 
 import cube.CallDirection;
 import cube.CubeErrorCode;
-import cube.MediaController$MEDIA_OPERATE;
+import cube.MediaController.MEDIA_OPERATE;
 import cube.RegistrationState;
 import cube.signaling.sip.SIPWorker;
 import cube.signaling.ssp.SimpleSignalingWorker;
 
 import net.cellcloud.common.Logger;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 信令代理类。
@@ -130,7 +130,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
     }
 
     @Override
-    public void onCandidate(SignalingWorkable worker, String accessId, b options) {
+    public void onCandidate(SignalingWorkable worker, String accessId, JSONObject options) {
         // The agent passes itself as the worker, so the listener never learns which worker raised
         // the event.
         if (worker instanceof SimpleSignalingWorker) {
@@ -294,7 +294,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
     }
 
     @Override
-    public void onMediaConsult(SignalingWorkable worker, String accessId, MediaController$MEDIA_OPERATE operate) {
+    public void onMediaConsult(SignalingWorkable worker, String accessId, MediaController.MEDIA_OPERATE operate) {
         // Forwarded for any worker and in any mode, unlike the other events.
         if (null != this.listener) {
             this.listener.onMediaConsult(this, accessId, operate);
@@ -428,7 +428,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
     }
 
     @Override
-    public boolean sendCandidate(String accessId, b options) {
+    public boolean sendCandidate(String accessId, JSONObject options) {
         switch (this.mode) {
             case MODE_SIP:
                 return this.sipWorker.sendCandidate(accessId, options);
@@ -452,7 +452,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
     }
 
     @Override
-    public boolean sendMediaConsult(String accessId, MediaController$MEDIA_OPERATE operate) {
+    public boolean sendMediaConsult(String accessId, MediaController.MEDIA_OPERATE operate) {
         // Always sent through SSP, whatever the mode.
         return this.sspWorker.sendMediaConsult(accessId, operate);
     }

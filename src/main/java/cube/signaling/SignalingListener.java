@@ -2,10 +2,10 @@ package cube.signaling;
 
 import cube.CallDirection;
 import cube.CubeErrorCode;
-import cube.MediaController$MEDIA_OPERATE;
+import cube.MediaController.MEDIA_OPERATE;
 import cube.RegistrationState;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 信令监听器。
@@ -82,7 +82,7 @@ public interface SignalingListener {
      * @param session
      * @param info
      */
-    void onCandidate(SignalingWorkable worker, String session, b info);
+    void onCandidate(SignalingWorkable worker, String session, JSONObject info);
 
     /**
      * 透传媒体控制操作。
@@ -91,6 +91,6 @@ public interface SignalingListener {
      * @param session
      * @param operate
      */
-    void onMediaConsult(SignalingWorkable worker, String session, MediaController$MEDIA_OPERATE operate);
+    void onMediaConsult(SignalingWorkable worker, String session, MediaController.MEDIA_OPERATE operate);
 
 }

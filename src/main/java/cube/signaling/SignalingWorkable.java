@@ -3,9 +3,9 @@ package cube.signaling;
 import android.content.Context;
 
 import cube.ConnectionChangeListener;
-import cube.MediaController$MEDIA_OPERATE;
+import cube.MediaController.MEDIA_OPERATE;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 信令功能接口。
@@ -85,7 +85,7 @@ public interface SignalingWorkable extends ConnectionChangeListener {
 	 * @param candidate
 	 * @return
 	 */
-	boolean sendCandidate(String session, b candidate);
+	boolean sendCandidate(String session, JSONObject candidate);
 	
 	/**
 	 * 通知/操作视频控制。
@@ -94,7 +94,7 @@ public interface SignalingWorkable extends ConnectionChangeListener {
 	 * @param operate
 	 * @return
 	 */
-	boolean sendMediaConsult(String session, MediaController$MEDIA_OPERATE operate);
+	boolean sendMediaConsult(String session, MediaController.MEDIA_OPERATE operate);
 	
 	/**
 	 * 发送结束信息。

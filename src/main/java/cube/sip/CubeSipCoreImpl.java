@@ -1,5 +1,6 @@
 package cube.sip;
 
+import java.io.IOException;
 import android.util.Log;
 
 /**
@@ -69,7 +70,7 @@ public class CubeSipCoreImpl implements CubeSipCore {
 	 * The listener goes to the native core as well as into a field, so callbacks are driven from
 	 * native code.
 	 */
-	public CubeSipCoreImpl(final CubeSipCoreListener listener, String transNumber, int tranPort, String pbxAddr, int pbxPort, int trasportType) {
+	public CubeSipCoreImpl(final CubeSipCoreListener listener, String transNumber, int tranPort, String pbxAddr, int pbxPort, int trasportType) throws IOException {
 		super();
 		
 		this.listener = listener;

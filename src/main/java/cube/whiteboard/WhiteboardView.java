@@ -35,8 +35,8 @@ import java.util.Map;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
-import org.json.a_2;
-import org.json.b;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class WhiteboardView extends WebView {
 	
@@ -205,10 +205,10 @@ public class WhiteboardView extends WebView {
 	         * 获取版本号，用于更新白板
 	         */
 	        ajsb.require("version", null, new Callback() {
-				public void onComplate(b json, String msid, Bundle data) {
+				public void onComplate(JSONObject json, String msid, Bundle data) {
 					try {
-						if (json.i("version")) {
-							String version_str = json.h("version");
+						if (json.has("version")) {
+							String version_str = json.getString("version");
 							if (null != version_str) {
 								// Dots are dropped before parsing, so "1.5.6" is stored as 156,
 								// the value isInitWhiteBoard compares against.
@@ -254,7 +254,7 @@ public class WhiteboardView extends WebView {
 	   ajsb.addJavaMethod("configWhiteboard", new Function() {
 				// The same bundle is pushed to the page through configWhiteboardCallBack and also
 				// returned.
-				public Object execute(b json) { 
+				public Object execute(JSONObject json) { 
 					Bundle b=new Bundle();
 					b.putString("name", current_user);
 					b.putString("host", HttpFileUtils.getWbServer());
@@ -268,7 +268,7 @@ public class WhiteboardView extends WebView {
 		 * 注册账户
 		 */
 		ajsb.addJavaMethod("registerAccount", new Function() {
-			public Object execute(b json) {
+			public Object execute(JSONObject json) {
 				Bundle b=new Bundle();
 				b.putString("name", current_user);
 				b.putString("password", "PLACEHOLDER_PASSWORD");
@@ -296,11 +296,11 @@ public class WhiteboardView extends WebView {
 		ajsb.addJavaMethod("register_Status", new Function() {
 			// OK and PROGRESS mark the session as logged in, while CLEARED and FAILED clear it.
 			// Any other status leaves isLogin unchanged.
-			public Object execute(b json) {
-				boolean state = json.i("state");
+			public Object execute(JSONObject json) {
+				boolean state = json.has("state");
 				try {
 					if (state) {
-						String status = json.h("state");
+						String status = json.getString("state");
 						if ("OK".equals(status)) {
 							// isLogin is static, so every WhiteboardView shares the same value.
 							isLogin = true;
@@ -312,8 +312,8 @@ public class WhiteboardView extends WebView {
 							Logger.i(Whiteboard.class, "\u767d\u677f\u88ab\u6e05\u9664");
 						} else if("FAILED".equals(status)){
 							String errorCode=null;
-							if (json.i("errorCode")) {
-								errorCode=json.h("errorCode");
+							if (json.has("errorCode")) {
+								errorCode=json.getString("errorCode");
 							}
 							isLogin = false;
 							Logger.i(Whiteboard.class, "\u767d\u677ferrorCode:"+errorCode);
@@ -330,18 +330,18 @@ public class WhiteboardView extends WebView {
 		 * 监听器
 		 */
 		ajsb.addJavaMethod("WBListener", new Function() {
-			public Object execute(final b params) {
+			public Object execute(final JSONObject params) {
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						// Each key is checked on its own, so one message can fire several listener
 						// callbacks in this order.
-						if(params.i("onSlide")){
+						if(params.has("onSlide")){
 							try {
-								b j=params.f("onSlide");
-								String docName=j.h("docName");
-								int currentPage=j.d("currentPage");
-								int numPages=j.d("numPages");
+								JSONObject j=params.getJSONObject("onSlide");
+								String docName=j.getString("docName");
+								int currentPage=j.getInt("currentPage");
+								int numPages=j.getInt("numPages");
 								if (null!=whiteboardListener) {
 									Slide slide = new Slide(docName, currentPage, numPages);
 									whiteboardListener.onSlide(wb,slide);
@@ -350,15 +350,15 @@ public class WhiteboardView extends WebView {
 								e.printStackTrace();
 							}
 						}
-						if(params.i("onShared")){
+						if(params.has("onShared")){
 							try {
-								a_2 array=params.e("onShared");
+								JSONArray array=params.getJSONArray("onShared");
 								if (null!=whiteboardListener) {
 									List<String> list=new ArrayList<String>();
-									int len=array.a();
+									int len=array.length();
 									for (int i = 0; i < len; i++) {
-										Logger.i(Whiteboard.class, "share:"+array.d(i));
-										list.add(array.d(i));
+										Logger.i(Whiteboard.class, "share:"+array.getString(i));
+										list.add(array.getString(i));
 									}
 									
 									whiteboardListener.onShared(wb,list);
@@ -368,20 +368,20 @@ public class WhiteboardView extends WebView {
 							}
 							
 						}
-						if(params.i("onFileShared")){
+						if(params.has("onFileShared")){
 							try {
-								final b sharedFile=params.f("onFileShared");
+								final JSONObject sharedFile=params.getJSONObject("onFileShared");
 								
 								if (null!=whiteboardListener&&sharedFile!=null&&!"".equals(sharedFile)) {
 									SharedFile bean=new SharedFile();
-									if (sharedFile.i("alias")) {
-										bean.setAliasName(sharedFile.h("alias"));
+									if (sharedFile.has("alias")) {
+										bean.setAliasName(sharedFile.getString("alias"));
 									}
-									if (sharedFile.i("origin")) {
-										bean.setOriginName(sharedFile.h("origin"));
+									if (sharedFile.has("origin")) {
+										bean.setOriginName(sharedFile.getString("origin"));
 									}
-									if (sharedFile.i("size")) {
-										bean.setFileSize(sharedFile.g("size"));
+									if (sharedFile.has("size")) {
+										bean.setFileSize(sharedFile.getLong("size"));
 									}
 									whiteboardListener.onFileShared(wb,bean);
 								}
@@ -390,9 +390,9 @@ public class WhiteboardView extends WebView {
 								e.printStackTrace();
 							}
 						}
-						if(params.i("onFailed")){
+						if(params.has("onFailed")){
 							try {
-								int errorCode=params.d("onFailed");
+								int errorCode=params.getInt("onFailed");
 								if (null!=whiteboardListener) {
 									whiteboardListener.onFailed(wb,errorCode);
 								}
@@ -401,7 +401,7 @@ public class WhiteboardView extends WebView {
 								e.printStackTrace();
 							}
 						}
-						if(params.i("onRevoked")){
+						if(params.has("onRevoked")){
 							if (null!=whiteboardListener) {
 								whiteboardListener.onRevoked(wb);
 							}
@@ -451,10 +451,10 @@ public class WhiteboardView extends WebView {
 
 	protected boolean isSharing() {
 		ajsb.require("isSharing", null, new Callback() {
-        	public void onComplate(b json, String msid, Bundle data) {
+        	public void onComplate(JSONObject json, String msid, Bundle data) {
         		try {
-					if (json.i("isSharing")) {
-						if (json.b("isSharing")) {
+					if (json.has("isSharing")) {
+						if (json.getBoolean("isSharing")) {
 							isShareWB=true;
 						}else {
 							isShareWB=false;
@@ -645,7 +645,7 @@ public class WhiteboardView extends WebView {
 		Bundle data=new Bundle();
 		data.putString("name", name);
 		ajsb.require("shareWith", data, new Callback() {
-			public void onComplate(b json, String msid, Bundle data) {
+			public void onComplate(JSONObject json, String msid, Bundle data) {
 				// The flag is set on any reply, whatever the reply contains.
 				isShareWB=true;
 			}
@@ -667,7 +667,7 @@ public class WhiteboardView extends WebView {
 		Bundle data=new Bundle();
 		data.putString("file", file);
 		ajsb.require("onSharingReady", data, new Callback() { 
-			public void onComplate(b json, String msid, Bundle data) {
+			public void onComplate(JSONObject json, String msid, Bundle data) {
 				
 			}
 		});
@@ -701,19 +701,19 @@ public class WhiteboardView extends WebView {
 					if (null==result||result.length()<=1) {
 						return result;
 					}
-					b jtob=new b(result);
-					if(!jtob.i("data")) {
+					JSONObject jtob=new JSONObject(result);
+					if(!jtob.has("data")) {
 						return result;
 					}
-					b data_js=jtob.f("data");
+					JSONObject data_js=jtob.getJSONObject("data");
 					
-			    	if (data_js.i("converting")) {
-						boolean converting = data_js.b("converting");
+			    	if (data_js.has("converting")) {
+						boolean converting = data_js.getBoolean("converting");
     					// Polling stops early when conversion has ended with state 200, or when
     					// conversion reaches 8 or more.
     					if (!converting) {
-    						if(data_js.i("state")){
-    							int state=data_js.d("state");
+    						if(data_js.has("state")){
+    							int state=data_js.getInt("state");
     							if (state==200) {
 		    						return result;
 								}
@@ -723,8 +723,8 @@ public class WhiteboardView extends WebView {
 						}
 					}
 			    	
-					if(data_js.i("conversion")){
-						int conversion=data_js.d("conversion");
+					if(data_js.has("conversion")){
+						int conversion=data_js.getInt("conversion");
 						if (conversion>=8) {
 							return result;
 						}
@@ -752,15 +752,15 @@ public class WhiteboardView extends WebView {
 		@Override
 		protected void onPostExecute(String result) {
     		SystemClock.sleep(500);
-			b json=null;
+			JSONObject json=null;
 			// Only a result starting with "{" is parsed. Null and other text report failure 825.
 			if (null!=result&&result.startsWith("{")){
 				try {
-					json=new b(result);
-					if(json.i("data")){
-						b data=json.f("data");
-						if(data.i("file")){
-							b file=data.f("file");
+					json=new JSONObject(result);
+					if(json.has("data")){
+						JSONObject data=json.getJSONObject("data");
+						if(data.has("file")){
+							JSONObject file=data.getJSONObject("file");
 							onSharingReady(file.toString());
 						}
 					}

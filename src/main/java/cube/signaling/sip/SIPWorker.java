@@ -17,7 +17,7 @@ import java.io.IOException;
 
 import net.cellcloud.common.Logger;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * SIP 信令终端。
@@ -226,7 +226,7 @@ public final class SIPWorker implements SignalingWorkable {
 	}
 
 	@Override
-	public boolean sendCandidate(String callee, b candidate) {
+	public boolean sendCandidate(String callee, JSONObject candidate) {
 		return false;
 	}
 

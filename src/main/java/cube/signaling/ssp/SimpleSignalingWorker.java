@@ -27,7 +27,7 @@ import net.cellcloud.talk.dialect.ActionDialect;
 import net.cellcloud.talk.dialect.Dialect;
 
 import org.json.JSONException;
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * 简单信令工作者。
@@ -131,8 +131,8 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	 */
 	private void processAnswerAck(ActionDialect dialect) {
 		try {
-			b stateObj = dialect.getParamAsJSON("state");
-			int code = stateObj.d("code");
+			JSONObject stateObj = dialect.getParamAsJSON("state");
+			int code = stateObj.getInt("code");
 			if (code != 200) {
 				CubeErrorCode errCode = CubeErrorCode.convertErrorCode(code);
 				this.reportError(errCode);
@@ -206,7 +206,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	 * If the candidate cannot be read, it is still forwarded as null.
 	 */
 	private void processCandidate(ActionDialect dialect) {
-		b candidate = null;
+		JSONObject candidate = null;
 		try {
 			candidate = dialect.getParamAsJSON("candidate");
 		} catch (JSONException e) {
@@ -236,9 +236,9 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 			String callerDataStr = dialect.getParamAsString("callerData");
 			if (null != callerDataStr) {
 				try {
-					b callerData = new b(callerDataStr);
-					if (callerData.i("displayName")) {
-						String displayName = callerData.h("displayName");
+					JSONObject callerData = new JSONObject(callerDataStr);
+					if (callerData.has("displayName")) {
+						String displayName = callerData.getString("displayName");
 						if (null != displayName) {
 							CubeEngine.getInstance().getSession().getCallPeer().setDisplayName(displayName);
 						}
@@ -264,8 +264,8 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	private void processInviteAck(ActionDialect dialect) {
 
 		try {
-			b stateObj = dialect.getParamAsJSON("state");
-			int code = stateObj.d("code");
+			JSONObject stateObj = dialect.getParamAsJSON("state");
+			int code = stateObj.getInt("code");
 
 			if (code != 200) {
 				CubeErrorCode errCode = CubeErrorCode.convertErrorCode(code);
@@ -282,9 +282,9 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 			String calleeDataStr = dialect.getParamAsString("calleeData");
 			if (null != calleeDataStr) {
 				try {
-					b calleeData = new b(calleeDataStr);
-					if (calleeData.i("displayName")) {
-						String displayName = calleeData.h("displayName");
+					JSONObject calleeData = new JSONObject(calleeDataStr);
+					if (calleeData.has("displayName")) {
+						String displayName = calleeData.getString("displayName");
 						if (null != displayName) {
 							CubeEngine.getInstance().getSession().getCallPeer().setDisplayName(displayName);
 						}
@@ -307,8 +307,8 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 		// If the state cannot be read, code stays 0 and the login counts as failed.
 		int code = 0;
 		try {
-			b stateObj = dialect.getParamAsJSON("state");
-			code = stateObj.d("code");
+			JSONObject stateObj = dialect.getParamAsJSON("state");
+			code = stateObj.getInt("code");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -353,9 +353,9 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	private void processMediaConsult(ActionDialect dialect) {
 		MEDIA_OPERATE media_operate = null;
 		try {
-			b payloadObject = dialect.getParamAsJSON("payload");
-			String media = payloadObject.h("media");
-			String operation = payloadObject.h("operation");
+			JSONObject payloadObject = dialect.getParamAsJSON("payload");
+			String media = payloadObject.getString("media");
+			String operation = payloadObject.getString("operation");
 			if (MEDIA_OPERATE.CLOSE_VIDEO.media_type.equals(media)
 				&& MEDIA_OPERATE.CLOSE_VIDEO.media_operate.equals(operation)) {
 				media_operate = MEDIA_OPERATE.CLOSE_VIDEO;
@@ -569,12 +569,12 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 		if (TalkService.getInstance().isCalled("CubeSignaling")) {
 			ActionDialect dialect = new ActionDialect();
 			dialect.setAction("login");
-			b loginInfo = new b();
+			JSONObject loginInfo = new JSONObject();
 			try {
-				loginInfo.a("name", name);
-				loginInfo.a("password", password);
-				loginInfo.a("version", Version.getDescription());
-				loginInfo.a("device", Utils.getDeviceInfo());
+				loginInfo.put("name", name);
+				loginInfo.put("password", password);
+				loginInfo.put("version", Version.getDescription());
+				loginInfo.put("device", Utils.getDeviceInfo());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -641,7 +641,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	}
 
 	@Override
-	public boolean sendCandidate(String number, b candidate) {
+	public boolean sendCandidate(String number, JSONObject candidate) {
 		if (TalkService.getInstance().isCalled("CubeSignaling")) {
 			ActionDialect dialect = new ActionDialect();
 			dialect.setAction("candidate");
@@ -687,11 +687,11 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	public boolean sendMediaConsult(String number, MEDIA_OPERATE operate) {
 		if (TalkService.getInstance().isCalled("CubeSignaling")) {
 			ActionDialect dialect = new ActionDialect();
-			b payload = new b();
+			JSONObject payload = new JSONObject();
 			try {
-				payload.a("ver", "" + operate.media_ver);
-				payload.a("media", operate.media_type);
-				payload.a("operation", operate.media_operate);
+				payload.put("ver", "" + operate.media_ver);
+				payload.put("media", operate.media_type);
+				payload.put("operation", operate.media_operate);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -817,9 +817,9 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 		if (TalkService.getInstance().isCalled("CubeSignaling")) {
 			ActionDialect dialect = new ActionDialect();
 			dialect.setAction("logout");
-			b data = new b();
+			JSONObject data = new JSONObject();
 			try {
-				data.a("name", this.name);
+				data.put("name", this.name);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

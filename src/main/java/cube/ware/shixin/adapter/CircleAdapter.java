@@ -52,10 +52,10 @@ public class CircleAdapter extends PagerAdapter {
         // and 1504 both map to index 1.
         Fragment fragment = list.get(position % NUM_ITEMS);
         if (!fragment.isAdded()) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, fragment.getClass().getSimpleName());
-            transaction.a();
-            fragmentManager.b();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         // Detaches the view when the last position minus this one is NUM_ITEMS or 1, and records
         // that in ido for destroyItem.

@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.a_2;
+import org.json.JSONArray;
 
 public class GroupApi {
 
@@ -38,7 +38,7 @@ public class GroupApi {
      * @param name     群名称
      * @param listener
      */
-    public static void createGroup(a_2 members, String name, CustomRequest.ResponseListener listener) {
+    public static void createGroup(JSONArray members, String name, CustomRequest.ResponseListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("members", members.toString());
         params.put("name", name);
@@ -63,7 +63,7 @@ public class GroupApi {
         HttpUtils.addRequest(mUserSearchRequest);
     }
 
-    public static void addMembers(String id, a_2 members,
+    public static void addMembers(String id, JSONArray members,
                                   CustomRequest.ResponseListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);

@@ -1,6 +1,6 @@
 package cube.ware.shixin.bean;
 
-import org.json.b;
+import org.json.JSONObject;
 
 public class Result {
 
@@ -8,7 +8,7 @@ public class Result {
      * Zero until set; compare it with OK (200) to test for success.
      */
     public int state;
-    public b data;
+    public JSONObject data;
 
     public Result() {
     }

@@ -1,5 +1,6 @@
 package cube.ware.shixin.network;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -13,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import org.json.b;
+import org.json.JSONObject;
 
 public class CustomRequest<T> extends Request<T> {
 
@@ -94,7 +95,7 @@ public class CustomRequest<T> extends Request<T> {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // Only POST sets mParams, so other methods fall back to Volley's default.
         return mParams != null ? mParams : super.getParams();
     }
@@ -111,16 +112,16 @@ public class CustomRequest<T> extends Request<T> {
             // when none is given.
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            b json = null;
+            JSONObject json = null;
             try {
-                json = new b(jsonString);
+                json = new JSONObject(jsonString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             T result = gson.fromJson(jsonString, mType);
             // 保留原始 JSON 中的 data 节点
             Result resultObj = (Result) result;
-            resultObj.data = json.n("data");
+            resultObj.data = json.optJSONObject("data");
             return Response.success(result,
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import net.cellcloud.common.Logger;
 
-import org.json.b;
+import org.json.JSONObject;
 
 public class MultiPartRequest<T> extends Request<T> {
 
@@ -165,16 +165,16 @@ public class MultiPartRequest<T> extends Request<T> {
         try {
             String back = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Logger.i(getClass(), "===>:" + back);
-            b json = null;
+            JSONObject json = null;
             try {
-                json = new b(back);
+                json = new JSONObject(back);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             T result = gson.fromJson(back, mType);
             // 保留原始 JSON 中的 data 节点
             Result resultBean = (Result) result;
-            resultBean.data = json.n("data");
+            resultBean.data = json.optJSONObject("data");
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

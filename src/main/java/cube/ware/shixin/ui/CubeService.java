@@ -236,9 +236,9 @@ public class CubeService extends Service
                 if (result.data != null) {
                     try {
                         JSONObject obj = new JSONObject(result.data.toString());
-                        boolean i = obj.i("refreshToken");
+                        boolean i = obj.has("refreshToken");
                         if (i) {
-                            AppContext.user.token = obj.h("refreshToken");
+                            AppContext.user.token = obj.getString("refreshToken");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -386,9 +386,9 @@ public class CubeService extends Service
                         if (result.state == Result.OK) {
                             try {
                                 JSONObject obj = new JSONObject(result.data.toString());
-                                int total = obj.d("total");
+                                int total = obj.getInt("total");
                                 if (total != 0) {
-                                    JSONArray array2 = obj.m("contactIds");
+                                    JSONArray array2 = obj.getJSONArray("contactIds");
                                     // Passes the ids to the handler, which calls getContacts with
                                     // them.
                                     android.os.Message msg_db = handler.obtainMessage();

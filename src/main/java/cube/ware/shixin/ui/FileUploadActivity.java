@@ -12,7 +12,7 @@ import cube.ware.shixin.widget.HomeViewPager;
 import cube.ware.shixin.widget.PagerSlidingTabStrip;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 文件上传列表页面
@@ -90,7 +90,7 @@ public class FileUploadActivity extends FragmentActivity implements
 
     }
 
-    public class MyPagerAdapter extends ab {
+    public class MyPagerAdapter extends FragmentPagerAdapter {
         /**
          * Tab titles by position: 0 documents, 1 album. getCount follows this array's length.
          */

@@ -155,7 +155,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 int id = 0;
                 if (response.state == Result.OK) {
                     try {
-                        id = response.data.d("id");
+                        id = response.data.getInt("id");
                         ToastUtils.makeText("注册成功")
                                 .show();
                         Intent data = new Intent();

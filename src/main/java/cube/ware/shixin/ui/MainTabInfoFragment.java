@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -200,9 +200,9 @@ public class MainTabInfoFragment extends Fragment implements View.OnClickListene
         getActivity().getWindow().setAttributes(lp);
     }
 
-    public class MyPagerAdapter extends ab {
+    public class MyPagerAdapter extends FragmentPagerAdapter {
 
-        public MyPagerAdapter(u_2 fm) {
+        public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -17,7 +17,7 @@ import cube.ware.shixin.utils.ParseMD5;
 
 import net.cellcloud.common.Logger;
 
-import org.json.b;
+import org.json.JSONObject;
 
 public class LoginUtils {
 
@@ -38,13 +38,13 @@ public class LoginUtils {
                 if (result.state == Result.OK) {
                     Gson gson = new Gson();
                     try {
-                        b support = null;
-                        support = new b(result.data.toString());
-                        if (support.i("token")) {
-                            AppContext.user.token = support.h("token");
+                        JSONObject support = null;
+                        support = new JSONObject(result.data.toString());
+                        if (support.has("token")) {
+                            AppContext.user.token = support.getString("token");
                         }
-                        if (support.i("tenant")) {
-                            User user = gson.fromJson(support.f("tenant").toString(), User.class);
+                        if (support.has("tenant")) {
+                            User user = gson.fromJson(support.getJSONObject("tenant").toString(), User.class);
                             AppContext.refreshUserInfo(user);
                             AppContext.isLogin = true;
                         }
@@ -79,13 +79,13 @@ public class LoginUtils {
                 if (result.state == Result.OK) {
                     Gson gson = new Gson();
                     try {
-                        b support = null;
-                        support = new b(result.data.toString());
-                        if (support.i("token")) {
-                            AppContext.user.token = support.h("token");
+                        JSONObject support = null;
+                        support = new JSONObject(result.data.toString());
+                        if (support.has("token")) {
+                            AppContext.user.token = support.getString("token");
                         }
-                        if (support.i("tenant")) {
-                            User user = gson.fromJson(support.f("tenant").toString(), User.class);
+                        if (support.has("tenant")) {
+                            User user = gson.fromJson(support.getJSONObject("tenant").toString(), User.class);
                             AppContext.refreshUserInfo(user);
                             ShiXinPreferences.setString(ShiXinPreferences.USER_JSON, gson.toJson(AppContext.user));
                             AppContext.isLogin = true;
@@ -121,13 +121,13 @@ public class LoginUtils {
                 if (result.state == Result.OK) {
                     Gson gson = new Gson();
                     try {
-                        b support = null;
-                        support = new b(result.data.toString());
-                        if (support.i("token")) {
-                            AppContext.user.token = support.h("token");
+                        JSONObject support = null;
+                        support = new JSONObject(result.data.toString());
+                        if (support.has("token")) {
+                            AppContext.user.token = support.getString("token");
                         }
-                        if (support.i("tenant")) {
-                            User user = gson.fromJson(support.f("tenant").toString(), User.class);
+                        if (support.has("tenant")) {
+                            User user = gson.fromJson(support.getJSONObject("tenant").toString(), User.class);
                             AppContext.refreshUserInfo(user);
                             AppContext.isLogin = true;
                         }
