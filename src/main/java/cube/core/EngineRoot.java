@@ -1879,6 +1879,7 @@ public class EngineRoot extends CubeEngine
         // 释放注册定时器
         releaseRegisterTimer();
         if (RegistrationState.RegistrationNone != session.getRegistrationState()) {
+            MessageWorker.getInstance().unregister();
             if (!signalingWorker.unregister()) {
                 ret = false;
                 session.setRegistrationState(RegistrationState.RegistrationNone);

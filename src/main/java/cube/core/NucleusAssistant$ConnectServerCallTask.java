@@ -28,8 +28,7 @@ class NucleusAssistant$ConnectServerCallTask extends TimerTask {
 
 			TalkCapacity capacity = new TalkCapacity(10, 5000L);
 			isCalled = TalkService.getInstance().call(this.assistant.identifiers, address, capacity);
-			if (isCalled)
-				this.assistant.releaseConnectTimer();
 		}
+		this.assistant.releaseConnectTimer();
 	}
 }

@@ -82,9 +82,9 @@ public class MessageDispatcher implements FileManager.Delegable {
             JSONObject time = json.getJSONObject("time");
 
             Sender sender = new Sender(from.getString("name"),
-                    (from.has("displayName") ? from.getString("displayName") : from.h("name")));
+                    (from.has("displayName") ? from.getString("displayName") : from.getString("name")));
             Receiver receiver = new Receiver(to.getString("name"),
-                    (to.has("displayName") ? to.getString("displayName") : to.h("name")));
+                    (to.has("displayName") ? to.getString("displayName") : to.getString("name")));
 
             String group = null;
             if (json.has("group")) {
@@ -107,7 +107,7 @@ public class MessageDispatcher implements FileManager.Delegable {
             } else if (type == MessageType.Custom) {
                 CustomMessage message = new CustomMessage(receiver, sender);
                 JSONObject header = json.getJSONObject("header");
-                for (Iterator<Object> iter = header.keys(); iter.hasNext(); ) {
+                for (Iterator<String> iter = header.keys(); iter.hasNext(); ) {
                     String key = iter.next().toString();
                     message.setHeader(key, header.getString(key));
                 }
@@ -136,7 +136,7 @@ public class MessageDispatcher implements FileManager.Delegable {
                     entity = imageMsg;
 
                     // Size is set only when both width and height are present.
-                    if (file.has("width") && file.i("height")) {
+                    if (file.has("width") && file.has("height")) {
                         int width = file.getInt("width");
                         int height = file.getInt("height");
                         imageMsg.setImageSize(width, height);
@@ -160,7 +160,7 @@ public class MessageDispatcher implements FileManager.Delegable {
                         videoClipMsg.setDuration(duration);
                     }
 
-                    if (file.has("width") && file.i("height")) {
+                    if (file.has("width") && file.has("height")) {
                         int width = file.getInt("width");
                         int height = file.getInt("height");
                         videoClipMsg.setResolution(width, height);

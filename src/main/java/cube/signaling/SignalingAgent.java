@@ -294,7 +294,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
     }
 
     @Override
-    public void onMediaConsult(SignalingWorkable worker, String accessId, MediaController.MEDIA_OPERATE operate) {
+    public void onMediaConsult(SignalingWorkable worker, String accessId, MEDIA_OPERATE operate) {
         // Forwarded for any worker and in any mode, unlike the other events.
         if (null != this.listener) {
             this.listener.onMediaConsult(this, accessId, operate);
@@ -452,7 +452,7 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
     }
 
     @Override
-    public boolean sendMediaConsult(String accessId, MediaController.MEDIA_OPERATE operate) {
+    public boolean sendMediaConsult(String accessId, MEDIA_OPERATE operate) {
         // Always sent through SSP, whatever the mode.
         return this.sspWorker.sendMediaConsult(accessId, operate);
     }

@@ -91,6 +91,6 @@ public interface SignalingListener {
      * @param session
      * @param operate
      */
-    void onMediaConsult(SignalingWorkable worker, String session, MediaController.MEDIA_OPERATE operate);
+    void onMediaConsult(SignalingWorkable worker, String session, MEDIA_OPERATE operate);
 
 }

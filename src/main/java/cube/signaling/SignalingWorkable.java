@@ -94,7 +94,7 @@ public interface SignalingWorkable extends ConnectionChangeListener {
 	 * @param operate
 	 * @return
 	 */
-	boolean sendMediaConsult(String session, MediaController.MEDIA_OPERATE operate);
+	boolean sendMediaConsult(String session, MEDIA_OPERATE operate);
 	
 	/**
 	 * 发送结束信息。

@@ -73,7 +73,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	 * cleared, so there is no duplicate callback. An active call is reported as ended, then reset
 	 * to None.
 	 */
-	private void dispose() {
+	private synchronized void dispose() {
 		if (null != this.name && null != this.password) {
 			if (this.regState != RegistrationState.RegistrationCleared) {
 				this.regState = RegistrationState.RegistrationCleared;
@@ -302,7 +302,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 		}
 	}
 
-	private void processLoginAck(ActionDialect dialect) {
+	private synchronized void processLoginAck(ActionDialect dialect) {
 		Logger.d(this.getClass(), "Process login-ack");
 		// If the state cannot be read, code stays 0 and the login counts as failed.
 		int code = 0;
@@ -559,7 +559,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	}
 
 	@Override
-	public boolean registerWith(String name, String password) {
+	public synchronized boolean registerWith(String name, String password) {
 		// Credentials are stored even when the call fails, so contacted() and onTimeTick() can
 		// retry the login later.
 		boolean ret = false;
@@ -807,7 +807,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	}
 
 	@Override
-	public boolean unregister() {
+	public synchronized boolean unregister() {
 		// Returns false only when already cleared. The logout is skipped when disconnected, but
 		// the local state is still cleared.
 		if (this.regState == RegistrationState.RegistrationCleared) {

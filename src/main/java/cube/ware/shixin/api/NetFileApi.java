@@ -18,7 +18,7 @@ public class NetFileApi {
     public static void uploadFile(List<String> fliepaths){
         HashMap<String, String> parms = new HashMap<>();
         Type reslutType = new TypeToken<Result>(){}.getType();
-        MultiPartRequest mUserSearchRequest = new MultiPartRequest("http://203.0.113.20/sharing/uploadfile?name=10027",
+        MultiPartRequest mUserSearchRequest = new MultiPartRequest(System.getProperty("shixin.file.url", "http://203.0.113.20") + "/sharing/uploadfile?name=10027",
                 reslutType,
                 parms,
                 new MultiPartRequest.MultiPartResponseListener<Result>(){

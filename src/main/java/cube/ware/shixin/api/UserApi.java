@@ -27,7 +27,7 @@ public class UserApi {
         if (!TextUtils.isEmpty(user.name)) {
             params.put("name", user.name);
         } else {
-            params.put("name", null);
+            params.put("name", "");
         }
         params.put("pwd", user.pwd);
         params.put("email", user.email);

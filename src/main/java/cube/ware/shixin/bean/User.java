@@ -25,10 +25,9 @@ public class User extends SortModel implements Serializable {
     public int status;
     public String cube;
     /**
-     * Bitmap is not Serializable, so serializing a User whose bitmap is non-null throws
-     * NotSerializableException.
+     * Transient: neither Gson (the saved USER_JSON) nor Java serialization writes the image.
      */
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     public boolean direct;
     public String plat;
     public String version;

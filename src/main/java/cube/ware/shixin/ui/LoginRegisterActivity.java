@@ -92,12 +92,14 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             case R.id.shixin_deal:
                 String htmlURL2 = "http://www.app.example/service.html";
                 Intent loadWeb2 = new Intent(LoginRegisterActivity.this, WebViewActivity.class);
+                loadWeb2.putExtra("page", "1");
                 loadWeb2.putExtra("htmlURL", htmlURL2);
                 startActivity(loadWeb2);
                 break;
             case R.id.shixin_privacy:
                 String htmlURL = "http://www.app.example/privacy.html";
                 Intent loadWeb = new Intent(LoginRegisterActivity.this, WebViewActivity.class);
+                loadWeb.putExtra("page", "2");
                 loadWeb.putExtra("htmlURL", htmlURL);
                 startActivity(loadWeb);
                 break;

@@ -70,6 +70,8 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.bt_quit:
                 // 退出登录
                 AppContext.isLogin = false;
+                // 不再保留密码，CubeService 在网络变化时就不会自动重新登录
+                AppContext.user.pwd = null;
                 CubeEngine.getInstance().unregisterAccount();
 
                 UserApi.signOut(new CustomRequest.ResponseListener<Result>() {

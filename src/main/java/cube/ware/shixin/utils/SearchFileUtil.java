@@ -36,9 +36,11 @@ public class SearchFileUtil {
             return;
         }
 
-        // The file must be a readable directory: listFiles returns null otherwise, and the loop
-        // would throw.
+        // listFiles returns null for a directory that is missing or not readable.
         File[] childFiles = file.listFiles();
+        if (childFiles == null) {
+            return;
+        }
         for(File childFile:childFiles){
             /*判断是否文件夹*/
             if(childFile.isDirectory() && childFile.listFiles() != null)

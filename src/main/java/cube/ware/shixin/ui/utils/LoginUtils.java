@@ -71,6 +71,7 @@ public class LoginUtils {
                 flag=4444;//自定义错误码
                 bundle.putInt("state",flag);
                 AppContext.isLogin = false;
+                stateListener.excute(bundle);
             }
 
             @Override
@@ -113,6 +114,7 @@ public class LoginUtils {
                 flag=4444;//自定义错误码
                 bundle.putInt("state",flag);
                 AppContext.isLogin = false;
+                stateListener.excute(bundle);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         // While a call is active, only a toast is shown and nothing plays or downloads.
         boolean isCalling = CubeEngine.getInstance().getSession().isCalling();
         if (isCalling) {
-            ToastUtils.makeText("\u97f3\u89c6\u9891\u901a\u8bdd\u4e2d\u65e0\u6cd5\u64ad\u653e...");
+            ToastUtils.makeText("\u97f3\u89c6\u9891\u901a\u8bdd\u4e2d\u65e0\u6cd5\u64ad\u653e...").show();
         } else {
             // A missing or deleted local file triggers a download. Playback starts from the
             // completion callback.

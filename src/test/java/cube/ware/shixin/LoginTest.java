@@ -1,0 +1,208 @@
+package cube.ware.shixin;
+
+import static cube.ware.shixin.TestServers.toastText;
+import static cube.ware.shixin.TestServers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import cube.CubeEngine;
+import cube.ware.shixin.ui.AppContext;
+import cube.ware.shixin.ui.CubeService;
+import cube.ware.shixin.ui.LoginActivity;
+import cube.ware.shixin.ui.LoginRegisterActivity;
+import cube.ware.shixin.ui.MainActivity;
+import cube.ware.shixin.ui.MineSettingActivity;
+import cube.ware.shixin.ui.utils.ShiXinPreferences;
+
+import net.cellcloud.talk.TalkService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Register, log in, sign out, and the sign-in again at start, as a user goes through the screens, against the
+ * servers of stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        TestServers.appTask();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test's AppContext starts the engine again
+        CubeEngine.getInstance().shutdown();
+    }
+
+    @Test
+    public void registerLogInAndSignOut() throws Exception {
+        String email = "reg" + System.nanoTime() + "@x.test";
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // register from the login screen; the account comes back into the login form
+        register(login, email, 1);
+        // the same email again is refused
+        register(login, email, 0);
+        assertEquals(email, ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+
+        // a wrong password, then the right one
+        logIn(login, email, "wrong1");
+        waitFor("refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return "帐号或密码错误".equals(toastText());
+            }
+        });
+        assertFalse(login.isFinishing());
+        logIn(login, email, "secret1");
+        final MainActivity main = mainScreen(login);
+        assertEquals(email, AppContext.user.email);
+
+        // the main screen signs out from the "me" tab's settings
+        main.findViewById(R.id.tab_mine_ll).performClick();
+        main.findViewById(R.id.mine_settings_rl).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(MineSettingActivity.class.getName(), settings.getComponent().getClassName());
+        MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.bt_quit).performClick();
+        Intent next = shadowOf(setting).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(AppContext.isLogin);
+        assertNull(ShiXinPreferences.getString(ShiXinPreferences.USER_JSON));
+        final String cube = AppContext.user.cube;
+        waitFor("engine account gone", new Callable<Boolean>() {
+            public Boolean call() {
+                return !TestServers.engine.isLoggedIn("CubeSignaling", cube);
+            }
+        });
+        // the login screen is shown again and asks for the password
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void savedUserIsSignedInAgainAtStart() throws Exception {
+        String email = "saved" + System.nanoTime() + "@x.test";
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        register(first, email, 1);
+        logIn(first, email, "secret1");
+        loggedIn(first);
+        assertNotNull(ShiXinPreferences.getString(ShiXinPreferences.USER_JSON));
+
+        // the app ends before its service ran and starts again: AppContext reads the saved user, the
+        // login screen signs in without asking
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppContext.isLogin = false;
+        CubeEngine.getInstance().shutdown();
+        RuntimeEnvironment.getApplication().onCreate();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(email, ((TextView) login.findViewById(R.id.login_account)).getText().toString());
+        mainScreen(login);
+        assertTrue(AppContext.isLogin);
+    }
+
+    /** The register screen opened from the login screen; expect 1 = registered, 0 = refused (email exists). */
+    private static void register(LoginActivity login, String email, int expect) throws Exception {
+        login.findViewById(R.id.register_tv).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        final LoginRegisterActivity register = Robolectric.buildActivity(LoginRegisterActivity.class, started.intent)
+                .setup().get();
+        ((EditText) register.findViewById(R.id.input_email)).setText(email);
+        ((EditText) register.findViewById(R.id.input_username)).setText(email.substring(0, email.indexOf('@')));
+        ((EditText) register.findViewById(R.id.input_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.input_password2)).setText("secret1");
+        register.findViewById(R.id.register_btn).performClick();
+        if (expect == 0) {
+            waitFor("refusal", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "邮箱已经存在".equals(toastText());
+                }
+            });
+            assertFalse(register.isFinishing());
+            return;
+        }
+        waitFor("registration", new Callable<Boolean>() {
+            public Boolean call() {
+                return register.isFinishing();
+            }
+        });
+        assertEquals("注册成功", toastText());
+        shadowOf(login).receiveResult(started.intent, shadowOf(register).getResultCode(),
+                shadowOf(register).getResultIntent());
+    }
+
+    private static void logIn(LoginActivity login, String email, String pwd) {
+        ((EditText) login.findViewById(R.id.login_account)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(pwd);
+        login.findViewById(R.id.bt_login).performClick();
+    }
+
+    private static void loggedIn(final Activity login) throws Exception {
+        waitFor("main screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * Waits for the login screen to go on to the main screen, runs the CubeService it started (as the system
+     * does) and waits for the engine account of the user to be registered on the engine's server.
+     */
+    private static MainActivity mainScreen(final Activity login) throws Exception {
+        loggedIn(login);
+        // CubeService waits 5 s before it registers, time in which the engine reaches its server; the
+        // test's clock does not run on its own, so that wait is made here
+        waitFor("engine connected", new Callable<Boolean>() {
+            public Boolean call() {
+                return TalkService.getInstance().isCalled("CubeSignaling")
+                        && TalkService.getInstance().isCalled("CubeMessaging");
+            }
+        });
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CubeService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        final String cube = AppContext.user.cube;
+        assertNotNull(cube);
+        waitFor("engine registration", new Callable<Boolean>() {
+            public Boolean call() {
+                return TestServers.engine.isLoggedIn("CubeSignaling", cube)
+                        && TestServers.engine.isLoggedIn("CubeMessaging", cube);
+            }
+        });
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
