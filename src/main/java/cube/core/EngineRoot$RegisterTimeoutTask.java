@@ -23,8 +23,14 @@ class EngineRoot$RegisterTimeoutTask extends TimerTask {
     @Override
     public void run() {
         Logger.d(CubeEngine.class, "Register timeout");
-        // The state becomes Failed whatever happens. With autosign set, it returns early, skipping
-        // both the listener notification and releaseRegisterTimer.
+        // The login-ack may come before this timer is started: only a registration still in
+        // progress times out.
+        if (engine.session.getRegistrationState() != RegistrationState.RegistrationProgress) {
+            engine.releaseRegisterTimer();
+            return;
+        }
+        // The state becomes Failed. With autosign set, it returns early, skipping both the
+        // listener notification and releaseRegisterTimer.
         engine.session.setRegistrationState(RegistrationState.RegistrationFailed);
         // 通知 UI
         if (null != this.engine.registrationListener) {

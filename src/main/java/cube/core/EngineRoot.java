@@ -975,8 +975,7 @@ public class EngineRoot extends CubeEngine
 
                 }
                 else if (direction == CallDirection.Outgoing) {
-                    // 更新呼叫状态
-                    session.updateCalling(true);
+                    // makeCall set the calling state; a failure reported meanwhile has cleared it
                     session.setCallDirection(direction);
                     session.setInitiated(true);
 
@@ -1688,6 +1687,8 @@ public class EngineRoot extends CubeEngine
             // signalingWorker need startup to run again.
             signalingWorker = null;
         }
+        // 注册状态随信令一起复位，重新启动后须重新注册
+        session.setRegistrationState(RegistrationState.RegistrationNone);
 
         // 停止消息工作
         MessageWorker.getInstance().stop();

@@ -323,7 +323,8 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             action.setAction("accept");
 
             action.appendParam("message", message.toJSON());
-            boolean success = TalkService.getInstance().talk("CubeMessaging", action);
+            // 文件块可能在 talk 返回之前到达，所以先登记待收文件，再发送 accept
+            boolean success = TalkService.getInstance().isCalled("CubeMessaging");
             if (success) {
                 FileManager.getInstance().detectFile(message, new FileDetectable() {
                     @Override
@@ -362,7 +363,9 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
                         }
                     }
                 });
-
+                success = TalkService.getInstance().talk("CubeMessaging", action);
+            }
+            if (success) {
                 // 增加传输计数
                 FileTransferUtils.addTask();
 

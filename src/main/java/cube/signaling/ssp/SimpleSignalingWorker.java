@@ -658,8 +658,8 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 
 	@Override
 	public boolean sendInvite(String number, String sdp) {
-		// Allowed only when idle. The state is set after sending, and the listener gets no sdp for
-		// the outgoing side.
+		// Allowed only when idle. The state is set and reported before sending, as the invite-ack
+		// may come at once, and the listener gets no sdp for the outgoing side.
 		if (this.state == SignalingState.None
 			&& TalkService.getInstance().isCalled("CubeSignaling")) {
 			ActionDialect dialect = new ActionDialect();
@@ -667,8 +667,6 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 			dialect.appendParam("callee", number);
 			dialect.appendParam("sdp", sdp);
 
-			// 发送数据
-			TalkService.getInstance().talk("CubeSignaling", dialect);
 			this.direction = CallDirection.Outgoing;
 			this.state = SignalingState.Invite;
 			this.peerNumber = number.toString();
@@ -677,6 +675,8 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 			if (null != this.listener) {
 				this.listener.onInvite(this, this.direction, this.peerNumber, null);
 			}
+			// 发送数据
+			TalkService.getInstance().talk("CubeSignaling", dialect);
 			return true;
 		}
 
@@ -723,7 +723,6 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 					ActionDialect dialect = new ActionDialect();
 					dialect.setAction("bye");
 					dialect.appendParam("call", number);
-					TalkService.getInstance().talk("CubeSignaling", dialect);
 
 					// 报告回调
 					if (null != this.listener) {
@@ -732,8 +731,9 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 
 					this.direction = CallDirection.None;
 					this.peerNumber = null;
-					// The state stays at End, not None, until bye-ack arrives.
+					// The state stays at End, not None, until bye-ack arrives: it is sent after this.
 					this.state = SignalingState.End;
+					TalkService.getInstance().talk("CubeSignaling", dialect);
 					return true;
 				}
 			}
@@ -743,7 +743,6 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 					ActionDialect dialect = new ActionDialect();
 					dialect.setAction("cancel");
 					dialect.appendParam("call", number);
-					TalkService.getInstance().talk("CubeSignaling", dialect);
 
 					// 报告回调
 					if (null != this.listener) {
@@ -752,8 +751,9 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 
 					this.direction = CallDirection.None;
 					this.peerNumber = null;
-					// The state stays at End, not None, until cancel-ack arrives.
+					// The state stays at End, not None, until cancel-ack arrives: it is sent after this.
 					this.state = SignalingState.End;
+					TalkService.getInstance().talk("CubeSignaling", dialect);
 					return true;
 				}
 			}

@@ -55,7 +55,7 @@ public class ModifyHeadIconActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             // Message 11 is only posted after an OK update response, 500 ms later. It is the only
-            // place the progress dialog is dismissed and the screen finished.
+            // place the screen is finished.
             if (msg.what == 11) {
                 Intent data = new Intent();
                 data.putExtra("status", "success");
@@ -109,6 +109,7 @@ public class ModifyHeadIconActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                         ToastUtils.makeText("未知异常，请重试").show();
                     }
 
@@ -135,6 +136,8 @@ public class ModifyHeadIconActivity extends BaseActivity implements View.OnClick
                             Message msg = new Message();
                             msg.what = 11;
                             mHandler.sendMessageDelayed(msg, 500);
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 

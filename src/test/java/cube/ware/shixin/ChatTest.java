@@ -1,0 +1,283 @@
+package cube.ware.shixin;
+
+import static cube.ware.shixin.TestServers.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+
+import cube.CubeEngine;
+import cube.utils.CubePreferences;
+import cube.ware.shixin.db.bean.TbMessage;
+import cube.ware.shixin.db.dao.MessageDao;
+import cube.ware.shixin.ui.AppContext;
+import cube.ware.shixin.ui.CoreActivity;
+import cube.ware.shixin.ui.CubeService;
+import cube.ware.shixin.ui.LoginActivity;
+import cube.ware.shixin.ui.MainActivity;
+import cube.ware.shixin.ui.utils.SmileUtils;
+import cube.ware.shixin.utils.ParseMD5;
+
+import net.cellcloud.talk.TalkService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Chat between the signed-in user A and a contact B: B is a second engine client (PeerClient), made A's contact on
+ * the REST server; A chats through the app's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private PeerClient peer, stranger;
+    private String peerCube;
+    private ActivityController<MainActivity> main;
+    private ActivityController<CoreActivity> chat;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.appTask();
+        String tag = String.valueOf(System.nanoTime());
+        String a = "chata" + tag + "@x.test", b = "chatb" + tag + "@x.test";
+        // A and B sign up; B asks A to be contacts and A agrees, over HTTP (the app sends its password as MD5)
+        HttpClient aHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        HttpClient bHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        String aId = signUpAndIn(aHttp, a, ParseMD5.parseStrToMd5L32("secret1")).getString("id");
+        peerCube = signUpAndIn(bHttp, b, "pwd").getString("cube");
+        long index = post(bHttp, "contacts/apply", "id", aId).getJSONObject("data").getLong("index");
+        assertEquals(200, post(aHttp, "contacts/apply_deal", "index", String.valueOf(index), "action", "12").getInt("state"));
+        peer = new PeerClient();
+        peer.login(peerCube);
+
+        // A signs in in the app, which starts CubeService; the engine registers A and the contacts are synced
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(a);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("main screen", () -> login.isFinishing());
+        waitFor("engine connected", () -> TalkService.getInstance().isCalled("CubeMessaging"));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitFor("contact B", () -> AppContext.contacts.containsKey(peerCube));
+    }
+
+    /** The signed-in user as the REST server describes it. */
+    private static JSONObject signUpAndIn(HttpClient http, String email, String pwd) throws Exception {
+        assertEquals(200, post(http, "auth/signup", "email", email, "name", email.substring(0, email.indexOf('@')), "pwd", pwd)
+                .getInt("state"));
+        return post(http, "auth/signin", "email", email, "pwd", pwd).getJSONObject("data").getJSONObject("tenant");
+    }
+
+    @After
+    public void tearDown() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        for (PeerClient p : new PeerClient[] { peer, stranger }) {
+            if (p != null) {
+                p.close();
+            }
+        }
+        CubeEngine.getInstance().shutdown();
+    }
+
+    @Test
+    public void textBothWaysAndHistory() throws Exception {
+        // A opens the chat with B from the contacts tab and sends a text; B receives it
+        ListView list = openChatFromContacts();
+        ((EditText) chat.get().findViewById(R.id.message_editText)).setText("hello B");
+        chat.get().findViewById(R.id.send_btn).performClick();
+        assertEquals("hello B", peer.nextMessage().getString("content"));
+        waitFor("sent row", () -> list.getAdapter().getCount() == 1);
+        assertEquals("hello B", rowText(list, 0, R.id.tv_chatcontent));
+
+        // B answers: the open chat shows it and both are stored
+        peer.sendText(AppContext.user.cube, "hi A");
+        waitFor("received row", () -> list.getAdapter().getCount() == 2);
+        assertEquals("hi A", rowText(list, 1, R.id.tv_chatcontent));
+        waitFor("stored", () -> new MessageDao(RuntimeEnvironment.getApplication()).queryByCube(peerCube).size() == 2);
+
+        // the chat opened again after the app's memory is cleared (as at a start) shows the history
+        chat.pause().stop().destroy();
+        AppContext.clearData();
+        ListView again = openChatFromContacts();
+        assertEquals(2, again.getAdapter().getCount());
+        assertEquals("hello B", rowText(again, 0, R.id.tv_chatcontent));
+        assertEquals("hi A", rowText(again, 1, R.id.tv_chatcontent));
+    }
+
+    @Test
+    public void receivedWhileChatClosedIsUnreadInRecentList() throws Exception {
+        // a stranger's message is dropped: A pulls it, but it is neither stored nor counted
+        stranger = new PeerClient();
+        stranger.login("s" + System.nanoTime());
+        stranger.sendText(AppContext.user.cube, "spam");
+        waitFor("pulled", () -> TestServers.engine.getPendingMessageCount(AppContext.user.cube) == 0);
+        peer.sendText(AppContext.user.cube, "are you there");
+
+        // the messages tab lists B with the text and one unread message, and the tab shows it too
+        final ListView recent = (ListView) main.get().findViewById(R.id.infos_view);
+        final TextView tabBadge = badge(main.get().findViewById(R.id.for_badgeview));
+        waitFor("recent row", () -> recent.getAdapter().getCount() == 1 && tabBadge.getVisibility() == View.VISIBLE);
+        View row = recent.getAdapter().getView(0, null, recent);
+        assertEquals(AppContext.contacts.get(peerCube).getName(), ((TextView) row.findViewById(R.id.info_title)).getText().toString());
+        assertEquals("are you there", ((TextView) row.findViewById(R.id.info_content)).getText().toString());
+        assertEquals("1", badge(row.findViewById(R.id.message_num)).getText().toString());
+        assertEquals("1", tabBadge.getText().toString());
+        assertEquals(1, new MessageDao(RuntimeEnvironment.getApplication()).queryAll().size());
+
+        // the row opens the chat, which shows the message; back on the main screen nothing is unread
+        row.performClick();
+        main.pause().stop();
+        chat = Robolectric.buildActivity(CoreActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals("are you there", rowText((ListView) chat.get().findViewById(R.id.core_chat_message_list_view), 0, R.id.tv_chatcontent));
+        chat.pause().stop().destroy();
+        chat = null;
+        main.restart().resume();
+        waitFor("badges cleared", () -> tabBadge.getVisibility() == View.GONE
+                && badge(recent.getAdapter().getView(0, null, recent).findViewById(R.id.message_num)).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void emoticonIsSentAsTextAndShownAsImage() throws Exception {
+        ListView list = openChatFromContacts();
+        chat.get().findViewById(R.id.face_normal_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager faces = (ViewPager) chat.get().findViewById(R.id.face_view_pager);
+        GridView grid = (GridView) faces.getChildAt(0);
+        String text = ((SmileUtils.Emoticon) grid.getAdapter().getItem(0)).text;
+        grid.performItemClick(null, 0, 0);
+        EditText input = (EditText) chat.get().findViewById(R.id.message_editText);
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        chat.get().findViewById(R.id.send_btn).performClick();
+        assertEquals(text, peer.nextMessage().getString("content"));
+        waitFor("sent row", () -> list.getAdapter().getCount() == 1);
+        Spanned shown = (Spanned) ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_chatcontent)).getText();
+        assertEquals(text, shown.toString());
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void voiceClipBothWays() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ListView list = openChatFromContacts();
+        // A holds the speak button; the test writes what the microphone would
+        chat.get().findViewById(R.id.voice_mode_btn).performClick();
+        View speak = chat.get().findViewById(R.id.press_to_speak_btn);
+        assertEquals(View.VISIBLE, speak.getVisibility());
+        // a tap is too short to send
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("录音时间太短", TestServers.toastText());
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        File clip = newest(new File(CubePreferences.getVoiceResourcePath()));
+        byte[] sound = new byte[40000];
+        new Random(7).nextBytes(sound);
+        Files.write(clip.toPath(), sound);
+        // the clip lasts two seconds (the engine times it by the wall clock)
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        JSONObject voice = peer.nextMessage();
+        assertEquals("voice", voice.getString("type"));
+        assertEquals(2, voice.getJSONObject("file").getInt("duration"));
+        assertArrayEquals(sound, peer.accept(voice));
+        waitFor("sent row", () -> list.getAdapter().getCount() == 1);
+
+        // B sends a clip: A's chat shows it, a tap downloads and plays it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        JSONObject sent = peer.sendVoice(AppContext.user.cube, "peer" + System.nanoTime() + ".amr", sound, 3);
+        waitFor("received row", () -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
+        row.performClick();
+        final ImageView icon = (ImageView) row.findViewById(R.id.iv_voice);
+        waitFor("playing", () -> icon.getDrawable() instanceof AnimationDrawable);
+        TbMessage stored = new MessageDao(RuntimeEnvironment.getApplication()).queryBySendTime(sent.getJSONObject("time").getLong("send"));
+        assertArrayEquals(sound, Files.readAllBytes(new File(stored.getFilePath()).toPath()));
+    }
+
+    /** A opens the contacts tab and taps B: the chat page of CoreActivity. */
+    private ListView openChatFromContacts() {
+        main.get().findViewById(R.id.tab_contacts_ll).performClick();
+        ListView contacts = (ListView) main.get().findViewById(R.id.sortlist);
+        contacts.performItemClick(null, 1, 1);
+        chat = Robolectric.buildActivity(CoreActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        return (ListView) chat.get().findViewById(R.id.core_chat_message_list_view);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The BadgeView set over the target. */
+    private static TextView badge(View target) {
+        return (TextView) ((ViewGroup) target.getParent()).getChildAt(1);
+    }
+
+    /** The clip being recorded: the recorder names its files by the time they were started. */
+    private static File newest(File dir) {
+        File[] files = dir.listFiles();
+        Arrays.sort(files);
+        return files[files.length - 1];
+    }
+
+    private static JSONObject post(HttpClient http, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("shixin.api.url") + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
+        return new JSONObject(http.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body());
+    }
+}

@@ -1,0 +1,260 @@
+package cube.ware.shixin;
+
+import static cube.ware.shixin.TestServers.toastText;
+import static cube.ware.shixin.TestServers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import cube.CubeEngine;
+import cube.ware.shixin.db.bean.TbContacts;
+import cube.ware.shixin.ui.AppContext;
+import cube.ware.shixin.ui.CubeService;
+import cube.ware.shixin.ui.LoginActivity;
+import cube.ware.shixin.ui.MainActivity;
+import cube.ware.shixin.ui.MinePersonalInfoActivity;
+import cube.ware.shixin.ui.ModifyHeadIconActivity;
+import cube.ware.shixin.ui.SelectContactsActivity;
+import cube.ware.shixin.utils.ParseMD5;
+
+import net.cellcloud.talk.TalkService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A group made from the (+) menu of the messages tab, the head icon changed from the "me" tab, the personal
+ * info screen and the token refresh loop, as a signed-in user goes through them, against the servers of stubs/.
+ * Accounts and friendships are made over HTTP on the REST server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAndGroupTest {
+
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static final String PWD = ParseMD5.parseStrToMd5L32("secret1");
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() {
+        TestServers.appTask();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test's AppContext starts the engine again
+        CubeEngine.getInstance().shutdown();
+    }
+
+    @Test
+    public void createGroupWithContacts() throws Exception {
+        String tag = String.valueOf(System.nanoTime());
+        final String a = "ann" + tag + "@x.test", b = "bob" + tag, c = "cid" + tag;
+        int aId = signUp(a), bId = signUp(b + "@x.test"), cId = signUp(c + "@x.test");
+        String aSid = signIn(a);
+        for (String other : new String[]{b, c}) {
+            long index = call(signIn(other + "@x.test"), "contacts/apply", "id=" + aId).getJSONObject("data")
+                    .getLong("index");
+            assertEquals(200, call(aSid, "contacts/apply_deal", "index=" + index + "&action=12").getInt("state"));
+        }
+
+        MainActivity main = signInApp(a);
+        // the contacts the app synced after the engine sign-in
+        waitFor("contacts synced", new Callable<Boolean>() {
+            public Boolean call() {
+                Set<String> names = new HashSet<String>();
+                for (TbContacts contact : AppContext.contacts.values()) {
+                    names.add(contact.name);
+                }
+                return names.equals(new HashSet<String>(Arrays.asList(b, c)));
+            }
+        });
+
+        // (+) → 发起群聊
+        main.findViewById(R.id.shixin_title_bar_right_layout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_chat_view).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectContactsActivity.class.getName(), next.getComponent().getClassName());
+        final SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) select.findViewById(R.id.contacts_listView);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i == 0 ? b : c,
+                    ((TextView) list.getChildAt(i).findViewById(R.id.contacts_name_tv)).getText().toString());
+            list.getChildAt(i).findViewById(R.id.contacts_layout).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("选择联系人(2)",
+                ((TextView) select.findViewById(R.id.common_title_bar_title_name_tv)).getText().toString());
+        ((EditText) select.findViewById(R.id.group_name_et)).setText("小组" + tag);
+        select.findViewById(R.id.common_title_bar_operate_btn).performClick();
+        waitFor("group created", new Callable<Boolean>() {
+            public Boolean call() {
+                return select.isFinishing();
+            }
+        });
+        assertEquals("群组创建成功", toastText());
+
+        // the server holds the group with the three of them
+        JSONArray groups = call(aSid, "contacts/group/list", "").getJSONObject("data").getJSONArray("groups");
+        assertEquals(1, groups.length());
+        assertEquals("小组" + tag, groups.getJSONObject(0).getString("name"));
+        JSONArray members = groups.getJSONObject(0).getJSONArray("members");
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int i = 0; i < members.length(); i++) {
+            ids.add(members.getJSONObject(i).getInt("id"));
+        }
+        assertEquals(new HashSet<Integer>(Arrays.asList(aId, bId, cId)), ids);
+    }
+
+    @Test
+    public void headIconPersonalInfoAndTokenRefresh() throws Exception {
+        final String email = "pa" + System.nanoTime() + "@x.test";
+        int id = signUp(email);
+        final MainActivity main = signInApp(email);
+
+        // the personal info screen shows the user
+        main.findViewById(R.id.tab_mine_ll).performClick();
+        main.findViewById(R.id.mine_info_rl).performClick();
+        MinePersonalInfoActivity info = Robolectric.buildActivity(MinePersonalInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(email.substring(0, email.indexOf('@')),
+                ((TextView) info.findViewById(R.id.mine_persionalinfo_nametext)).getText().toString());
+        assertEquals(email, ((TextView) info.findViewById(R.id.mine_persionalinfo_cubenumbertext)).getText().toString());
+
+        // the head on the "me" tab → a new icon
+        main.findViewById(R.id.mine_head_iv).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        final ModifyHeadIconActivity modify = Robolectric.buildActivity(ModifyHeadIconActivity.class, started.intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) modify.findViewById(R.id.gv_headicon);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        waitFor("icon saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return modify.isFinishing();
+            }
+        });
+        shadowOf(main).receiveResult(started.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        String face = call(signIn(email), "tenant", "id=" + id).getJSONObject("data").getJSONObject("tenant")
+                .getString("face");
+        assertTrue(face, face.endsWith("/face/3.png"));
+        assertEquals(face, shownUri(main.findViewById(R.id.mine_head_iv)));
+
+        // the token is refreshed every 15 minutes
+        final String token = AppContext.user.token;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CubeService.REFRESH_SPACE_TIME));
+        waitFor("token refreshed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !token.equals(AppContext.user.token);
+            }
+        });
+
+        // the session is gone: the refusal closes the progress dialog, the face stays
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        final ModifyHeadIconActivity again = Robolectric.buildActivity(ModifyHeadIconActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid = (GridView) again.findViewById(R.id.gv_headicon);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("progress closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertFalse(again.isFinishing());
+        assertEquals(face, AppContext.user.face);
+    }
+
+    /** The image a head view was given to show. */
+    private static String shownUri(View head) throws Exception {
+        Field uri = SimpleDraweeView.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        return String.valueOf(uri.get(head));
+    }
+
+    /** Signs in through the login screen and goes on to the main screen as LoginTest does. */
+    private static MainActivity signInApp(String email) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("engine connected", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing() && TalkService.getInstance().isCalled("CubeSignaling")
+                        && TalkService.getInstance().isCalled("CubeMessaging");
+            }
+        });
+        Robolectric.buildService(CubeService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        final String cube = AppContext.user.cube;
+        waitFor("engine registration", new Callable<Boolean>() {
+            public Boolean call() {
+                return TestServers.engine.isLoggedIn("CubeSignaling", cube);
+            }
+        });
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static int signUp(String email) throws Exception {
+        JSONObject reply = call(null, "auth/signup", "email=" + email + "&pwd=" + PWD + "&name=");
+        return reply.getJSONObject("data").getInt("id");
+    }
+
+    /** The session cookie of a sign-in over HTTP, apart from the app's cookies. */
+    private static String signIn(String email) throws Exception {
+        HttpResponse<String> r = HTTP.send(request(null, "auth/signin", "email=" + email + "&pwd=" + PWD),
+                HttpResponse.BodyHandlers.ofString());
+        return r.headers().firstValue("Set-Cookie").get().split(";")[0];
+    }
+
+    private static JSONObject call(String sid, String path, String form) throws Exception {
+        return new JSONObject(HTTP.send(request(sid, path, form), HttpResponse.BodyHandlers.ofString()).body());
+    }
+
+    private static HttpRequest request(String sid, String path, String form) {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(System.getProperty("shixin.api.url") + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form));
+        return (sid == null ? b : b.header("Cookie", sid)).build();
+    }
+}

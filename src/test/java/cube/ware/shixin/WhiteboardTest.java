@@ -1,0 +1,257 @@
+package cube.ware.shixin;
+
+import static cube.ware.shixin.TestServers.toastText;
+import static cube.ware.shixin.TestServers.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cube.CubeEngine;
+import cube.utils.HttpFileUtils;
+import cube.ware.shixin.ui.AppContext;
+import cube.ware.shixin.ui.CoreActivity;
+import cube.ware.shixin.ui.CubeService;
+import cube.ware.shixin.ui.FileUploadActivity;
+import cube.ware.shixin.ui.LoginActivity;
+import cube.ware.shixin.ui.MainActivity;
+import cube.ware.shixin.utils.ParseMD5;
+import cube.whiteboard.AndroidJavascriptBridge;
+
+import net.cellcloud.talk.TalkService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The whiteboard with a contact and an image shared into it, from the contacts tab, against the servers of stubs/.
+ * WebView runs no script here, so the test plays the page's side of the bridge (assets/whiteboard.html in
+ * libCubeEngine.ast): it reads what the Java side requires of the page and calls the bridge's page methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WhiteboardTest {
+
+    private static final Pattern REQUIRE = Pattern.compile(
+            "javascript:window\\.JavascriptBridge\\.require\\(\"(\\w+)\", (.*), \"(java-\\d+)\"\\)");
+
+    private static String[] fileServer;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+        // HttpFileUtils reads shixin.file.url at the engine's first start in this JVM, which may have been in a
+        // test class that ran before the servers were started
+        fileServer = new String[]{HttpFileUtils.host, HttpFileUtils.upload_process, HttpFileUtils.convert_process};
+        HttpFileUtils.host = System.getProperty("shixin.file.url") + "/";
+        HttpFileUtils.upload_process = HttpFileUtils.host + "sharing/upload_process";
+        HttpFileUtils.convert_process = HttpFileUtils.host + "sharing/convert_process";
+    }
+
+    @AfterClass
+    public static void serversGone() {
+        HttpFileUtils.host = fileServer[0];
+        HttpFileUtils.upload_process = fileServer[1];
+        HttpFileUtils.convert_process = fileServer[2];
+    }
+
+    @Before
+    public void setUp() {
+        TestServers.appTask();
+    }
+
+    @After
+    public void tearDown() {
+        CubeEngine.getInstance().shutdown();
+    }
+
+    @Test
+    public void whiteboardWithContactAndSharedImage() throws Exception {
+        long n = System.nanoTime();
+        String a = "wba" + n + "@x.test";
+        JSONObject b = contacts(a, "wbb" + n + "@x.test");
+        CoreActivity core = openWhiteboard(a, b);
+        Fragment board = core.getSupportFragmentManager().findFragmentByTag("CoreWhiteboardFragment");
+        WebView view = (WebView) ((ViewGroup) board.getView().findViewById(R.id.wb_view_ll)).getChildAt(0);
+
+        // the asset is unpacked and its page loaded; when it has loaded, the whiteboard shares itself with B
+        waitFor("whiteboard page", () -> String.valueOf(shadowOf(view).getLastLoadedUrl()).endsWith("/assets/whiteboard.html"));
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(new File(URI.create(url)).isFile());
+        AndroidJavascriptBridge page = (AndroidJavascriptBridge) shadowOf(view).getJavascriptInterface("AndroidJavascriptBridge");
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        page.reply(required(view, "version").group(3), "{\"version\":\"1.5.6\"}");
+        Matcher share = required(view, "shareWith");
+        assertEquals(b.getString("cube"), new JSONObject(share.group(2)).getString("name"));
+        page.reply(share.group(3), "{}");
+        page.call("WBListener", new JSONObject().put("onShared", new JSONArray().put(b.getString("cube"))).toString(), "js-1");
+        TextView title = (TextView) board.getView().findViewById(R.id.common_title_bar_title_name_tv);
+        waitFor("shared title", () -> ("与" + b.getString("name") + "白板中").equals(title.getText().toString()));
+
+        // an image of the phone is picked from the album tab of the upload list and uploaded to the file server
+        byte[] bytes = ("picture " + n).getBytes("UTF-8");
+        File image = photo("pic" + n + ".png", bytes);
+        pick(core, board);
+        Matcher ready = required(view, "onSharingReady");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("正在上传", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+        JSONObject file = new JSONObject(new JSONObject(ready.group(2)).getString("file"));
+        assertEquals(image.getName(), file.getString("origin"));
+        assertArrayEquals(bytes, get(new URL(file.getJSONArray("urls").getString(0)).openStream()));
+        // the page shows it and reports it shared
+        page.reply(ready.group(3), "{}");
+        page.call("WBListener", new JSONObject().put("onFileShared", file).toString(), "js-2");
+        assertFalse(progress.isShowing());
+
+        // a picked image that is gone by then is not shared
+        assertTrue(image.delete());
+        pick(core, board);
+        waitFor("upload failure", () -> "未知错误".equals(toastText()));
+    }
+
+    /** Signs up a and b over HTTP, a asks b to be a contact and b agrees; returns b as the server sends it. */
+    private static JSONObject contacts(String a, String b) throws Exception {
+        String pwd = "&pwd=" + ParseMD5.parseStrToMd5L32("secret1");
+        post("auth/signup", "email=" + a + "&name=" + a.substring(0, a.indexOf('@')) + pwd, null);
+        post("auth/signup", "email=" + b + "&name=" + b.substring(0, b.indexOf('@')) + pwd, null);
+        String[] signedA = new String[1], signedB = new String[1];
+        JSONObject userB = post("auth/signin", "email=" + b + pwd, signedB).getJSONObject("tenant");
+        post("auth/signin", "email=" + a + pwd, signedA);
+        post("contacts/apply", "id=" + userB.getInt("id"), signedA);
+        long index = post("contacts/apply_history", "", signedB).getJSONArray("history").getJSONObject(0).getLong("index");
+        post("contacts/apply_deal", "index=" + index + "&action=12", signedB);
+        return userB;
+    }
+
+    /** Signs a in on the login screen, lets the app sync its contacts, taps b there and goes on to the whiteboard page. */
+    private static CoreActivity openWhiteboard(String a, JSONObject b) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(a);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor("main screen", login::isFinishing);
+        // CubeService waits 5 s before it registers, time in which the engine reaches its server (see LoginTest)
+        waitFor("engine connected", () -> TalkService.getInstance().isCalled("CubeSignaling")
+                && TalkService.getInstance().isCalled("CubeMessaging"));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        String cube = b.getString("cube");
+        waitFor("contacts synced", () -> AppContext.contacts.containsKey(cube));
+
+        main.findViewById(R.id.tab_contacts_ll).performClick();
+        ListView list = (ListView) main.findViewById(R.id.sortlist);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        CoreActivity core = Robolectric.buildActivity(CoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the chat page opens; the whiteboard is the page to its left
+        core.pager.setCurrentItem(core.pager.getCurrentItem() - 1);
+        return core;
+    }
+
+    /** A photo taken on the phone: a file in its media store. */
+    private static File photo(String name, byte[] bytes) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            File file = new File(c.getString(0));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), bytes);
+            return file;
+        }
+    }
+
+    /** More → upload on the whiteboard, then the first image in the album tab of the upload list. */
+    private static void pick(Activity core, Fragment board) {
+        board.getView().findViewById(R.id.wb_tab_more_ll).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.wb_more_pop_upload_icon).performClick();
+        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
+                shadowOf(core).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) upload.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        GridView grid = (GridView) upload.findViewById(R.id.gridview);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        shadowOf(grid).performItemClick(0);
+        assertTrue(upload.isFinishing());
+    }
+
+    /** Waits for the Java side to require the page function name; returns its name, data and message id. */
+    private static Matcher required(WebView view, String name) throws Exception {
+        Matcher[] m = new Matcher[1];
+        waitFor(name + " of the page", () -> (m[0] = REQUIRE.matcher(String.valueOf(shadowOf(view).getLastLoadedUrl())))
+                .matches() && m[0].group(1).equals(name));
+        return m[0];
+    }
+
+    /**
+     * A form POST to the REST server; cookie[0] keeps the session, outside the app's cookie store. Returns the
+     * reply's data after state 200.
+     */
+    private static JSONObject post(String path, String form, String[] cookie) throws Exception {
+        CookieHandler app = CookieHandler.getDefault();
+        CookieHandler.setDefault(null);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shixin.api.url") + path).openConnection();
+            c.setDoOutput(true);
+            if (cookie != null && cookie[0] != null) {
+                c.setRequestProperty("Cookie", cookie[0]);
+            }
+            c.getOutputStream().write(form.replace("@", "%40").getBytes("UTF-8"));
+            if (cookie != null && c.getHeaderField("Set-Cookie") != null) {
+                cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
+            }
+            JSONObject reply = new JSONObject(new String(get(c.getInputStream()), "UTF-8"));
+            assertEquals(path, 200, reply.getInt("state"));
+            return reply.getJSONObject("data");
+        } finally {
+            CookieHandler.setDefault(app);
+        }
+    }
+
+    private static byte[] get(InputStream in) throws Exception {
+        try (InputStream body = in) {
+            return body.readAllBytes();
+        }
+    }
+}
