@@ -1,0 +1,284 @@
+package cube.ware.shixin;
+
+import static cube.ware.shixin.PeerClient.SIGNALING;
+import static cube.ware.shixin.PeerClient.action;
+import static cube.ware.shixin.TestServers.toastText;
+import static cube.ware.shixin.TestServers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cube.CubeEngine;
+import cube.MediaController;
+import cube.ware.shixin.ui.AppContext;
+import cube.ware.shixin.ui.CoreActivity;
+import cube.ware.shixin.ui.CubeService;
+import cube.ware.shixin.ui.LoginActivity;
+import cube.ware.shixin.ui.MainActivity;
+import cube.ware.shixin.ui.utils.FloatWindowManager;
+import cube.ware.shixin.utils.ParseMD5;
+
+import net.cellcloud.talk.TalkService;
+import net.cellcloud.talk.dialect.ActionDialect;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * 1:1 voice and video calls between user A, signed in in the app, and A's contact B, a second client of the engine's
+ * server (PeerClient) that speaks SSP as the engine does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    /** B's SDP, as the engine writes one: audio (and video), a host candidate in each section. */
+    private static final String SDP_AUDIO = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
+            + "m=audio 50000 RTP/AVPF 111\r\nc=IN IP4 127.0.0.1\r\na=mid:audio\r\na=sendrecv\r\n"
+            + "a=rtpmap:111 opus/48000/2\r\na=candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host\r\n";
+    private static final String SDP_VIDEO = SDP_AUDIO
+            + "m=video 50002 RTP/AVPF 100\r\nc=IN IP4 127.0.0.1\r\na=mid:video\r\na=sendrecv\r\n"
+            + "a=rtpmap:100 VP8/90000\r\na=candidate:1 1 udp 2122260223 127.0.0.1 50002 typ host\r\n";
+
+    private final List<PeerClient> peers = new ArrayList<PeerClient>();
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private String cubeA, cubeB;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.appTask();
+        // the ring tones can be played, as on a phone
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A and B sign up; A asks B to be contacts and B agrees, over HTTP (the app sends its password as MD5)
+        String tag = String.valueOf(System.nanoTime());
+        String a = "calla" + tag + "@x.test", b = "callb" + tag + "@x.test";
+        HttpClient aHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        HttpClient bHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        signUpAndIn(aHttp, a, ParseMD5.parseStrToMd5L32("secret1"));
+        JSONObject tenantB = signUpAndIn(bHttp, b, "pwd");
+        cubeB = tenantB.getString("cube");
+        long index = post(aHttp, "contacts/apply", "id", tenantB.getString("id")).getJSONObject("data").getLong("index");
+        assertEquals(200, post(bHttp, "contacts/apply_deal", "index", String.valueOf(index), "action", "12").getInt("state"));
+
+        // A signs in in the app, which starts CubeService; the engine registers A and the contacts are synced
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        screens.add(login);
+        ((EditText) login.get().findViewById(R.id.login_account)).setText(a);
+        ((EditText) login.get().findViewById(R.id.login_password)).setText("secret1");
+        login.get().findViewById(R.id.bt_login).performClick();
+        waitFor("main screen", () -> login.get().isFinishing());
+        waitFor("engine connected", () -> TalkService.getInstance().isCalled(SIGNALING));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
+        screens.add(0, Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup());
+        waitFor("contact B", () -> AppContext.contacts.containsKey(cubeB));
+        cubeA = AppContext.user.cube;
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        for (PeerClient peer : peers) {
+            peer.close();
+        }
+        CubeEngine.getInstance().shutdown();
+    }
+
+    @Test
+    public void callContactControlMediaAndHangUp() throws Exception {
+        PeerClient b = peer(cubeB);
+        Activity core = callPage();
+        assertTrue(visible(core, R.id.core_call_before_ll));
+
+        // A calls B by voice: B gets the invite with an SDP offer
+        core.findViewById(R.id.core_call_before_call_voice).performClick();
+        idle();
+        ActionDialect invite = b.expect(SIGNALING, "invite");
+        assertEquals(cubeA, invite.getParamAsString("caller"));
+        assertTrue(invite.getParamAsString("sdp").contains("m=audio"));
+        assertFalse(invite.getParamAsString("sdp").contains("m=video"));
+
+        // B answers: A shows the voice call with its time running (the host shows no window: the timer's is shown)
+        TextView timer = (TextView) core.findViewById(R.id.core_voice_c);
+        timer.dispatchWindowVisibilityChanged(View.VISIBLE);
+        b.send(SIGNALING, action("answer", "caller", cubeA, "sdp", SDP_AUDIO));
+        waitFor("call time", () -> visible(core, R.id.core_call_voice_ll) && !"00:00".equals(timer.getText().toString()));
+        assertEquals(cubeB, TestServers.engine.getCallPeer(cubeA));
+
+        // mute and unmute
+        MediaController media = CubeEngine.getInstance().getMediaController();
+        core.findViewById(R.id.core_call_voice_sound_control).performClick();
+        idle();
+        assertTrue(core.findViewById(R.id.core_call_voice_sound_control).isSelected());
+        assertTrue(media.isLocalVoiceClosed());
+        core.findViewById(R.id.core_call_voice_sound_control).performClick();
+        idle();
+        assertFalse(media.isLocalVoiceClosed());
+
+        // earpiece, then the speaker again
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        core.findViewById(R.id.core_call_video_switch).performClick();
+        idle();
+        assertFalse(audio.isSpeakerphoneOn());
+        assertFalse(core.findViewById(R.id.core_call_video_switch).isSelected());
+        core.findViewById(R.id.core_call_video_switch).performClick();
+        idle();
+        assertTrue(audio.isSpeakerphoneOn());
+
+        // hang up: B gets bye, A is back at the page before a call
+        core.findViewById(R.id.core_call_voice_hand_up).performClick();
+        assertEquals(cubeA, b.expect(SIGNALING, "bye").getParamAsString("call"));
+        waitFor("call ended", () -> !FloatWindowManager.getInstance().isCreated() && visible(core, R.id.core_call_before_ll));
+        assertNull(TestServers.engine.getCallPeer(cubeA));
+
+        // the engine is free for the next call: A calls again, B declines
+        core.findViewById(R.id.core_call_before_call_voice).performClick();
+        idle();
+        b.expect(SIGNALING, "invite");
+        b.send(SIGNALING, action("cancel", "call", cubeA));
+        waitFor("declined", () -> !CubeEngine.getInstance().getSession().isCalling() && visible(core, R.id.core_call_before_ll));
+    }
+
+    @Test
+    public void incomingVideoCallIsAnswered() throws Exception {
+        PeerClient b = peer(cubeB);
+
+        // B calls A: the service opens the call page with the incoming panel
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        b.send(SIGNALING, action("invite", "callee", cubeA, "sdp", SDP_VIDEO));
+        waitFor("call page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CoreActivity.class.getName(), intent.getComponent().getClassName());
+        Activity core = show(intent);
+        assertTrue(visible(core, R.id.core_call_come_in_ll));
+        assertEquals(AppContext.contacts.get(cubeB).name,
+                ((TextView) core.findViewById(R.id.on_call_come_in_contact_name)).getText().toString());
+
+        // A answers with video
+        core.findViewById(R.id.core_call_come_in_hand_on).performClick();
+        idle();
+        assertTrue(b.expect(SIGNALING, "answer").getParamAsString("sdp").contains("m=video"));
+        waitFor("connected", () -> visible(core, R.id.core_call_video_rl) && FloatWindowManager.getInstance().isCreated());
+        assertFalse(CubeEngine.getInstance().getMediaController().isLocalVideoClosed());
+
+        // video off from the video bar: B is asked to close video, A's camera is off and A shows the voice call
+        core.findViewById(R.id.core_call_voice_switch).performClick();
+        assertEquals("close", b.expect(SIGNALING, "consult").getParamAsJSON("payload").getString("operation"));
+        idle();
+        assertTrue(CubeEngine.getInstance().getMediaController().isLocalVideoClosed());
+        assertTrue(visible(core, R.id.core_call_voice_ll));
+
+        // B hangs up
+        b.send(SIGNALING, action("bye", "call", cubeA));
+        waitFor("call ended", () -> !FloatWindowManager.getInstance().isCreated() && visible(core, R.id.core_call_before_ll));
+    }
+
+    @Test
+    public void offlineAndBusyCalleesAreToldApart() throws Exception {
+        Activity core = callPage();
+
+        // B is not online
+        core.findViewById(R.id.core_call_before_call_video).performClick();
+        waitFor("offline toast", () -> "对方不在线，请稍候再试".equals(toastText()));
+        waitFor("no call", () -> !CubeEngine.getInstance().getSession().isCalling());
+
+        // B is in a call with C
+        PeerClient b = peer(cubeB);
+        String nameC = "c" + System.nanoTime();
+        PeerClient c = peer(nameC);
+        b.send(SIGNALING, action("invite", "callee", nameC, "sdp", SDP_AUDIO));
+        c.expect(SIGNALING, "invite");
+        core.findViewById(R.id.core_call_before_call_voice).performClick();
+        waitFor("busy toast", () -> "对方占线，请稍候再试".equals(toastText()) && visible(core, R.id.core_call_before_ll));
+    }
+
+    private PeerClient peer(String name) throws Exception {
+        PeerClient peer = new PeerClient();
+        peers.add(peer);
+        peer.login(name);
+        return peer;
+    }
+
+    /** The call page with B, as B's detail page opens it ("音视频"). */
+    private Activity callPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoreActivity.class);
+        Bundle chat = new Bundle();
+        chat.putInt("type", 1);
+        chat.putString("to_chat", cubeB);
+        chat.putString("to_chat_name", AppContext.contacts.get(cubeB).name);
+        intent.putExtra("chat_data", chat);
+        return show(intent);
+    }
+
+    private Activity show(Intent intent) {
+        ActivityController<CoreActivity> controller = Robolectric.buildActivity(CoreActivity.class, intent);
+        screens.add(0, controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    private static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The signed-in user as the REST server describes it. */
+    private static JSONObject signUpAndIn(HttpClient http, String email, String pwd) throws Exception {
+        assertEquals(200, post(http, "auth/signup", "email", email, "name", email.substring(0, email.indexOf('@')), "pwd", pwd)
+                .getInt("state"));
+        return post(http, "auth/signin", "email", email, "pwd", pwd).getJSONObject("data").getJSONObject("tenant");
+    }
+
+    private static JSONObject post(HttpClient http, String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("shixin.api.url") + path))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
+        return new JSONObject(http.send(request, HttpResponse.BodyHandlers.ofString()).body());
+    }
+}
