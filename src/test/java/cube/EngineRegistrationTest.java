@@ -16,6 +16,7 @@ import localserver.EngineServer;
 import net.cellcloud.talk.TalkService;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cube.utils.Utils;
+import cube.ware.shixin.TestServers;
 
 /**
  * The engine as the app drives it: configure and start up, connect to the engine's server, register an account and
@@ -35,6 +37,12 @@ public class EngineRegistrationTest {
 	private final EngineServer server = new EngineServer();
 	private final List<String> events = new CopyOnWriteArrayList<String>();
 	private final String cubeServer = System.getProperty("cube.server");
+
+	/** The engine's first start reads shixin.file.url (HttpFileUtils): the test servers' addresses are set before it. */
+	@BeforeClass
+	public static void servers() throws Exception {
+		TestServers.start();
+	}
 
 	@After
 	public void tearDown() {

@@ -2,8 +2,6 @@ package cube.ware.shixin;
 
 import static cube.ware.shixin.PeerClient.SIGNALING;
 import static cube.ware.shixin.PeerClient.action;
-import static cube.ware.shixin.TestServers.toastText;
-import static cube.ware.shixin.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,15 +15,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +25,12 @@ import cube.CubeEngine;
 import cube.MediaController;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CoreActivity;
-import cube.ware.shixin.ui.CubeService;
-import cube.ware.shixin.ui.LoginActivity;
-import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.utils.FloatWindowManager;
-import cube.ware.shixin.utils.ParseMD5;
 
-import net.cellcloud.talk.TalkService;
 import net.cellcloud.talk.dialect.ActionDialect;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * server (PeerClient) that speaks SSP as the engine does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends TestServers {
 
     /** B's SDP, as the engine writes one: audio (and video), a host candidate in each section. */
     private static final String SDP_AUDIO = "v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
@@ -74,39 +58,19 @@ public class CallTest {
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private String cubeA, cubeB;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        TestServers.start();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestServers.appTask();
         // the ring tones can be played, as on a phone
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // A and B sign up; A asks B to be contacts and B agrees, over HTTP (the app sends its password as MD5)
+        // A and B sign up; A asks B to be contacts and B agrees, over HTTP
         String tag = String.valueOf(System.nanoTime());
-        String a = "calla" + tag + "@x.test", b = "callb" + tag + "@x.test";
-        HttpClient aHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-        HttpClient bHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-        signUpAndIn(aHttp, a, ParseMD5.parseStrToMd5L32("secret1"));
-        JSONObject tenantB = signUpAndIn(bHttp, b, "pwd");
-        cubeB = tenantB.getString("cube");
-        long index = post(aHttp, "contacts/apply", "id", tenantB.getString("id")).getJSONObject("data").getLong("index");
-        assertEquals(200, post(bHttp, "contacts/apply_deal", "index", String.valueOf(index), "action", "12").getInt("state"));
+        String a = "calla" + tag + "@x.test";
+        RestUser userA = signUpAndIn(a), userB = signUpAndIn("callb" + tag + "@x.test");
+        befriend(userA, userB);
+        cubeB = userB.tenant.getString("cube");
 
         // A signs in in the app, which starts CubeService; the engine registers A and the contacts are synced
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(login);
-        ((EditText) login.get().findViewById(R.id.login_account)).setText(a);
-        ((EditText) login.get().findViewById(R.id.login_password)).setText("secret1");
-        login.get().findViewById(R.id.bt_login).performClick();
-        waitFor("main screen", () -> login.get().isFinishing());
-        waitFor("engine connected", () -> TalkService.getInstance().isCalled(SIGNALING));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
-        screens.add(0, Robolectric.buildActivity(MainActivity.class, shadowOf(login.get()).getNextStartedActivity()).setup());
-        waitFor("contact B", () -> AppContext.contacts.containsKey(cubeB));
+        screens.add(signInApp(a, cubeB));
         cubeA = AppContext.user.cube;
     }
 
@@ -118,7 +82,6 @@ public class CallTest {
         for (PeerClient peer : peers) {
             peer.close();
         }
-        CubeEngine.getInstance().shutdown();
     }
 
     @Test
@@ -262,23 +225,5 @@ public class CallTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The signed-in user as the REST server describes it. */
-    private static JSONObject signUpAndIn(HttpClient http, String email, String pwd) throws Exception {
-        assertEquals(200, post(http, "auth/signup", "email", email, "name", email.substring(0, email.indexOf('@')), "pwd", pwd)
-                .getInt("state"));
-        return post(http, "auth/signin", "email", email, "pwd", pwd).getJSONObject("data").getJSONObject("tenant");
-    }
-
-    private static JSONObject post(HttpClient http, String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("shixin.api.url") + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-        return new JSONObject(http.send(request, HttpResponse.BodyHandlers.ofString()).body());
     }
 }

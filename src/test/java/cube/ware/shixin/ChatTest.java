@@ -1,11 +1,9 @@
 package cube.ware.shixin;
 
-import static cube.ware.shixin.TestServers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,7 +12,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,36 +19,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
-import cube.CubeEngine;
 import cube.utils.CubePreferences;
 import cube.ware.shixin.db.bean.TbMessage;
 import cube.ware.shixin.db.dao.MessageDao;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CoreActivity;
-import cube.ware.shixin.ui.CubeService;
-import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.utils.SmileUtils;
-import cube.ware.shixin.utils.ParseMD5;
-
-import net.cellcloud.talk.TalkService;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,51 +49,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * the REST server; A chats through the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends TestServers {
 
     private PeerClient peer, stranger;
     private String peerCube;
     private ActivityController<MainActivity> main;
     private ActivityController<CoreActivity> chat;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        TestServers.start();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestServers.appTask();
         String tag = String.valueOf(System.nanoTime());
-        String a = "chata" + tag + "@x.test", b = "chatb" + tag + "@x.test";
-        // A and B sign up; B asks A to be contacts and A agrees, over HTTP (the app sends its password as MD5)
-        HttpClient aHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-        HttpClient bHttp = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-        String aId = signUpAndIn(aHttp, a, ParseMD5.parseStrToMd5L32("secret1")).getString("id");
-        peerCube = signUpAndIn(bHttp, b, "pwd").getString("cube");
-        long index = post(bHttp, "contacts/apply", "id", aId).getJSONObject("data").getLong("index");
-        assertEquals(200, post(aHttp, "contacts/apply_deal", "index", String.valueOf(index), "action", "12").getInt("state"));
+        // A and B sign up; B asks A to be contacts and A agrees, over HTTP
+        String a = "chata" + tag + "@x.test";
+        RestUser userA = signUpAndIn(a), userB = signUpAndIn("chatb" + tag + "@x.test");
+        befriend(userB, userA);
+        peerCube = userB.tenant.getString("cube");
         peer = new PeerClient();
         peer.login(peerCube);
 
         // A signs in in the app, which starts CubeService; the engine registers A and the contacts are synced
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(a);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor("main screen", () -> login.isFinishing());
-        waitFor("engine connected", () -> TalkService.getInstance().isCalled("CubeMessaging"));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitFor("contact B", () -> AppContext.contacts.containsKey(peerCube));
-    }
-
-    /** The signed-in user as the REST server describes it. */
-    private static JSONObject signUpAndIn(HttpClient http, String email, String pwd) throws Exception {
-        assertEquals(200, post(http, "auth/signup", "email", email, "name", email.substring(0, email.indexOf('@')), "pwd", pwd)
-                .getInt("state"));
-        return post(http, "auth/signin", "email", email, "pwd", pwd).getJSONObject("data").getJSONObject("tenant");
+        main = signInApp(a, peerCube);
     }
 
     @After
@@ -126,7 +84,6 @@ public class ChatTest {
                 p.close();
             }
         }
-        CubeEngine.getInstance().shutdown();
     }
 
     @Test
@@ -216,7 +173,7 @@ public class ChatTest {
         // a tap is too short to send
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertEquals("录音时间太短", TestServers.toastText());
+        assertEquals("录音时间太短", toastText());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         File clip = newest(new File(CubePreferences.getVoiceResourcePath()));
         byte[] sound = new byte[40000];
@@ -247,10 +204,7 @@ public class ChatTest {
 
     /** A opens the contacts tab and taps B: the chat page of CoreActivity. */
     private ListView openChatFromContacts() {
-        main.get().findViewById(R.id.tab_contacts_ll).performClick();
-        ListView contacts = (ListView) main.get().findViewById(R.id.sortlist);
-        contacts.performItemClick(null, 1, 1);
-        chat = Robolectric.buildActivity(CoreActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        chat = openChat(main.get());
         return (ListView) chat.get().findViewById(R.id.core_chat_message_list_view);
     }
 
@@ -258,26 +212,10 @@ public class ChatTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    /** The BadgeView set over the target. */
-    private static TextView badge(View target) {
-        return (TextView) ((ViewGroup) target.getParent()).getChildAt(1);
-    }
-
     /** The clip being recorded: the recorder names its files by the time they were started. */
     private static File newest(File dir) {
         File[] files = dir.listFiles();
         Arrays.sort(files);
         return files[files.length - 1];
-    }
-
-    private static JSONObject post(HttpClient http, String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("shixin.api.url") + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build();
-        return new JSONObject(http.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body());
     }
 }

@@ -1,80 +1,43 @@
 package cube.ware.shixin;
 
-import static cube.ware.shixin.TestServers.toastText;
-import static cube.ware.shixin.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-import cube.CubeEngine;
 import cube.ware.shixin.ui.AddContactDetailInfoActivity;
 import cube.ware.shixin.ui.AddContactUI;
-import cube.ware.shixin.ui.AppContext;
-import cube.ware.shixin.ui.CubeService;
-import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.MainActivity;
-import cube.ware.shixin.ui.MineSettingActivity;
 import cube.ware.shixin.ui.NewFriendsActivity;
-import cube.ware.shixin.utils.ParseMD5;
-
-import net.cellcloud.talk.TalkService;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * A finds B and asks to be friends, B sees the request and accepts it, and each then has the other in the contacts
  * tab: as the users go through the screens (the app signed in as A, then B, then A), against the servers of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
+public class ContactsTest extends TestServers {
 
-    private ServiceController<CubeService> service;
     private ActivityController<MainActivity> shown;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        TestServers.start();
-    }
-
-    @Before
-    public void setUp() {
-        TestServers.appTask();
-    }
 
     @After
     public void tearDown() {
         if (shown != null) {
             shown.destroy();
-        }
-        // the service shuts the engine down; the next test's AppContext starts it again
-        if (service != null) {
-            service.destroy();
-        } else {
-            CubeEngine.getInstance().shutdown();
         }
     }
 
@@ -82,11 +45,11 @@ public class ContactsTest {
     public void searchApplyAcceptAndSync() throws Exception {
         long n = System.nanoTime();
         final String a = "ann" + n, b = "bob" + n;
-        signUp(a);
-        signUp(b);
+        signUp(a + "@x.test");
+        signUp(b + "@x.test");
 
         // A: (+) → 添加好友 → search; no match, then B by email
-        MainActivity main = signIn(a);
+        MainActivity main = signInAs(a);
         main.findViewById(R.id.shixin_title_bar_right_layout).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.add_friend_view).performClick();
@@ -132,12 +95,12 @@ public class ContactsTest {
                 return "等待对方同意，无须再次申请".equals(toastText());
             }
         });
-        signOut(main);
+        signOutShown();
 
         // B: the contacts tab counts the request; 新的朋友 lists it; 同意 makes A a contact
-        main = signIn(b);
+        main = signInAs(b);
         main.findViewById(R.id.tab_contacts_ll).performClick();
-        final View badge = ((ViewGroup) main.findViewById(R.id.for_badgeview2).getParent()).getChildAt(1);
+        final View badge = badge(main.findViewById(R.id.for_badgeview2));
         waitFor("request count", new Callable<Boolean>() {
             public Boolean call() {
                 return badge.getVisibility() == View.VISIBLE && "1".equals(((TextView) badge).getText().toString());
@@ -172,10 +135,10 @@ public class ContactsTest {
             }
         });
         contactShown(main, a);
-        signOut(main);
+        signOutShown();
 
         // A again: the contacts are synced at sign-in and B is among them
-        contactShown(signIn(a), b);
+        contactShown(signInAs(a), b);
     }
 
     /** Waits for the contacts tab to list the name (CubeService syncs contacts into the database and the tab). */
@@ -194,63 +157,15 @@ public class ContactsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Registers NAME@x.test with the password secret1 on the REST server. */
-    private static void signUp(String name) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("shixin.api.url") + "auth/signup")
-                .openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("name=" + name + "&email=" + URLEncoder.encode(name + "@x.test", "UTF-8") + "&pwd="
-                    + ParseMD5.parseStrToMd5L32("secret1")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
-    }
-
-    /**
-     * Signs in from the login screen, lets the service it starts register the engine account (as LoginTest does)
-     * and returns the main screen.
-     */
-    private MainActivity signIn(String name) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(name + "@x.test");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor("signed in", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing() && TalkService.getInstance().isCalled("CubeSignaling")
-                        && TalkService.getInstance().isCalled("CubeMessaging");
-            }
-        });
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service == null) {
-            service = Robolectric.buildService(CubeService.class, started).create();
-        }
-        service.withIntent(started).startCommand(0, 1);
-        final String cube = AppContext.user.cube;
-        assertNotNull(cube);
-        waitFor("engine registration", new Callable<Boolean>() {
-            public Boolean call() {
-                return TestServers.engine.isLoggedIn("CubeSignaling", cube)
-                        && TestServers.engine.isLoggedIn("CubeMessaging", cube);
-            }
-        });
-        shown = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    /** Signs NAME@x.test in in the app (see TestServers.signInApp); its main screen is shown until signOut. */
+    private MainActivity signInAs(String name) throws Exception {
+        shown = signInApp(name + "@x.test");
         return shown.get();
     }
 
-    /** 我的 → 设置 → 退出登录; the main screen it finishes goes away. */
-    private void signOut(MainActivity main) throws Exception {
-        final String cube = AppContext.user.cube;
-        main.findViewById(R.id.tab_mine_ll).performClick();
-        main.findViewById(R.id.mine_settings_rl).performClick();
-        Robolectric.buildActivity(MineSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.bt_quit).performClick();
-        waitFor("signed out", new Callable<Boolean>() {
-            public Boolean call() {
-                return !TestServers.engine.isLoggedIn("CubeMessaging", cube);
-            }
-        });
+    /** Signs out from the main screen shown (TestServers.signOut), which goes away. */
+    private void signOutShown() throws Exception {
+        signOut(shown.get());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shown.destroy();
         shown = null;

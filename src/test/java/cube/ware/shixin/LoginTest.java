@@ -1,7 +1,5 @@
 package cube.ware.shixin;
 
-import static cube.ware.shixin.TestServers.toastText;
-import static cube.ware.shixin.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,18 +16,12 @@ import java.util.concurrent.Callable;
 
 import cube.CubeEngine;
 import cube.ware.shixin.ui.AppContext;
-import cube.ware.shixin.ui.CubeService;
 import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.LoginRegisterActivity;
 import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.MineSettingActivity;
 import cube.ware.shixin.ui.utils.ShiXinPreferences;
 
-import net.cellcloud.talk.TalkService;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
  * servers of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        TestServers.start();
-    }
-
-    @Before
-    public void setUp() {
-        TestServers.appTask();
-    }
-
-    @After
-    public void tearDown() {
-        // the next test's AppContext starts the engine again
-        CubeEngine.getInstance().shutdown();
-    }
+public class LoginTest extends TestServers {
 
     @Test
     public void registerLogInAndSignOut() throws Exception {
@@ -81,27 +56,16 @@ public class LoginTest {
         });
         assertFalse(login.isFinishing());
         logIn(login, email, "secret1");
-        final MainActivity main = mainScreen(login);
+        final MainActivity main = mainScreen(login).get();
         assertEquals(email, AppContext.user.email);
 
-        // the main screen signs out from the "me" tab's settings
-        main.findViewById(R.id.tab_mine_ll).performClick();
-        main.findViewById(R.id.mine_settings_rl).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals(MineSettingActivity.class.getName(), settings.getComponent().getClassName());
-        MineSettingActivity setting = Robolectric.buildActivity(MineSettingActivity.class, settings).setup().get();
-        setting.findViewById(R.id.bt_quit).performClick();
+        // the main screen signs out from the "me" tab's settings; the engine account is gone
+        MineSettingActivity setting = signOut(main);
         Intent next = shadowOf(setting).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(AppContext.isLogin);
         assertNull(ShiXinPreferences.getString(ShiXinPreferences.USER_JSON));
-        final String cube = AppContext.user.cube;
-        waitFor("engine account gone", new Callable<Boolean>() {
-            public Boolean call() {
-                return !TestServers.engine.isLoggedIn("CubeSignaling", cube);
-            }
-        });
         // the login screen is shown again and asks for the password
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -116,7 +80,7 @@ public class LoginTest {
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         register(first, email, 1);
         logIn(first, email, "secret1");
-        loggedIn(first);
+        waitFor("main screen", first::isFinishing);
         assertNotNull(ShiXinPreferences.getString(ShiXinPreferences.USER_JSON));
 
         // the app ends before its service ran and starts again: AppContext reads the saved user, the
@@ -160,49 +124,5 @@ public class LoginTest {
         assertEquals("注册成功", toastText());
         shadowOf(login).receiveResult(started.intent, shadowOf(register).getResultCode(),
                 shadowOf(register).getResultIntent());
-    }
-
-    private static void logIn(LoginActivity login, String email, String pwd) {
-        ((EditText) login.findViewById(R.id.login_account)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(pwd);
-        login.findViewById(R.id.bt_login).performClick();
-    }
-
-    private static void loggedIn(final Activity login) throws Exception {
-        waitFor("main screen", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-    }
-
-    /**
-     * Waits for the login screen to go on to the main screen, runs the CubeService it started (as the system
-     * does) and waits for the engine account of the user to be registered on the engine's server.
-     */
-    private static MainActivity mainScreen(final Activity login) throws Exception {
-        loggedIn(login);
-        // CubeService waits 5 s before it registers, time in which the engine reaches its server; the
-        // test's clock does not run on its own, so that wait is made here
-        waitFor("engine connected", new Callable<Boolean>() {
-            public Boolean call() {
-                return TalkService.getInstance().isCalled("CubeSignaling")
-                        && TalkService.getInstance().isCalled("CubeMessaging");
-            }
-        });
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(CubeService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        final String cube = AppContext.user.cube;
-        assertNotNull(cube);
-        waitFor("engine registration", new Callable<Boolean>() {
-            public Boolean call() {
-                return TestServers.engine.isLoggedIn("CubeSignaling", cube)
-                        && TestServers.engine.isLoggedIn("CubeMessaging", cube);
-            }
-        });
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 }

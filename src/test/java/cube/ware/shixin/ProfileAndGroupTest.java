@@ -1,7 +1,5 @@
 package cube.ware.shixin;
 
-import static cube.ware.shixin.TestServers.toastText;
-import static cube.ware.shixin.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +16,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,24 +24,15 @@ import java.util.concurrent.Callable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import cube.CubeEngine;
 import cube.ware.shixin.db.bean.TbContacts;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CubeService;
-import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.MinePersonalInfoActivity;
 import cube.ware.shixin.ui.ModifyHeadIconActivity;
 import cube.ware.shixin.ui.SelectContactsActivity;
-import cube.ware.shixin.utils.ParseMD5;
-
-import net.cellcloud.talk.TalkService;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,40 +47,19 @@ import org.robolectric.shadows.ShadowDialog;
  * Accounts and friendships are made over HTTP on the REST server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileAndGroupTest {
-
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
-    private static final String PWD = ParseMD5.parseStrToMd5L32("secret1");
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        TestServers.start();
-    }
-
-    @Before
-    public void setUp() {
-        TestServers.appTask();
-    }
-
-    @After
-    public void tearDown() {
-        // the next test's AppContext starts the engine again
-        CubeEngine.getInstance().shutdown();
-    }
+public class ProfileAndGroupTest extends TestServers {
 
     @Test
     public void createGroupWithContacts() throws Exception {
         String tag = String.valueOf(System.nanoTime());
         final String a = "ann" + tag + "@x.test", b = "bob" + tag, c = "cid" + tag;
         int aId = signUp(a), bId = signUp(b + "@x.test"), cId = signUp(c + "@x.test");
-        String aSid = signIn(a);
+        RestUser userA = signIn(a);
         for (String other : new String[]{b, c}) {
-            long index = call(signIn(other + "@x.test"), "contacts/apply", "id=" + aId).getJSONObject("data")
-                    .getLong("index");
-            assertEquals(200, call(aSid, "contacts/apply_deal", "index=" + index + "&action=12").getInt("state"));
+            befriend(signIn(other + "@x.test"), userA);
         }
 
-        MainActivity main = signInApp(a);
+        MainActivity main = signInApp(a).get();
         // the contacts the app synced after the engine sign-in
         waitFor("contacts synced", new Callable<Boolean>() {
             public Boolean call() {
@@ -135,7 +99,7 @@ public class ProfileAndGroupTest {
         assertEquals("群组创建成功", toastText());
 
         // the server holds the group with the three of them
-        JSONArray groups = call(aSid, "contacts/group/list", "").getJSONObject("data").getJSONArray("groups");
+        JSONArray groups = userA.post("contacts/group/list").getJSONArray("groups");
         assertEquals(1, groups.length());
         assertEquals("小组" + tag, groups.getJSONObject(0).getString("name"));
         JSONArray members = groups.getJSONObject(0).getJSONArray("members");
@@ -150,7 +114,7 @@ public class ProfileAndGroupTest {
     public void headIconPersonalInfoAndTokenRefresh() throws Exception {
         final String email = "pa" + System.nanoTime() + "@x.test";
         int id = signUp(email);
-        final MainActivity main = signInApp(email);
+        final MainActivity main = signInApp(email).get();
 
         // the personal info screen shows the user
         main.findViewById(R.id.tab_mine_ll).performClick();
@@ -175,8 +139,7 @@ public class ProfileAndGroupTest {
             }
         });
         shadowOf(main).receiveResult(started.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
-        String face = call(signIn(email), "tenant", "id=" + id).getJSONObject("data").getJSONObject("tenant")
-                .getString("face");
+        String face = signIn(email).post("tenant", "id", String.valueOf(id)).getJSONObject("tenant").getString("face");
         assertTrue(face, face.endsWith("/face/3.png"));
         assertEquals(face, shownUri(main.findViewById(R.id.mine_head_iv)));
 
@@ -210,51 +173,5 @@ public class ProfileAndGroupTest {
         Field uri = SimpleDraweeView.class.getDeclaredField("uri");
         uri.setAccessible(true);
         return String.valueOf(uri.get(head));
-    }
-
-    /** Signs in through the login screen and goes on to the main screen as LoginTest does. */
-    private static MainActivity signInApp(String email) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor("engine connected", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing() && TalkService.getInstance().isCalled("CubeSignaling")
-                        && TalkService.getInstance().isCalled("CubeMessaging");
-            }
-        });
-        Robolectric.buildService(CubeService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-                .create().startCommand(0, 1);
-        final String cube = AppContext.user.cube;
-        waitFor("engine registration", new Callable<Boolean>() {
-            public Boolean call() {
-                return TestServers.engine.isLoggedIn("CubeSignaling", cube);
-            }
-        });
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
-    private static int signUp(String email) throws Exception {
-        JSONObject reply = call(null, "auth/signup", "email=" + email + "&pwd=" + PWD + "&name=");
-        return reply.getJSONObject("data").getInt("id");
-    }
-
-    /** The session cookie of a sign-in over HTTP, apart from the app's cookies. */
-    private static String signIn(String email) throws Exception {
-        HttpResponse<String> r = HTTP.send(request(null, "auth/signin", "email=" + email + "&pwd=" + PWD),
-                HttpResponse.BodyHandlers.ofString());
-        return r.headers().firstValue("Set-Cookie").get().split(";")[0];
-    }
-
-    private static JSONObject call(String sid, String path, String form) throws Exception {
-        return new JSONObject(HTTP.send(request(sid, path, form), HttpResponse.BodyHandlers.ofString()).body());
-    }
-
-    private static HttpRequest request(String sid, String path, String form) {
-        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(System.getProperty("shixin.api.url") + path))
-                .header("Content-Type", "application/x-www-form-urlencoded")
-                .POST(HttpRequest.BodyPublishers.ofString(form));
-        return (sid == null ? b : b.header("Cookie", sid)).build();
     }
 }

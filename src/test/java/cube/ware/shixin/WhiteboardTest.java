@@ -1,7 +1,5 @@
 package cube.ware.shixin;
 
-import static cube.ware.shixin.TestServers.toastText;
-import static cube.ware.shixin.TestServers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,40 +17,24 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.CookieHandler;
-import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cube.CubeEngine;
-import cube.utils.HttpFileUtils;
-import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CoreActivity;
-import cube.ware.shixin.ui.CubeService;
 import cube.ware.shixin.ui.FileUploadActivity;
-import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.MainActivity;
-import cube.ware.shixin.utils.ParseMD5;
 import cube.whiteboard.AndroidJavascriptBridge;
-
-import net.cellcloud.talk.TalkService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,46 +48,19 @@ import org.robolectric.shadows.ShadowDialog;
  * libCubeEngine.ast): it reads what the Java side requires of the page and calls the bridge's page methods.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WhiteboardTest {
+public class WhiteboardTest extends TestServers {
 
     private static final Pattern REQUIRE = Pattern.compile(
             "javascript:window\\.JavascriptBridge\\.require\\(\"(\\w+)\", (.*), \"(java-\\d+)\"\\)");
-
-    private static String[] fileServer;
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        TestServers.start();
-        // HttpFileUtils reads shixin.file.url at the engine's first start in this JVM, which may have been in a
-        // test class that ran before the servers were started
-        fileServer = new String[]{HttpFileUtils.host, HttpFileUtils.upload_process, HttpFileUtils.convert_process};
-        HttpFileUtils.host = System.getProperty("shixin.file.url") + "/";
-        HttpFileUtils.upload_process = HttpFileUtils.host + "sharing/upload_process";
-        HttpFileUtils.convert_process = HttpFileUtils.host + "sharing/convert_process";
-    }
-
-    @AfterClass
-    public static void serversGone() {
-        HttpFileUtils.host = fileServer[0];
-        HttpFileUtils.upload_process = fileServer[1];
-        HttpFileUtils.convert_process = fileServer[2];
-    }
-
-    @Before
-    public void setUp() {
-        TestServers.appTask();
-    }
-
-    @After
-    public void tearDown() {
-        CubeEngine.getInstance().shutdown();
-    }
 
     @Test
     public void whiteboardWithContactAndSharedImage() throws Exception {
         long n = System.nanoTime();
         String a = "wba" + n + "@x.test";
-        JSONObject b = contacts(a, "wbb" + n + "@x.test");
+        // a and b sign up over HTTP; a asks b to be a contact and b agrees
+        RestUser userA = signUpAndIn(a), userB = signUpAndIn("wbb" + n + "@x.test");
+        befriend(userA, userB);
+        JSONObject b = userB.tenant;
         CoreActivity core = openWhiteboard(a, b);
         Fragment board = core.getSupportFragmentManager().findFragmentByTag("CoreWhiteboardFragment");
         WebView view = (WebView) ((ViewGroup) board.getView().findViewById(R.id.wb_view_ll)).getChildAt(0);
@@ -147,40 +101,10 @@ public class WhiteboardTest {
         waitFor("upload failure", () -> "未知错误".equals(toastText()));
     }
 
-    /** Signs up a and b over HTTP, a asks b to be a contact and b agrees; returns b as the server sends it. */
-    private static JSONObject contacts(String a, String b) throws Exception {
-        String pwd = "&pwd=" + ParseMD5.parseStrToMd5L32("secret1");
-        post("auth/signup", "email=" + a + "&name=" + a.substring(0, a.indexOf('@')) + pwd, null);
-        post("auth/signup", "email=" + b + "&name=" + b.substring(0, b.indexOf('@')) + pwd, null);
-        String[] signedA = new String[1], signedB = new String[1];
-        JSONObject userB = post("auth/signin", "email=" + b + pwd, signedB).getJSONObject("tenant");
-        post("auth/signin", "email=" + a + pwd, signedA);
-        post("contacts/apply", "id=" + userB.getInt("id"), signedA);
-        long index = post("contacts/apply_history", "", signedB).getJSONArray("history").getJSONObject(0).getLong("index");
-        post("contacts/apply_deal", "index=" + index + "&action=12", signedB);
-        return userB;
-    }
-
-    /** Signs a in on the login screen, lets the app sync its contacts, taps b there and goes on to the whiteboard page. */
+    /** Signs a in in the app, lets it sync its contacts, taps b in the contacts tab and goes on to the whiteboard page. */
     private static CoreActivity openWhiteboard(String a, JSONObject b) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(a);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        waitFor("main screen", login::isFinishing);
-        // CubeService waits 5 s before it registers, time in which the engine reaches its server (see LoginTest)
-        waitFor("engine connected", () -> TalkService.getInstance().isCalled("CubeSignaling")
-                && TalkService.getInstance().isCalled("CubeMessaging"));
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CubeService.class, service).create().startCommand(0, 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        String cube = b.getString("cube");
-        waitFor("contacts synced", () -> AppContext.contacts.containsKey(cube));
-
-        main.findViewById(R.id.tab_contacts_ll).performClick();
-        ListView list = (ListView) main.findViewById(R.id.sortlist);
-        shadowOf(list).performItemClick(list.getHeaderViewsCount());
-        CoreActivity core = Robolectric.buildActivity(CoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainActivity main = signInApp(a, b.getString("cube")).get();
+        CoreActivity core = openChat(main).get();
         // the chat page opens; the whiteboard is the page to its left
         core.pager.setCurrentItem(core.pager.getCurrentItem() - 1);
         return core;
@@ -222,31 +146,6 @@ public class WhiteboardTest {
         waitFor(name + " of the page", () -> (m[0] = REQUIRE.matcher(String.valueOf(shadowOf(view).getLastLoadedUrl())))
                 .matches() && m[0].group(1).equals(name));
         return m[0];
-    }
-
-    /**
-     * A form POST to the REST server; cookie[0] keeps the session, outside the app's cookie store. Returns the
-     * reply's data after state 200.
-     */
-    private static JSONObject post(String path, String form, String[] cookie) throws Exception {
-        CookieHandler app = CookieHandler.getDefault();
-        CookieHandler.setDefault(null);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shixin.api.url") + path).openConnection();
-            c.setDoOutput(true);
-            if (cookie != null && cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            c.getOutputStream().write(form.replace("@", "%40").getBytes("UTF-8"));
-            if (cookie != null && c.getHeaderField("Set-Cookie") != null) {
-                cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-            }
-            JSONObject reply = new JSONObject(new String(get(c.getInputStream()), "UTF-8"));
-            assertEquals(path, 200, reply.getInt("state"));
-            return reply.getJSONObject("data");
-        } finally {
-            CookieHandler.setDefault(app);
-        }
     }
 
     private static byte[] get(InputStream in) throws Exception {
