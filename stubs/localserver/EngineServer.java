@@ -115,21 +115,10 @@ public class EngineServer {
 		return !online(name, cellet).isEmpty();
 	}
 
-	/** Members of the group, or null when there is no such group. */
-	public synchronized List<String> getGroupMembers(String group) {
-		Group g = this.groups.get(group);
-		return (null == g) ? null : new ArrayList<String>(g.members);
-	}
-
 	/** Messages waiting for the receiver to pull them. */
 	public synchronized int getPendingMessageCount(String name) {
 		List<JSONObject> box = this.mailboxes.get(name);
 		return (null == box) ? 0 : box.size();
-	}
-
-	/** True when the whole file sent by the sender under the sign has arrived. */
-	public synchronized boolean hasFile(String sender, String sign) {
-		return this.files.containsKey(sender + "/" + sign);
 	}
 
 	/** The peer of the name's call, or null when the name is in no call. */
