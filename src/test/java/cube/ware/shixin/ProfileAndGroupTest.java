@@ -27,6 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import cube.ware.shixin.db.bean.TbContacts;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CubeService;
+import cube.ware.shixin.ui.GroupChatActivity;
 import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.MinePersonalInfoActivity;
 import cube.ware.shixin.ui.ModifyHeadIconActivity;
@@ -38,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A group made from the (+) menu of the messages tab, the head icon changed from the "me" tab, the personal
+ * A group made from the (+) menu of the messages tab, listed from the contacts tab, grown and deleted there, the head icon changed from the "me" tab, the personal
  * info screen and the token refresh loop, as a signed-in user goes through them, against the servers of stubs/.
  * Accounts and friendships are made over HTTP on the REST server.
  */
@@ -50,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProfileAndGroupTest extends TestServers {
 
     @Test
-    public void createGroupWithContacts() throws Exception {
+    public void createListGrowAndDeleteGroup() throws Exception {
         String tag = String.valueOf(System.nanoTime());
         final String a = "ann" + tag + "@x.test", b = "bob" + tag, c = "cid" + tag;
         int aId = signUp(a), bId = signUp(b + "@x.test"), cId = signUp(c + "@x.test");
@@ -84,10 +87,10 @@ public class ProfileAndGroupTest extends TestServers {
         for (int i = 0; i < 2; i++) {
             assertEquals(i == 0 ? b : c,
                     ((TextView) list.getChildAt(i).findViewById(R.id.contacts_name_tv)).getText().toString());
-            list.getChildAt(i).findViewById(R.id.contacts_layout).performClick();
         }
+        list.getChildAt(0).findViewById(R.id.contacts_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("选择联系人(2)",
+        assertEquals("选择联系人(1)",
                 ((TextView) select.findViewById(R.id.common_title_bar_title_name_tv)).getText().toString());
         ((EditText) select.findViewById(R.id.group_name_et)).setText("小组" + tag);
         select.findViewById(R.id.common_title_bar_operate_btn).performClick();
@@ -97,6 +100,35 @@ public class ProfileAndGroupTest extends TestServers {
             }
         });
         assertEquals("群组创建成功", toastText());
+
+        // contacts tab → 群聊: the group with its two members
+        main.findViewById(R.id.tab_contacts_ll).performClick();
+        main.findViewById(R.id.group_chat).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<GroupChatActivity> groupList = Robolectric.buildActivity(GroupChatActivity.class, open).setup();
+        final ListView rows = (ListView) groupList.get().findViewById(R.id.group_chat_lv);
+        waitFor("group listed", () -> rows.getChildCount() == 1);
+        assertEquals("小组" + tag, rowText(rows, R.id.result_group_name));
+        assertEquals("ann" + tag + "、" + b, rowText(rows, R.id.result_group_people_name));
+        assertEquals("2人", rowText(rows, R.id.result_group_people_number));
+
+        // long press → 添加成员 → the select screen adds cid
+        final TextView number = (TextView) groupList.get().findViewById(R.id.group_chat_number);
+        assertEquals("1个群聊", number.getText().toString());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        final SelectContactsActivity add = Robolectric.buildActivity(SelectContactsActivity.class,
+                shadowOf(groupList.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, add.findViewById(R.id.group_name_et).getVisibility());
+        ((ListView) add.findViewById(R.id.contacts_listView)).getChildAt(1).findViewById(R.id.contacts_layout).performClick();
+        add.findViewById(R.id.common_title_bar_operate_btn).performClick();
+        waitFor("members added", add::isFinishing);
+        assertEquals("成员添加成功", toastText());
+        groupList.pause().resume();
+        waitFor("group grown", () -> "3人".equals(rowText(rows, R.id.result_group_people_number)));
+        assertEquals("ann" + tag + "、" + b + "、" + c, rowText(rows, R.id.result_group_people_name));
 
         // the server holds the group with the three of them
         JSONArray groups = userA.post("contacts/group/list").getJSONArray("groups");
@@ -108,6 +140,19 @@ public class ProfileAndGroupTest extends TestServers {
             ids.add(members.getJSONObject(i).getInt("id"));
         }
         assertEquals(new HashSet<Integer>(Arrays.asList(aId, bId, cId)), ids);
+
+        // long press → 删除群组: gone from the list and the server
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor("group deleted", () -> "0个群聊".equals(number.getText().toString()));
+        assertEquals(0, rows.getChildCount());
+        assertEquals("群组已删除", toastText());
+        assertEquals(0, userA.post("contacts/group/list").getJSONArray("groups").length());
+    }
+
+    /** The text of a view in the first row of a list. */
+    private static String rowText(ListView list, int id) {
+        return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 联系人标签: 本地数据库中的联系人(同时载入 AppContext.contacts)，列表头为新的朋友
+ * 联系人标签: 本地数据库中的联系人(同时载入 AppContext.contacts)，列表头为新的朋友和群聊
  */
 public class MainTabContactsFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -58,6 +58,7 @@ public class MainTabContactsFragment extends Fragment implements View.OnClickLis
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.activity_main_tab_contacts_newfriends, null);
         mNewsNumber = (TextView) header.findViewById(R.id.news_number);
         header.findViewById(R.id.new_friend_rl).setOnClickListener(this);
+        header.findViewById(R.id.group_chat).setOnClickListener(this);
         mSortListView.addHeaderView(header);
         adapter = new SortAdapter(getActivity(), contactsList);
         mSortListView.setAdapter(adapter);
@@ -143,6 +144,9 @@ public class MainTabContactsFragment extends Fragment implements View.OnClickLis
                 isEnterNewFriendActivity = true;
                 mNewsNumber.setVisibility(View.GONE);
                 startActivity(new Intent(getActivity(), NewFriendsActivity.class));
+                break;
+            case R.id.group_chat:
+                startActivity(new Intent(getActivity(), GroupChatActivity.class));
                 break;
         }
     }

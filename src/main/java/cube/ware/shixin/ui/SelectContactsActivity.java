@@ -28,12 +28,13 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * 发起群聊: 选择联系人，填写群名称后创建群组
+ * 发起群聊: 选择联系人，填写群名称后创建群组；带 group_id 启动时把选中的联系人添加到该群组
  */
 public class SelectContactsActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView mTitle;
     private EditText mGroupName;
+    private String mGroupId;
     private SelectContactsAdapter adapter;
 
     /**
@@ -67,6 +68,10 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         operateBtn.setVisibility(View.VISIBLE);
         operateBtn.setOnClickListener(this);
         mGroupName = (EditText) findViewById(R.id.group_name_et);
+        mGroupId = getIntent().getStringExtra("group_id");
+        if (mGroupId != null) {
+            mGroupName.setVisibility(View.GONE);
+        }
         // 联系人页面载入的联系人已带首字母
         List<TbContacts> list = new ArrayList<TbContacts>(AppContext.contacts.values());
         Collections.sort(list, new PinyinComparator());
@@ -98,13 +103,32 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             ToastUtils.makeText("请选择联系人").show();
             return;
         }
-        if (StringUtils.isEmpty(name)) {
+        if (mGroupId == null && StringUtils.isEmpty(name)) {
             ToastUtils.makeText("群名称不能为空").show();
             return;
         }
         JSONArray members = new JSONArray();
         for (TbContacts contact : adapter.getSelectedContactsMap().values()) {
             members.put(contact.userId);
+        }
+        if (mGroupId != null) {
+            GroupApi.addMembers(mGroupId, members, new CustomRequest.ResponseListener<Result>() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    ToastUtils.makeText("无法连接服务器").show();
+                }
+
+                @Override
+                public void onResponse(Result result) {
+                    if (result.state == Result.OK) {
+                        ToastUtils.makeText("成员添加成功").show();
+                        finish();
+                    } else {
+                        ToastUtils.makeText("成员添加失败").show();
+                    }
+                }
+            });
+            return;
         }
         GroupApi.createGroup(members, name, new CustomRequest.ResponseListener<Result>() {
             @Override
