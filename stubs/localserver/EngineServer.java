@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -490,7 +491,7 @@ public class EngineServer {
 		int page = Math.max(1, data.optInt("page", 1));
 		int once = Math.max(1, data.optInt("once", 20));
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		// newest first
+		// newest first: page 1 holds the newest messages of the range
 		for (int i = this.messages.size() - 1; i >= 0; --i) {
 			Stored s = this.messages.get(i);
 			boolean mine = s.from.equals(me) || s.receivers.contains(me);
@@ -502,7 +503,10 @@ public class EngineServer {
 			}
 		}
 		int from = Math.min(found.size(), (page - 1) * once);
-		return obj("messages", new JSONArray(found.subList(from, Math.min(found.size(), from + once))),
+		List<JSONObject> list = new ArrayList<JSONObject>(found.subList(from, Math.min(found.size(), from + once)));
+		// each page in send order, oldest first
+		Collections.reverse(list);
+		return obj("messages", new JSONArray(list),
 				"name", contact, "total", found.size(), "page", page, "once", once, "begin", begin, "end", end);
 	}
 

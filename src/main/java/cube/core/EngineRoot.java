@@ -1385,8 +1385,10 @@ public class EngineRoot extends CubeEngine
                             releaseRegisterTimer();
                             // The 10 s timeout starts only after the request was sent.
                             // RegisterTimeoutTask then marks the state Failed.
-                            registerTimeoutTimer = new Timer();
-                            registerTimeoutTimer.schedule(new EngineRoot$RegisterTimeoutTask(EngineRoot.this), registerTimeout);
+                            // A login-ack that releases the timer before it is scheduled must not find it cancelled
+                            Timer timer = new Timer();
+                            timer.schedule(new EngineRoot$RegisterTimeoutTask(EngineRoot.this), registerTimeout);
+                            registerTimeoutTimer = timer;
                         }
                     }
                 };
@@ -1398,8 +1400,9 @@ public class EngineRoot extends CubeEngine
                 if (signalingWorker.registerWith(account, password)) {
                     // 启动注册超时定时器
                     releaseRegisterTimer();
-                    registerTimeoutTimer = new Timer();
-                    registerTimeoutTimer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
+                    Timer timer = new Timer();
+                    timer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
+                    registerTimeoutTimer = timer;
                 } else {
                     // 通知 UI
                     if (null != registrationListener) {
@@ -1474,8 +1477,9 @@ public class EngineRoot extends CubeEngine
                     registerTimeoutTimer.purge();
                     registerTimeoutTimer = null;
                 }
-                registerTimeoutTimer = new Timer();
-                registerTimeoutTimer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
+                Timer timer = new Timer();
+                timer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
+                registerTimeoutTimer = timer;
             }
             // Returns true whether or not registerWith succeeded.
             return true;

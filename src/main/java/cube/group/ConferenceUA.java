@@ -173,7 +173,7 @@ public class ConferenceUA {
 		dialect.setAction("conference");
 		dialect.appendParam("request", context);
 
-		return !TalkService.getInstance().talk("CubeSignaling", dialect);
+		return TalkService.getInstance().talk("CubeSignaling", dialect);
 	}
 
 	public void processDialect(ActionDialect dialect) {
@@ -218,7 +218,7 @@ public class ConferenceUA {
 		dialect.setAction("conference");
 		dialect.appendParam("request", context);
 
-		return !TalkService.getInstance().talk("CubeSignaling", dialect);
+		return TalkService.getInstance().talk("CubeSignaling", dialect);
 	}
 
 	public boolean setMemberMute(String conf, String caller, boolean mute) {
@@ -238,6 +238,6 @@ public class ConferenceUA {
 		dialect.setAction("conference");
 		dialect.appendParam("request", context);
 
-		return !TalkService.getInstance().talk("CubeSignaling", dialect);
+		return TalkService.getInstance().talk("CubeSignaling", dialect);
 	}
 }

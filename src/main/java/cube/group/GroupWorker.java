@@ -674,6 +674,7 @@ public class GroupWorker implements TalkListener {
 	}
 
 	private void processApplyConference(ActionDialect action) {
+		this.processApplyConferenceAck(action);
 	}
 
 	private void processApplyConferenceAck(ActionDialect action) {

@@ -22,6 +22,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import cube.utils.CubePreferences;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends TestServers {
 
-    private PeerClient peer, stranger;
+    private PeerClient peer, stranger, friend;
     private String peerCube;
     private ActivityController<MainActivity> main;
     private ActivityController<CoreActivity> chat;
@@ -79,7 +81,7 @@ public class ChatTest extends TestServers {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        for (PeerClient p : new PeerClient[] { peer, stranger }) {
+        for (PeerClient p : new PeerClient[] { peer, stranger, friend }) {
             if (p != null) {
                 p.close();
             }
@@ -141,6 +143,38 @@ public class ChatTest extends TestServers {
         main.restart().resume();
         waitFor("badges cleared", () -> tabBadge.getVisibility() == View.GONE
                 && badge(recent.getAdapter().getView(0, null, recent).findViewById(R.id.message_num)).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void recentListAfterRestartShowsLatestOfEach() throws Exception {
+        // C becomes A's contact while A's app does not know it yet: C's texts are kept only on the server
+        RestUser userC = signUpAndIn("chatc" + System.nanoTime() + "@x.test");
+        befriend(userC, signIn(AppContext.user.email));
+        final String cubeC = userC.tenant.getString("cube");
+        friend = new PeerClient();
+        friend.login(cubeC);
+        for (String text : new String[] { "b1", "b2" }) {
+            peer.sendText(AppContext.user.cube, text);
+            friend.sendText(AppContext.user.cube, text.replace('b', 'c'));
+        }
+        waitFor("stored", () -> new MessageDao(RuntimeEnvironment.getApplication()).queryByCube(peerCube).size() == 2
+                && TestServers.engine.getPendingMessageCount(AppContext.user.cube) == 0);
+
+        // the app starts again: the messages tab lists B and C, each with its latest text
+        main.pause().stop().destroy();
+        main = restartApp();
+        final ListView recent = (ListView) main.get().findViewById(R.id.infos_view);
+        waitFor("two rows", () -> recent.getAdapter().getCount() == 2);
+        Map<String, String> rows = new HashMap<String, String>();
+        for (int i = 0; i < 2; ++i) {
+            View row = recent.getAdapter().getView(i, null, recent);
+            rows.put(((TextView) row.findViewById(R.id.info_title)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.info_content)).getText().toString());
+        }
+        Map<String, String> latest = new HashMap<String, String>();
+        latest.put(AppContext.contacts.get(peerCube).getName(), "b2");
+        latest.put(AppContext.contacts.get(cubeC).getName(), "c2");
+        assertEquals(latest, rows);
     }
 
     @Test

@@ -25,14 +25,15 @@ import org.json.JSONObject;
 
 /**
  * A second user of the engine's server for the app's tests: a talk service of its own, logged in on CubeSignaling and
- * CubeMessaging at the cube.server address, speaking the protocol as the engine does (MessageWorker, MessageDispatcher,
- * FileManager, SimpleSignalingWorker). A notify is answered with a pull, as the engine answers it; the messages pulled
- * come out of nextMessage(). Every wait lasts 30 s at most.
+ * CubeMessaging (and calling CubeMaster) at the cube.server address, speaking the protocol as the engine does
+ * (MessageWorker, MessageDispatcher, FileManager, SimpleSignalingWorker, GroupWorker). A notify is answered with a
+ * pull, as the engine answers it; the messages pulled come out of nextMessage(). Every wait lasts 30 s at most.
  */
 public final class PeerClient implements TalkListener {
 
     public static final String SIGNALING = "CubeSignaling";
     public static final String MESSAGING = "CubeMessaging";
+    public static final String MASTER = "CubeMaster";
 
     private final TalkService talk = new TalkService();
     /** Actions received and not yet taken: {cellet, dialect}. */
@@ -46,14 +47,14 @@ public final class PeerClient implements TalkListener {
         this.talk.addListener(this);
     }
 
-    /** Calls both cellets and logs the name in on each, with the password the app's engine uses. */
+    /** Calls the three cellets and logs the name in on CubeSignaling and CubeMessaging, with the engine's password. */
     public void login(String name) throws Exception {
         this.name = name;
         String[] server = System.getProperty("cube.server").split(":");
-        this.talk.call(new String[] { MESSAGING, SIGNALING }, new InetSocketAddress(server[0], Integer.parseInt(server[1])),
+        this.talk.call(new String[] { MESSAGING, SIGNALING, MASTER }, new InetSocketAddress(server[0], Integer.parseInt(server[1])),
                 new TalkCapacity(3, 500L));
         long deadline = System.currentTimeMillis() + 30000L;
-        while (!this.talk.isCalled(MESSAGING) || !this.talk.isCalled(SIGNALING)) {
+        while (!this.talk.isCalled(MESSAGING) || !this.talk.isCalled(SIGNALING) || !this.talk.isCalled(MASTER)) {
             assertTrue("peer not connected", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }

@@ -237,6 +237,21 @@ public abstract class TestServers {
     }
 
     /**
+     * The app ends and starts again with its user saved: the service ends (and the engine with it), AppContext
+     * starts anew and the login screen signs the user in without asking; returns the main screen (see mainScreen).
+     */
+    public static ActivityController<MainActivity> restartApp() throws Exception {
+        service.destroy();
+        service = null;
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        AppContext.isLogin = false;
+        AppContext.contacts.clear();
+        RuntimeEnvironment.getApplication().onCreate();
+        return mainScreen(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    /**
      * 我的 → 设置 → 退出登录 on the main screen; waits for the engine account to leave the engine's server and
      * returns the settings screen.
      */
