@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,10 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import cube.ware.shixin.db.bean.TbContacts;
 import cube.ware.shixin.ui.AppContext;
@@ -30,6 +37,7 @@ import cube.ware.shixin.ui.CubeService;
 import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.MinePersonalInfoActivity;
 import cube.ware.shixin.ui.ModifyHeadIconActivity;
+import cube.ware.shixin.ui.MyQRcodeActivity;
 import cube.ware.shixin.ui.SelectContactsActivity;
 
 import org.json.JSONArray;
@@ -43,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A group made from the (+) menu of the messages tab, the head icon changed from the "me" tab, the personal
- * info screen and the token refresh loop, as a signed-in user goes through them, against the servers of stubs/.
+ * info screen, the QR card and the token refresh loop, as a signed-in user goes through them, against the servers
+ * of stubs/.
  * Accounts and friendships are made over HTTP on the REST server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +120,7 @@ public class ProfileAndGroupTest extends TestServers {
     }
 
     @Test
-    public void headIconPersonalInfoAndTokenRefresh() throws Exception {
+    public void headIconPersonalInfoQRCardAndTokenRefresh() throws Exception {
         final String email = "pa" + System.nanoTime() + "@x.test";
         int id = signUp(email);
         final MainActivity main = signInApp(email).get();
@@ -124,6 +133,16 @@ public class ProfileAndGroupTest extends TestServers {
         assertEquals(email.substring(0, email.indexOf('@')),
                 ((TextView) info.findViewById(R.id.mine_persionalinfo_nametext)).getText().toString());
         assertEquals(email, ((TextView) info.findViewById(R.id.mine_persionalinfo_cubenumbertext)).getText().toString());
+
+        // the QR card: its image reads as the email
+        main.findViewById(R.id.mine_name_rl).performClick();
+        MyQRcodeActivity card = Robolectric.buildActivity(MyQRcodeActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.my_qr_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(email, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
         // the head on the "me" tab → a new icon
         main.findViewById(R.id.mine_head_iv).performClick();

@@ -12,11 +12,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The whiteboard with a contact and an image shared into it, from the contacts tab, against the servers of stubs/.
+ * The whiteboard with a contact and an image and a document shared into it, from the contacts tab, against the
+ * servers of stubs/.
  * WebView runs no script here, so the test plays the page's side of the bridge (assets/whiteboard.html in
  * libCubeEngine.ast): it reads what the Java side requires of the page and calls the bridge's page methods.
  */
@@ -54,13 +59,19 @@ public class WhiteboardTest extends TestServers {
             "javascript:window\\.JavascriptBridge\\.require\\(\"(\\w+)\", (.*), \"(java-\\d+)\"\\)");
 
     @Test
-    public void whiteboardWithContactAndSharedImage() throws Exception {
+    public void whiteboardWithContactSharedImageAndDocument() throws Exception {
         long n = System.nanoTime();
         String a = "wba" + n + "@x.test";
         // a and b sign up over HTTP; a asks b to be a contact and b agrees
         RestUser userA = signUpAndIn(a), userB = signUpAndIn("wbb" + n + "@x.test");
         befriend(userA, userB);
         JSONObject b = userB.tenant;
+        // a Word document is on the phone's storage before a signs in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] text = ("report " + n).getBytes("UTF-8");
+        File doc = new File(Environment.getExternalStorageDirectory(), "Documents/report" + n + ".docx");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), text);
         CoreActivity core = openWhiteboard(a, b);
         Fragment board = core.getSupportFragmentManager().findFragmentByTag("CoreWhiteboardFragment");
         WebView view = (WebView) ((ViewGroup) board.getView().findViewById(R.id.wb_view_ll)).getChildAt(0);
@@ -83,17 +94,18 @@ public class WhiteboardTest extends TestServers {
         byte[] bytes = ("picture " + n).getBytes("UTF-8");
         File image = photo("pic" + n + ".png", bytes);
         pick(core, board);
-        Matcher ready = required(view, "onSharingReady");
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        assertEquals("正在上传", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
-        JSONObject file = new JSONObject(new JSONObject(ready.group(2)).getString("file"));
-        assertEquals(image.getName(), file.getString("origin"));
-        assertArrayEquals(bytes, get(new URL(file.getJSONArray("urls").getString(0)).openStream()));
-        // the page shows it and reports it shared
-        page.reply(ready.group(3), "{}");
-        page.call("WBListener", new JSONObject().put("onFileShared", file).toString(), "js-2");
-        assertFalse(progress.isShowing());
+        shared(view, page, image.getName(), bytes, "js-2");
+
+        // the document is listed in the 文档 tab of the upload list, as a Word file; tapped, it is shared
+        FileUploadActivity upload = upload(core, board);
+        ExpandableListView docs = (ExpandableListView) upload.findViewById(R.id.expand_listview);
+        docs.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Word (1)", ((TextView) docs.getChildAt(0).findViewById(R.id.txt)).getText().toString());
+        assertEquals(doc.getName(), ((TextView) docs.getChildAt(1).findViewById(R.id.txt)).getText().toString());
+        docs.performItemClick(docs.getChildAt(1), 1, 0);
+        assertTrue(upload.isFinishing());
+        shared(view, page, doc.getName(), text, "js-3");
 
         // a picked image that is gone by then is not shared
         assertTrue(image.delete());
@@ -126,18 +138,42 @@ public class WhiteboardTest extends TestServers {
         }
     }
 
-    /** More → upload on the whiteboard, then the first image in the album tab of the upload list. */
-    private static void pick(Activity core, Fragment board) {
+    /** More → upload on the whiteboard: the upload list. */
+    private static FileUploadActivity upload(Activity core, Fragment board) {
         board.getView().findViewById(R.id.wb_tab_more_ll).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.wb_more_pop_upload_icon).performClick();
-        FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class,
-                shadowOf(core).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FileUploadActivity.class, shadowOf(core).getNextStartedActivity()).setup().get();
+    }
+
+    /** The first image in the album tab of the upload list. */
+    private static void pick(Activity core, Fragment board) {
+        FileUploadActivity upload = upload(core, board);
         ((ViewGroup) ((ViewGroup) upload.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
         GridView grid = (GridView) upload.findViewById(R.id.gridview);
         assertEquals(View.VISIBLE, grid.getVisibility());
         shadowOf(grid).performItemClick(0);
         assertTrue(upload.isFinishing());
+    }
+
+    /**
+     * Waits for the page to be asked to show the picked file NAME, uploaded under the progress dialog; checks that
+     * the file server holds BYTES for it and plays the page reporting it shared (message id MSID).
+     */
+    private static void shared(WebView view, AndroidJavascriptBridge page, String name, byte[] bytes, String msid)
+            throws Exception {
+        Matcher[] ready = new Matcher[1];
+        waitFor("upload of " + name, () -> (ready[0] = required(view, "onSharingReady")).group(2).contains(name));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("正在上传", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+        JSONObject file = new JSONObject(new JSONObject(ready[0].group(2)).getString("file"));
+        assertEquals(name, file.getString("origin"));
+        assertArrayEquals(bytes, get(new URL(file.getJSONArray("urls").getString(0)).openStream()));
+        // the page shows it and reports it shared
+        page.reply(ready[0].group(3), "{}");
+        page.call("WBListener", new JSONObject().put("onFileShared", file).toString(), msid);
+        assertFalse(progress.isShowing());
     }
 
     /** Waits for the Java side to require the page function name; returns its name, data and message id. */

@@ -22,6 +22,7 @@ import cube.utils.Utils;
 import cube.ware.shixin.bean.User;
 import cube.ware.shixin.db.bean.TbContacts;
 import cube.ware.shixin.ui.utils.ShiXinPreferences;
+import cube.ware.shixin.ui.utils.WholeCrashHandler;
 import cube.ware.shixin.utils.LogUtil;
 import cube.ware.shixin.utils.ToastUtils;
 
@@ -132,6 +133,7 @@ public class AppContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		WholeCrashHandler.getInstance().init(this);
 
 		LogUtil.isDebug = false;
 		CubeConfig cubeConfig = new CubeConfig();

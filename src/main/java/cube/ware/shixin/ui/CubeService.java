@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -45,7 +46,6 @@ import cube.ware.shixin.utils.NetworkChangeReceiver.ConnectionChangeListener;
 import cube.ware.shixin.utils.SearchFileUtil;
 import cube.ware.shixin.utils.ToastUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -505,7 +505,7 @@ public class CubeService extends Service
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SearchFileUtil.getFile(new File("/mnt/sdcard"));
+                SearchFileUtil.getFile(Environment.getExternalStorageDirectory());
             }
         }).start();
     }

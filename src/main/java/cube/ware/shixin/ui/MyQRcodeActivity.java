@@ -1,13 +1,20 @@
 package cube.ware.shixin.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import cube.ware.shixin.R;
+import cube.ware.shixin.utils.LogUtil;
 
 /**
  * Shows the current user's name, photo and QR code image.
@@ -40,8 +47,18 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
         // user.face is used as an image URI for the drawee view.
         Uri myPhotoUri = Uri.parse(AppContext.user.face);
         myPhoto.setImageURI(myPhotoUri);
-        Uri myQRcodeUri = Uri.parse("hehehe");
-        myQRcode.setImageURI(myQRcodeUri);
+        // The QR code holds the account's email, by which 添加好友 finds users; it fills the image view.
+        int size = myQRcode.getLayoutParams().width;
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(AppContext.user.email, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int i = 0; i < pixels.length; i++) {
+                pixels[i] = matrix.get(i % size, i / size) ? Color.BLACK : Color.WHITE;
+            }
+            myQRcode.setImageBitmap(Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888));
+        } catch (WriterException e) {
+            LogUtil.e("二维码生成失败：" + e.getMessage());
+        }
     }
 
     private void initListener() {
