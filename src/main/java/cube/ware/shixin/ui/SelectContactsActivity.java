@@ -95,7 +95,7 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 以选中联系人的用户 ID 为成员创建群组
+     * 以选中联系人的用户 ID 为成员创建群组，带 group_id 时添加到该群组
      */
     private void createGroup() {
         String name = mGroupName.getText().toString().trim();
@@ -111,26 +111,9 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
         for (TbContacts contact : adapter.getSelectedContactsMap().values()) {
             members.put(contact.userId);
         }
-        if (mGroupId != null) {
-            GroupApi.addMembers(mGroupId, members, new CustomRequest.ResponseListener<Result>() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    ToastUtils.makeText("无法连接服务器").show();
-                }
-
-                @Override
-                public void onResponse(Result result) {
-                    if (result.state == Result.OK) {
-                        ToastUtils.makeText("成员添加成功").show();
-                        finish();
-                    } else {
-                        ToastUtils.makeText("成员添加失败").show();
-                    }
-                }
-            });
-            return;
-        }
-        GroupApi.createGroup(members, name, new CustomRequest.ResponseListener<Result>() {
+        // 带 group_id 时添加成员，否则创建群组，两者的应答相同
+        final boolean adding = mGroupId != null;
+        CustomRequest.ResponseListener<Result> listener = new CustomRequest.ResponseListener<Result>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.makeText("无法连接服务器").show();
@@ -139,13 +122,18 @@ public class SelectContactsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Result result) {
                 if (result.state == Result.OK) {
-                    ToastUtils.makeText("群组创建成功").show();
+                    ToastUtils.makeText(adding ? "成员添加成功" : "群组创建成功").show();
                     finish();
                 } else {
-                    ToastUtils.makeText("群组创建失败").show();
+                    ToastUtils.makeText(adding ? "成员添加失败" : "群组创建失败").show();
                 }
             }
-        });
+        };
+        if (adding) {
+            GroupApi.addMembers(mGroupId, members, listener);
+        } else {
+            GroupApi.createGroup(members, name, listener);
+        }
     }
 
     @Override
