@@ -1,5 +1,7 @@
 package cube.core;
 
+import android.net.Uri;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +26,7 @@ class CloudAccessor$1 implements Runnable {
 
 	public void run() {
 		try {
-			String spec = "http://auth.example/1/auth?code=" + this.code;
+			String spec = "https://auth.example/1/auth?code=" + Uri.encode(this.code);
 			URL url = new URL(spec);
 
 			HttpURLConnection conn = null;

@@ -79,7 +79,7 @@ public class RTCVideoView extends GLSurfaceView {
     long startTime = System.nanoTime();
     int frames = 0;
     protected void update() {
-        VideoRendererGui.update(remoteRender, 0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FILL, true);
+        VideoRendererGui.update(remoteRender, 0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FILL, false);
         // Until ICE connects, the local preview fills the view; afterwards it shrinks to the
         // inset, by default x 65–95% and y 0–30%.
         if (iceConnected) {

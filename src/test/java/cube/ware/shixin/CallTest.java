@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cube.CubeEngine;
 import cube.MediaController;
+import cube.rtc.RTCVideoView;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CoreActivity;
 import cube.ware.shixin.ui.utils.FloatWindowManager;
@@ -161,6 +163,9 @@ public class CallTest extends TestServers {
         assertTrue(b.expect(SIGNALING, "answer").getParamAsString("sdp").contains("m=video"));
         waitFor("connected", () -> visible(core, R.id.core_call_video_rl) && FloatWindowManager.getInstance().isCreated());
         assertFalse(CubeEngine.getInstance().getMediaController().isLocalVideoClosed());
+        // once connected the layout is applied again: only the local preview is mirrored
+        assertFalse(mirrored("remoteRender"));
+        assertTrue(mirrored("localRender"));
 
         // video off from the video bar: B is asked to close video, A's camera is off and A shows the voice call
         core.findViewById(R.id.core_call_voice_switch).performClick();
@@ -221,6 +226,16 @@ public class CallTest extends TestServers {
 
     private static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Whether the call's video view shows the renderer in FIELD mirrored (the stand-in renderer keeps the flag). */
+    private static boolean mirrored(String field) throws Exception {
+        Field render = RTCVideoView.class.getDeclaredField(field);
+        render.setAccessible(true);
+        Object renderer = render.get(CubeEngine.getInstance().recoverVideoView());
+        Field mirror = renderer.getClass().getDeclaredField("mirror");
+        mirror.setAccessible(true);
+        return mirror.getBoolean(renderer);
     }
 
     private static void idle() {
