@@ -101,7 +101,8 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
         fileShareBroadCast = new FileShareBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("file_share");
-        getActivity().registerReceiver(fileShareBroadCast, filter);
+        // Only senders signed as this app (FileUploadFragment.share) may hand a file to share.
+        getActivity().registerReceiver(fileShareBroadCast, filter, "cube.ware.shixin.permission.FILE_SHARE", null);
     }
 
     public void onButtonPressed(Uri uri) {
