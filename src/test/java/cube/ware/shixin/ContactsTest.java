@@ -1,6 +1,7 @@
 package cube.ware.shixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -126,6 +127,7 @@ public class ContactsTest extends TestServers {
                 return "已同意".equals(agree.getText().toString());
             }
         });
+        assertFalse(rows.getAdapter().getView(0, null, rows).findViewById(R.id.result_agree_contact_iv).isClickable());
         // back on the main screen the request is no longer counted, and A is a contact
         requests.finish();
         shown.pause().resume();

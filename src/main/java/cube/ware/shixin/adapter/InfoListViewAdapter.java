@@ -84,8 +84,7 @@ public class InfoListViewAdapter extends BaseAdapter {
         holder.info_title.setText(info.title);
         holder.info_content.setText(info.content);
         holder.info_time.setText(StringUtils.friendly_time(info.time));
-        // The badge is updated only for a non-empty cube. Otherwise it stays as the recycled row
-        // left it.
+        // The badge is shown only for a non-empty cube with unread messages; otherwise it is hidden.
         if (!"".equals(info.cube)){
             // Counts are read per chat under MESSAGE_NUM + cube. The badge appears only for a
             // count above 0.
@@ -96,6 +95,8 @@ public class InfoListViewAdapter extends BaseAdapter {
             }else {
                 holder.badgeView.hide();
             }
+        } else {
+            holder.badgeView.hide();
         }
 
         // 设置条目点击事件

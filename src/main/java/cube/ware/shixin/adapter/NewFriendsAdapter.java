@@ -147,6 +147,8 @@ public class NewFriendsAdapter extends BaseAdapter {
                 });
             }
         });
+        // setOnClickListener makes the label clickable again; only an open request to this user can be accepted.
+        holder.agreebtn.setClickable(user.type == 2 && user.state == 11);
         return view;
     }
     public void updateListView(List<User> list) {

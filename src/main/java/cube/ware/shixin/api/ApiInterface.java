@@ -5,7 +5,7 @@ public class ApiInterface {
 	/**
 	 * Url属性.
 	 */
-	public static final String BASE_URL = System.getProperty("shixin.api.url", "http://203.0.113.10/");
+	public static final String BASE_URL = System.getProperty("shixin.api.url", "https://203.0.113.10/");
 	public static final String PATH_SIGN_UP = BASE_URL + "auth/signup";
 	public static final String PATH_SEARCH_NEW_TENANT = BASE_URL + "tenant/search";
 	public static final String PATH_SIGN_IN = BASE_URL + "auth/signin";
