@@ -256,13 +256,13 @@ public class Conference extends Entity {
 		private Flag flag;
 
 		/**
-		 * Leaves flag null, so setFlag, toJSON and changeFloor throw for this member until a flag
-		 * exists.
+		 * Starts with a flag holding the default state.
 		 */
 		public Member(int id, String callerNumber) {
 			super();
 			this.id = id;
 			this.callerNumber = callerNumber;
+			this.flag = new Flag(true, true, false, false, true, false, false, false, false, false);
 		}
 
 		public Member(int id, String callerNumber, String memberName, int joinTime, int lastTalking,

@@ -757,7 +757,10 @@ public class MediaController {
 					volumeHandler.removeMessages(1);
 					stopVoiceClipRecording();
 				}
-				volumeHandler.sendEmptyMessageDelayed(1, SPACE_TIME);
+				// Polling goes on only while a recording runs.
+				if (mRecorder != null) {
+					volumeHandler.sendEmptyMessageDelayed(1, SPACE_TIME);
+				}
 
 				break;
 			default:

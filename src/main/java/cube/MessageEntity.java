@@ -155,9 +155,8 @@ public abstract class MessageEntity extends Entity {
 			// A null group name is written as an empty string, so the "group" key is present
 			// either way.
 			json.put("group", (null != this.groupName) ? this.groupName : "");
-			// This check is for null only: an empty group name still writes a second "to" entry
-			// named with the empty string.
-			if (null != this.groupName) {
+			// An empty group name is no group, so the receiver stays under "to".
+			if (null != this.groupName && !"".equals(this.groupName)) {
 				// The group entry is renamed through getClone rather than through this.receiver,
 				// so setName is never applied to the message's own receiver.
 				Receiver clone = this.receiver.getClone();

@@ -20,7 +20,7 @@ public class VoiceClipMessage extends FileMessage {
 	/** 构造函数。
 	 */
 	public VoiceClipMessage(Receiver receiver, Sender sender, File file) {
-		super(MessageType.VoiceClip, receiver, sender);
+		super(MessageType.VoiceClip, receiver, sender, file);
 	}
 
 	/** 构造函数。

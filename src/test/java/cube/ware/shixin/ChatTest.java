@@ -2,10 +2,12 @@ package cube.ware.shixin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -26,6 +29,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import cube.CubeEngine;
+import cube.MediaController;
+import cube.Sender;
+import cube.TextMessage;
 import cube.utils.CubePreferences;
 import cube.ware.shixin.db.bean.TbMessage;
 import cube.ware.shixin.db.dao.MessageDao;
@@ -111,6 +118,12 @@ public class ChatTest extends TestServers {
         assertEquals(2, again.getAdapter().getCount());
         assertEquals("hello B", rowText(again, 0, R.id.tv_chatcontent));
         assertEquals("hi A", rowText(again, 1, R.id.tv_chatcontent));
+
+        // a message with an empty group name is still written for its receiver
+        TextMessage text = new TextMessage(peerCube, "x");
+        text.updateSender(new Sender(AppContext.user.cube), 0);
+        text.setGroupName("");
+        assertEquals(peerCube, text.toJSON().getJSONObject("to").getString("name"));
     }
 
     @Test
@@ -222,6 +235,11 @@ public class ChatTest extends TestServers {
         assertEquals(2, voice.getJSONObject("file").getInt("duration"));
         assertArrayEquals(sound, peer.accept(voice));
         waitFor("sent row", () -> list.getAdapter().getCount() == 1);
+        // the volume is no longer polled once the recording has stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Field poll = MediaController.class.getDeclaredField("volumeHandler");
+        poll.setAccessible(true);
+        assertFalse(((Handler) poll.get(CubeEngine.getInstance().getMediaController())).hasMessages(1));
 
         // B sends a clip: A's chat shows it, a tap downloads and plays it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -105,6 +105,8 @@ public class ConferenceTest extends TestServers {
         Conference state = (Conference) next();
         assertTrue(state.getMember(me).getFlag().hasFloor);
         assertFalse(state.getMember(b).getFlag().hasFloor);
+        // a member added to the state is written out with the default flags
+        assertTrue(state.addMember(9, "c" + b).toJSON().getJSONObject("flag").getBoolean("canHear"));
 
         // A closes it: A's engine and B are told, and the group holds no conference
         assertTrue(CubeEngine.getInstance().closeConference(id));
