@@ -309,6 +309,16 @@ public class EngineRoot extends CubeEngine
         }
     }
 
+    /**
+     * The timer is scheduled before it is stored: a login-ack that releases it meanwhile must not
+     * find it cancelled.
+     */
+    final void startRegisterTimer() {
+        Timer timer = new Timer();
+        timer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
+        registerTimeoutTimer = timer;
+    }
+
     final void releaseTerminateTimer() {
         if (null != terminateTimeoutTimer) {
             terminateTimeoutTimer.cancel();
@@ -1385,10 +1395,7 @@ public class EngineRoot extends CubeEngine
                             releaseRegisterTimer();
                             // The 10 s timeout starts only after the request was sent.
                             // RegisterTimeoutTask then marks the state Failed.
-                            // A login-ack that releases the timer before it is scheduled must not find it cancelled
-                            Timer timer = new Timer();
-                            timer.schedule(new EngineRoot$RegisterTimeoutTask(EngineRoot.this), registerTimeout);
-                            registerTimeoutTimer = timer;
+                            startRegisterTimer();
                         }
                     }
                 };
@@ -1400,9 +1407,7 @@ public class EngineRoot extends CubeEngine
                 if (signalingWorker.registerWith(account, password)) {
                     // 启动注册超时定时器
                     releaseRegisterTimer();
-                    Timer timer = new Timer();
-                    timer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
-                    registerTimeoutTimer = timer;
+                    startRegisterTimer();
                 } else {
                     // 通知 UI
                     if (null != registrationListener) {
@@ -1477,9 +1482,7 @@ public class EngineRoot extends CubeEngine
                     registerTimeoutTimer.purge();
                     registerTimeoutTimer = null;
                 }
-                Timer timer = new Timer();
-                timer.schedule(new EngineRoot$RegisterTimeoutTask(this), registerTimeout);
-                registerTimeoutTimer = timer;
+                startRegisterTimer();
             }
             // Returns true whether or not registerWith succeeded.
             return true;

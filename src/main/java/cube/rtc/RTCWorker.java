@@ -358,12 +358,7 @@ public class RTCWorker {
     }
 
     public void setFramerateListener(WebrtcFramerateListener listener) {
-        if (null != this.videoView) {
-            this.videoView.setFramerateListener(listener);
-        }
-        else {
-            VideoRendererGui.setFramerateListener(listener);
-        }
+        VideoRendererGui.setFramerateListener(listener);
     }
 
     public void setLocalVideoViewPosition(int x, int y, int width, int height) {

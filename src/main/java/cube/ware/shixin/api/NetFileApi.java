@@ -3,6 +3,7 @@ package cube.ware.shixin.api;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 
+import cube.utils.HttpFileUtils;
 import cube.ware.shixin.bean.Result;
 import cube.ware.shixin.network.HttpUtils;
 import cube.ware.shixin.network.MultiPartRequest;
@@ -18,7 +19,7 @@ public class NetFileApi {
     public static void uploadFile(List<String> fliepaths){
         HashMap<String, String> parms = new HashMap<>();
         Type reslutType = new TypeToken<Result>(){}.getType();
-        MultiPartRequest mUserSearchRequest = new MultiPartRequest(System.getProperty("shixin.file.url", "http://203.0.113.20") + "/sharing/uploadfile?name=10027",
+        MultiPartRequest mUserSearchRequest = new MultiPartRequest(HttpFileUtils.host + "sharing/uploadfile?name=10027",
                 reslutType,
                 parms,
                 new MultiPartRequest.MultiPartResponseListener<Result>(){

@@ -295,7 +295,7 @@ public class CoreChatFragment extends Fragment implements View.OnClickListener {
         msg.setListener(new FileMessage.Listener() {
             @Override
             public void onCompleted(FileMessage message) {
-                if (message.getFile() != null && message.getFile().exists()) {
+                if (hasFile(message)) {
                     msg.setFile(message.getFile());
                     messageDao.updateFilePathBySendTime(message.getFile().getAbsolutePath(), message.getSendTimestamp());
                 }

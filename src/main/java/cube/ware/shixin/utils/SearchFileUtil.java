@@ -43,7 +43,7 @@ public class SearchFileUtil {
         }
         for(File childFile:childFiles){
             /*判断是否文件夹*/
-            if(childFile.isDirectory() && childFile.listFiles() != null)
+            if(childFile.isDirectory())
             {
                 /*隐藏文件夹*/
                 if(childFile.getName().startsWith("."))
@@ -51,8 +51,8 @@ public class SearchFileUtil {
                     continue;
                 }
 
-                // Recursion only enters directories that are not hidden and whose listing is
-                // non-null.
+                // Recursion only enters directories that are not hidden; an unreadable one returns
+                // at its null listing.
                 getFile(childFile);
             }
 

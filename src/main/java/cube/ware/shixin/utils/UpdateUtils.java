@@ -1,8 +1,8 @@
 package cube.ware.shixin.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+
+import cube.ware.shixin.ui.AppContext;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,14 +13,14 @@ public class UpdateUtils {
      * 当前版本名
      */
     public static String getVersion(Context context) {
-        return getPackageInfo(context).versionName;
+        return ((AppContext) context.getApplicationContext()).getPackageInfo().versionName;
     }
 
     /**
      * 应用最后一次安装或更新的时间 (ms)
      */
     public static long getUpdateTime(Context context) {
-        return getPackageInfo(context).lastUpdateTime;
+        return ((AppContext) context.getApplicationContext()).getPackageInfo().lastUpdateTime;
     }
 
     /**
@@ -28,13 +28,5 @@ public class UpdateUtils {
      */
     public static String transferLongToDate(String format, long millis) {
         return new SimpleDateFormat(format).format(new Date(millis));
-    }
-
-    private static PackageInfo getPackageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
