@@ -583,7 +583,7 @@ public class EngineServer {
 			group.members.add(group.founder);
 			group.members.addAll(members);
 			this.groups.put(name, group);
-			tell(c, action, group, group.json(), group.members);
+			tell(c, action, group.json(), group.members);
 		}
 		else if ("query-groups".equals(action)) {
 			String name = a.getParamAsString("name");
@@ -615,7 +615,7 @@ public class EngineServer {
 			}
 			else if ("delete-group".equals(action)) {
 				this.groups.remove(group.name);
-				tell(c, action, group, group.json(), group.members);
+				tell(c, action, group.json(), group.members);
 			}
 			else {
 				boolean add = "add-member".equals(action);
@@ -629,7 +629,7 @@ public class EngineServer {
 				told.addAll(changed);
 				JSONObject json = group.json();
 				put(json, add ? "addedMembers" : "removedMembers", new JSONArray(changed));
-				tell(c, action, group, json, told);
+				tell(c, action, json, told);
 			}
 		}
 		else if ("apply-conference".equals(action) || "close-conference".equals(action)) {
@@ -656,13 +656,13 @@ public class EngineServer {
 				else if (!apply) {
 					group.conference = null;
 				}
-				tell(c, action, group, group.json(), group.members);
+				tell(c, action, group.json(), group.members);
 			}
 		}
 	}
 
 	/** Answers the requester with the action's ack and pushes the action itself to the others. */
-	private void tell(Conn c, String action, Group group, JSONObject json, Collection<String> members) {
+	private void tell(Conn c, String action, JSONObject json, Collection<String> members) {
 		send(c, MASTER, action + "-ack", "state", state(200, "OK"), "group", json);
 		for (String member : members) {
 			for (Conn conn : online(member, MASTER)) {

@@ -106,9 +106,7 @@ public class RestServer {
     /** One request: a reply object is {"state", "data"}; files and faces are sent as bytes. */
     private void handle(HttpExchange ex) throws Exception {
         URI uri = ex.getRequestURI();
-        // "//contacts/batch" parses as authority "contacts" and path "/batch": join them again.
-        String path = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getRawPath();
-        path = path.replaceAll("/+", "/").replaceAll("^/|/$", "");
+        String path = uri.getRawPath().replaceAll("^/|/$", "");
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         byte[] body = ex.getRequestBody().readAllBytes();
         Map<String, String> p = new HashMap<>();
@@ -244,8 +242,7 @@ public class RestServer {
             case "tenant/search":
                 String key = String.valueOf(p.get("key")).toLowerCase();
                 for (Account a : accounts.values()) {
-                    if (a != me && (a.name.toLowerCase().contains(key) || a.email.toLowerCase().contains(key)
-                            || a.cube.equals(key))) {
+                    if (a != me && matches(a, key)) {
                         list.put(user(a, base, me));
                     }
                 }
@@ -283,8 +280,7 @@ public class RestServer {
                 key = String.valueOf(p.get("key")).toLowerCase();
                 for (int id : me.contacts) {
                     other = accounts.get(id);
-                    if (other.name.toLowerCase().contains(key) || other.email.toLowerCase().contains(key)
-                            || other.cube.equals(key)) {
+                    if (matches(other, key)) {
                         list.put(user(other, base, me));
                     }
                 }
@@ -358,11 +354,7 @@ public class RestServer {
                 g.name = p.get("name");
                 g.owner = me.id;
                 g.members.add(me.id);
-                for (int id : ids(p.get("members"))) {
-                    if (accounts.containsKey(id)) {
-                        g.members.add(id);
-                    }
-                }
+                addMembers(g, p.get("members"));
                 groups.put(g.id, g);
                 data.put("group", group(g, base, me));
                 return 200;
@@ -377,11 +369,7 @@ public class RestServer {
         }
         switch (path) {
             case "group/add_members":
-                for (int id : ids(p.get("members"))) {
-                    if (accounts.containsKey(id)) {
-                        g.members.add(id);
-                    }
-                }
+                addMembers(g, p.get("members"));
                 break;
             case "group/remove_members":
                 for (int id : ids(p.get("members"))) {
@@ -403,6 +391,20 @@ public class RestServer {
         }
         data.put("group", group(g, base, me));
         return 200;
+    }
+
+    /** A search key (lower case) finds an account by part of its name or email, or by its whole cube. */
+    private static boolean matches(Account a, String key) {
+        return a.name.toLowerCase().contains(key) || a.email.toLowerCase().contains(key) || a.cube.equals(key);
+    }
+
+    /** Adds the ids of the app's members parameter that are accounts. */
+    private void addMembers(Group g, String members) throws JSONException {
+        for (int id : ids(members)) {
+            if (accounts.containsKey(id)) {
+                g.members.add(id);
+            }
+        }
     }
 
     /** A User as bean.User reads it; with a viewer, isFriend tells whether it is one of the viewer's contacts. */
