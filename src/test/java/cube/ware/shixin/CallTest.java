@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -228,14 +227,10 @@ public class CallTest extends TestServers {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Whether the call's video view shows the renderer in FIELD mirrored (the stand-in renderer keeps the flag). */
-    private static boolean mirrored(String field) throws Exception {
-        Field render = RTCVideoView.class.getDeclaredField(field);
-        render.setAccessible(true);
-        Object renderer = render.get(CubeEngine.getInstance().recoverVideoView());
-        Field mirror = renderer.getClass().getDeclaredField("mirror");
-        mirror.setAccessible(true);
-        return mirror.getBoolean(renderer);
+    /** Whether the call's video view shows the renderer it holds under NAME mirrored (the stand-in renderer keeps the flag). */
+    private static boolean mirrored(String name) throws Exception {
+        Object renderer = field(CubeEngine.getInstance().recoverVideoView(), RTCVideoView.class, name);
+        return (Boolean) field(renderer, renderer.getClass(), "mirror");
     }
 
     private static void idle() {

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -237,9 +236,8 @@ public class ChatTest extends TestServers {
         waitFor("sent row", () -> list.getAdapter().getCount() == 1);
         // the volume is no longer polled once the recording has stopped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Field poll = MediaController.class.getDeclaredField("volumeHandler");
-        poll.setAccessible(true);
-        assertFalse(((Handler) poll.get(CubeEngine.getInstance().getMediaController())).hasMessages(1));
+        Handler poll = (Handler) field(CubeEngine.getInstance().getMediaController(), MediaController.class, "volumeHandler");
+        assertFalse(poll.hasMessages(1));
 
         // B sends a clip: A's chat shows it, a tap downloads and plays it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

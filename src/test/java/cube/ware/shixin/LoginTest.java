@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
-import cube.CubeEngine;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.LoginRegisterActivity;
@@ -85,12 +84,7 @@ public class LoginTest extends TestServers {
 
         // the app ends before its service ran and starts again: AppContext reads the saved user, the
         // login screen signs in without asking
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        AppContext.isLogin = false;
-        CubeEngine.getInstance().shutdown();
-        RuntimeEnvironment.getApplication().onCreate();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = restartLogin();
         assertEquals(email, ((TextView) login.findViewById(R.id.login_account)).getText().toString());
         mainScreen(login);
         assertTrue(AppContext.isLogin);

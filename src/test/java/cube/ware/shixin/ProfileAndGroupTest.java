@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.time.Duration;
@@ -234,8 +233,6 @@ public class ProfileAndGroupTest extends TestServers {
 
     /** The image a head view was given to show. */
     private static String shownUri(View head) throws Exception {
-        Field uri = SimpleDraweeView.class.getDeclaredField("uri");
-        uri.setAccessible(true);
-        return String.valueOf(uri.get(head));
+        return String.valueOf(field(head, SimpleDraweeView.class, "uri"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -113,6 +114,10 @@ public abstract class TestServers {
      */
     @After
     public final void shutDown() {
+        endApp();
+    }
+
+    private static void endApp() {
         if (service != null) {
             service.destroy();
             service = null;
@@ -129,6 +134,13 @@ public abstract class TestServers {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** The value of a field, as DECLARING declares it, that the code keeps to itself. */
+    public static Object field(Object target, Class<?> declaring, String name) throws Exception {
+        Field field = declaring.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /** The text of the last toast; ToastUtils shows it in its own view. */
@@ -237,18 +249,22 @@ public abstract class TestServers {
     }
 
     /**
-     * The app ends and starts again with its user saved: the service ends (and the engine with it), AppContext
-     * starts anew and the login screen signs the user in without asking; returns the main screen (see mainScreen).
+     * The app ends and starts again with its user saved: the service ends (and the engine with it; before the service
+     * ran, the engine alone), AppContext starts anew; returns the login screen, which signs the user in without asking.
      */
-    public static ActivityController<MainActivity> restartApp() throws Exception {
-        service.destroy();
-        service = null;
+    public static LoginActivity restartLogin() {
+        endApp();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         AppContext.isLogin = false;
         AppContext.contacts.clear();
         RuntimeEnvironment.getApplication().onCreate();
-        return mainScreen(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** restartLogin, then the main screen it opens (see mainScreen). */
+    public static ActivityController<MainActivity> restartApp() throws Exception {
+        return mainScreen(restartLogin());
     }
 
     /**

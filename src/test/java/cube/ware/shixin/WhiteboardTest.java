@@ -82,8 +82,8 @@ public class WhiteboardTest extends TestServers {
         assertTrue(new File(URI.create(url)).isFile());
         AndroidJavascriptBridge page = (AndroidJavascriptBridge) shadowOf(view).getJavascriptInterface("AndroidJavascriptBridge");
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
-        page.reply(required(view, "version").group(3), "{\"version\":\"1.5.6\"}");
-        Matcher share = required(view, "shareWith");
+        page.reply(required(view, "version", "").group(3), "{\"version\":\"1.5.6\"}");
+        Matcher share = required(view, "shareWith", "");
         assertEquals(b.getString("cube"), new JSONObject(share.group(2)).getString("name"));
         page.reply(share.group(3), "{}");
         page.call("WBListener", new JSONObject().put("onShared", new JSONArray().put(b.getString("cube"))).toString(), "js-1");
@@ -162,25 +162,24 @@ public class WhiteboardTest extends TestServers {
      */
     private static void shared(WebView view, AndroidJavascriptBridge page, String name, byte[] bytes, String msid)
             throws Exception {
-        Matcher[] ready = new Matcher[1];
-        waitFor("upload of " + name, () -> (ready[0] = required(view, "onSharingReady")).group(2).contains(name));
+        Matcher ready = required(view, "onSharingReady", name);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("正在上传", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
-        JSONObject file = new JSONObject(new JSONObject(ready[0].group(2)).getString("file"));
+        JSONObject file = new JSONObject(new JSONObject(ready.group(2)).getString("file"));
         assertEquals(name, file.getString("origin"));
         assertArrayEquals(bytes, get(new URL(file.getJSONArray("urls").getString(0)).openStream()));
         // the page shows it and reports it shared
-        page.reply(ready[0].group(3), "{}");
+        page.reply(ready.group(3), "{}");
         page.call("WBListener", new JSONObject().put("onFileShared", file).toString(), msid);
         assertFalse(progress.isShowing());
     }
 
-    /** Waits for the Java side to require the page function name; returns its name, data and message id. */
-    private static Matcher required(WebView view, String name) throws Exception {
+    /** Waits for the Java side to require the page function name with data holding PART; returns its name, data and message id. */
+    private static Matcher required(WebView view, String name, String part) throws Exception {
         Matcher[] m = new Matcher[1];
         waitFor(name + " of the page", () -> (m[0] = REQUIRE.matcher(String.valueOf(shadowOf(view).getLastLoadedUrl())))
-                .matches() && m[0].group(1).equals(name));
+                .matches() && m[0].group(1).equals(name) && m[0].group(2).contains(part));
         return m[0];
     }
 
