@@ -65,6 +65,8 @@ class CloudAccessor$1 implements Runnable {
 				this.handler.onResponse(conn.getResponseCode(), json);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// No response: -1, as HttpURLConnection gives for a reply without a valid code.
+				this.handler.onResponse(-1, null);
 			} finally {
 				if (null != is) {
 					try {

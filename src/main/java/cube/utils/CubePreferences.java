@@ -85,15 +85,15 @@ public class CubePreferences {
     }
 
     /**
-     * A stored root R gives R + "/cube", e.g. "/sdcard/x/cube". The subfolder getters return
-     * "/sdcard/x/voice" and similar, so with a stored root they are not inside this path.
+     * A stored root R is returned as it is, e.g. "/sdcard/x"; the subfolder getters return
+     * "/sdcard/x/voice" and similar, inside this path.
      */
     public static String getResourcePath() {
     	String path = "";
     	if(null == preferences.getString(PATH_RESOURCE, null)) {
     		path = Environment.getExternalStorageDirectory() + PATH_DIR_DEF;
 		} else {
-			path = preferences.getString(PATH_RESOURCE, Environment.getExternalStorageDirectory() + PATH_DIR_DEF) + PATH_DIR_DEF;
+			path = preferences.getString(PATH_RESOURCE, Environment.getExternalStorageDirectory() + PATH_DIR_DEF);
 		}
 		return path;
 	}
@@ -182,8 +182,7 @@ public class CubePreferences {
 	}
 
 	/**
-	 * isInit is set only by initUser and never cleared here, so within one process this stays true
-	 * after removeUser. Otherwise all three keys must be stored.
+	 * isInit is set by initUser and cleared by removeUser. Otherwise all three keys must be stored.
 	 */
 	public static boolean isInitUser() {
         boolean initStep = isInit || (preferences.contains(USERNAME) && preferences.contains(PASSWORD) && preferences.contains(NICKNAME));
@@ -194,6 +193,7 @@ public class CubePreferences {
     	preferences.edit().remove(USERNAME).commit();
     	preferences.edit().remove(PASSWORD).commit();
     	preferences.edit().remove(NICKNAME).commit();
+    	isInit = false;
 	}
     
     public static boolean setKey(String name, String path) {

@@ -213,6 +213,7 @@ public final class FileManager implements ChunkListener {
 			}
 
 			FileOutputStream fos = null;
+			boolean written = false;
 			try {
 				// 将接收到的数据写入文件
 				fos = new FileOutputStream(file);
@@ -223,6 +224,7 @@ public final class FileManager implements ChunkListener {
 					fos.write(buf, 0, len);
 				}
 				fos.flush();
+				written = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -238,7 +240,11 @@ public final class FileManager implements ChunkListener {
 			}
 
 			// 完成
-			if (null != delegate) {
+			// A file that could not be written is dropped and not reported as completed.
+			if (!written) {
+				file.delete();
+			}
+			else if (null != delegate) {
 				this.undetectedMap.remove(fileSign);
 				FileMessage message = this.originalMap.remove(fileSign);
 				// A thumbnail of an image or video clip is attached as the thumb file and
@@ -334,6 +340,7 @@ public final class FileManager implements ChunkListener {
 
 		// 切片发送
 		FileInputStream fis = null;
+		boolean last = false;
 		int len = 0;
 		byte[] buf = new byte[ChunkDialect.CHUNK_SIZE];
 
@@ -348,12 +355,14 @@ public final class FileManager implements ChunkListener {
 				// 设置监听器
 				chunk.setListener(this);
 				// 加入发送队列
-				if (TalkService.getInstance().talk(cellet, chunk)) {
+				last = TalkService.getInstance().talk(cellet, chunk);
+				if (last) {
 					set.add(chunk);
 				}
 			}
 
-			return true;
+			// Only a file whose last chunk went out gets the progress report that ends its send.
+			return last;
 		} catch (FileNotFoundException e) {
 			Logger.log(FileManager.class, e, (byte) 4);
 			return false;
@@ -455,15 +464,18 @@ public final class FileManager implements ChunkListener {
 				// 如果连通则发送消息
 				if (calling) {
 					// isSending keeps one file in flight at a time. It is cleared in onProgress
-					// when the last chunk of that file is reported.
+					// when the last chunk of that file is reported, or here when that chunk
+					// did not go out.
 					while (!fileQueue.isEmpty() && !isSending) {
 						isInTime = true;
 						isSending = true;
 
 						FileMessage msg = (FileMessage) fileQueue.poll();
-						sendFile(celletIdentifier, msg.getFile(),
+						if (!sendFile(celletIdentifier, msg.getFile(),
 								msg.getSender().getName().toString(),
-								msg.getReceiver().getName().toString());
+								msg.getReceiver().getName().toString())) {
+							isSending = false;
+						}
 						// Resetting spinningTime restarts the idle timer after each send.
 						spinningTime = 0;
 					}

@@ -1,12 +1,13 @@
 package cube.whiteboard;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebChromeClient;
@@ -140,12 +141,10 @@ public class WhiteboardView extends WebView {
             	} catch (Exception e) {
             		file = null;
             		Logger.e(Whiteboard.class, "WB_Error:" + e.getMessage());
-            		// 调用失败接口
-            		if (null != whiteboardListener)
-						whiteboardListener.onFailed(wb,820);
 				}
 				
-				// A missing whiteboard.html after extraction is treated the same as an exception.
+				// A missing whiteboard.html after extraction is treated the same as an exception:
+				// onPostExecute reports the failure.
 				if (null == file || !file.exists()) {
 					file = null;
 				}
@@ -331,7 +330,8 @@ public class WhiteboardView extends WebView {
 		 */
 		ajsb.addJavaMethod("WBListener", new Function() {
 			public Object execute(final JSONObject params) {
-				((Activity) mContext).runOnUiThread(new Runnable() {
+				// mContext need not be an Activity, so the main looper runs the callbacks.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						// Each key is checked on its own, so one message can fire several listener
@@ -615,9 +615,8 @@ public class WhiteboardView extends WebView {
 						processTask.execute(cookie,file.getName(),file.length()+"");
 					}
 				} catch (Exception e) {
-					// 调用失败接口
-					if (null != whiteboardListener)
-						whiteboardListener.onFailed(wb,823);
+					// onPostExecute reports the failure on the UI thread.
+					result=false;
 				}
 			
 				return result;
@@ -689,13 +688,14 @@ public class WhiteboardView extends WebView {
 			sf=new SharedFile();
 			sf.setOriginName(params[1]);
 			sf.setFileSize(Long.valueOf(params[2]));
+			query_time=0;
 			
 			boolean isMoreQuery=true;
 			String result="";
 	    	do {
 				try {
-					// query_time is a field of the view, not of this task, so every pass of every
-					// ProcessTask counts toward the limit of 100.
+					// query_time is a field of the view, reset when a task starts, so each
+					// ProcessTask polls at most 100 times.
 					query_time++;
 					result=HttpFileUtils.doGet(http_url, null,params[0]);
 					if (null==result||result.length()<=1) {

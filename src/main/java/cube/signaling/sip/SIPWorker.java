@@ -170,9 +170,10 @@ public final class SIPWorker implements SignalingWorkable {
 			}
 
 			if (sipCore != null) {
-				// Stops without destroying, unlike stop(). Registration is reset so that
+				// Stops and destroys the core, as stop() does. Registration is reset so that
 				// reconnecting starts from scratch.
 				sipCore.stopCore();
+				sipCore.destroy();
 				sipCore = null;
 			}
 			regState = RegistrationState.RegistrationNone;

@@ -790,6 +790,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 	@Override
 	public void stop() {
 		TalkService.getInstance().removeListener(this);
+		this.releaseReplyTimer();
 
 		// 重置注册状态和呼叫状态
 		this.regState = RegistrationState.RegistrationNone;

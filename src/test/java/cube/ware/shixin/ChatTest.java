@@ -220,6 +220,11 @@ public class ChatTest extends TestServers {
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("录音时间太短", toastText());
+        // a clip in which the microphone caught nothing goes out empty, and the next clip still follows it
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(2100);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("voice", peer.nextMessage().getString("type"));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         File clip = newest(new File(CubePreferences.getVoiceResourcePath()));
         byte[] sound = new byte[40000];
@@ -233,7 +238,7 @@ public class ChatTest extends TestServers {
         assertEquals("voice", voice.getString("type"));
         assertEquals(2, voice.getJSONObject("file").getInt("duration"));
         assertArrayEquals(sound, peer.accept(voice));
-        waitFor("sent row", () -> list.getAdapter().getCount() == 1);
+        waitFor("sent rows", () -> list.getAdapter().getCount() == 2);
         // the volume is no longer polled once the recording has stopped
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Handler poll = (Handler) field(CubeEngine.getInstance().getMediaController(), MediaController.class, "volumeHandler");
@@ -242,8 +247,8 @@ public class ChatTest extends TestServers {
         // B sends a clip: A's chat shows it, a tap downloads and plays it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         JSONObject sent = peer.sendVoice(AppContext.user.cube, "peer" + System.nanoTime() + ".amr", sound, 3);
-        waitFor("received row", () -> list.getAdapter().getCount() == 2);
-        View row = list.getAdapter().getView(1, null, list);
+        waitFor("received row", () -> list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(2, null, list);
         assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
         row.performClick();
         final ImageView icon = (ImageView) row.findViewById(R.id.iv_voice);

@@ -172,6 +172,7 @@ public class WhiteboardTest extends TestServers {
         // the page shows it and reports it shared
         page.reply(ready.group(3), "{}");
         page.call("WBListener", new JSONObject().put("onFileShared", file).toString(), msid);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
     }
 
