@@ -34,7 +34,9 @@ import cube.Sender;
 import cube.TextMessage;
 import cube.utils.CubePreferences;
 import cube.ware.shixin.db.bean.TbMessage;
+import cube.ware.shixin.db.bean.TbMessageRecent;
 import cube.ware.shixin.db.dao.MessageDao;
+import cube.ware.shixin.db.dao.MessageRecentDao;
 import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CoreActivity;
 import cube.ware.shixin.ui.MainActivity;
@@ -110,7 +112,14 @@ public class ChatTest extends TestServers {
         assertEquals("hi A", rowText(list, 1, R.id.tv_chatcontent));
         waitFor("stored", () -> new MessageDao(RuntimeEnvironment.getApplication()).queryByCube(peerCube).size() == 2);
 
-        // the chat opened again after the app's memory is cleared (as at a start) shows the history
+        // the chat opened again after the app's memory is cleared (as at a start) shows the history; a stored
+        // video clip, a type the chat does not show, is passed over
+        TbMessage video = new TbMessage();
+        video.setMessageType("video");
+        video.setSender(peerCube);
+        video.setReceiver(AppContext.user.cube);
+        video.setSendTime(System.currentTimeMillis());
+        new MessageDao(RuntimeEnvironment.getApplication()).add(video);
         chat.pause().stop().destroy();
         AppContext.clearData();
         ListView again = openChatFromContacts();
@@ -172,7 +181,14 @@ public class ChatTest extends TestServers {
         waitFor("stored", () -> new MessageDao(RuntimeEnvironment.getApplication()).queryByCube(peerCube).size() == 2
                 && TestServers.engine.getPendingMessageCount(AppContext.user.cube) == 0);
 
-        // the app starts again: the messages tab lists B and C, each with its latest text
+        // the app starts again: the messages tab lists B and C, each with its latest text; an older stored
+        // video clip of B's, a type the list does not show, is passed over
+        TbMessageRecent video = new TbMessageRecent();
+        video.setMessageType("video");
+        video.setSender(peerCube);
+        video.setReceiver(AppContext.user.cube);
+        video.setSendTime(System.currentTimeMillis() - 60000);
+        new MessageRecentDao(RuntimeEnvironment.getApplication()).add(video);
         main.pause().stop().destroy();
         main = restartApp();
         final ListView recent = (ListView) main.get().findViewById(R.id.infos_view);

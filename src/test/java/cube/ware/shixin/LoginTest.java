@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import cube.CubeErrorCode;
 import cube.ware.shixin.ui.AppContext;
+import cube.ware.shixin.ui.CubeService;
 import cube.ware.shixin.ui.LoginActivity;
 import cube.ware.shixin.ui.LoginRegisterActivity;
 import cube.ware.shixin.ui.MainActivity;
@@ -88,6 +92,16 @@ public class LoginTest extends TestServers {
         assertEquals(email, ((TextView) login.findViewById(R.id.login_account)).getText().toString());
         mainScreen(login);
         assertTrue(AppContext.isLogin);
+
+        // a phone without a mobile radio loses Wi-Fi: the service hears that the network is gone and does not
+        // register again while it is
+        CubeService service = CubeService.getInstance();
+        shadowOf((ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        service.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isNetworkReachable);
+        service.onRegistrationFailed(null, CubeErrorCode.NetworkNotReachable);
     }
 
     /** The register screen opened from the login screen; expect 1 = registered, 0 = refused (email exists). */

@@ -76,10 +76,12 @@ public class InfoListViewAdapter extends BaseAdapter {
 
         //设置标题
         final Info info = listItems.get(position);
-        // With a null icon the image is left unset, so a recycled row keeps the previous icon.
+        // With a null icon the image is cleared, so a recycled row shows no other conversation's icon.
         if (info.icon != null) {
             Uri uri = Uri.parse(info.icon);
             holder.info_icon.setImageURI(uri);
+        } else {
+            holder.info_icon.setImageURI((Uri) null);
         }
         holder.info_title.setText(info.title);
         holder.info_content.setText(info.content);

@@ -29,10 +29,10 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
     private Context mContext;
     List<TbContacts> mContactsList = null;
     /**
-     * Keys are list positions, not contacts, so after updateListView a selection applies to
-     * whatever sits at that index.
+     * Keys are the contacts' cube numbers, so a selection stays with its contact when
+     * updateListView replaces the list.
      */
-    Map<Integer, TbContacts> mSelectedContactsMap = new HashMap<Integer, TbContacts>();
+    Map<String, TbContacts> mSelectedContactsMap = new HashMap<String, TbContacts>();
     Handler mHandler;
 
     public SelectContactsAdapter(Context mContext, List<TbContacts> mContactsList, Handler mHandler) {
@@ -62,7 +62,7 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
 
     @Override
     public Object getItem(int position) {
-        return mContactsList.get(position - 1);
+        return mContactsList.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
     /**
      * Returns the live map, so callers see later toggles and their changes affect the adapter.
      */
-    public Map<Integer, TbContacts> getSelectedContactsMap() {
+    public Map<String, TbContacts> getSelectedContactsMap() {
         return this.mSelectedContactsMap;
     }
 
@@ -92,12 +92,12 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
             @Override
             public void onClick(View v) {
                 TbContacts mContacts = mContactsList.get(i);
-                if (mSelectedContactsMap.get(i) == null) {
+                if (mSelectedContactsMap.get(mContacts.getCube()) == null) {
                     holder.mCircleImg.setImageResource(R.drawable.icon_circle_selected);
-                    mSelectedContactsMap.put(i, mContacts);
+                    mSelectedContactsMap.put(mContacts.getCube(), mContacts);
                 } else {
                     holder.mCircleImg.setImageResource(R.drawable.icon_circle_norml);
-                    mSelectedContactsMap.remove(i);
+                    mSelectedContactsMap.remove(mContacts.getCube());
                 }
                 // Sent after every toggle; mHandler must be non-null.
                 mHandler.sendEmptyMessage(1);
@@ -122,7 +122,7 @@ public class SelectContactsAdapter extends BaseAdapter implements SectionIndexer
             Uri mUri = Uri.parse(uri);
             holder.mContactHeadView.setImageURI(mUri);
         }
-        if (mSelectedContactsMap.get(i) == null) {
+        if (mSelectedContactsMap.get(mContact.getCube()) == null) {
             holder.mCircleImg.setImageResource(R.drawable.icon_circle_norml);
             holder.mContactsLayout.setClickable(true);
         } else {

@@ -54,7 +54,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object getItem(int position) {
-        return list.get(position - 1);
+        return list.get(position);
     }
 
     @Override
@@ -115,10 +115,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             }
         });
         String uri = contacts.getFace();
-        // Skipping null keeps Uri.parse from throwing; an empty face is skipped too.
+        // Skipping null keeps Uri.parse from throwing; a null or empty face clears the head, so a
+        // recycled row shows no other contact's face.
         if (uri != null && !"".equals(uri)) {
             Uri mUri = Uri.parse(uri);
             viewHolder.contact_head.setImageURI(mUri);
+        } else {
+            viewHolder.contact_head.setImageURI((Uri) null);
         }
         return view;
     }

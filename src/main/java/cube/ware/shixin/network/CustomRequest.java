@@ -65,10 +65,10 @@ public class CustomRequest<T> extends Request<T> {
     /**
      * Keys and values are appended as given, without URL encoding, in map iteration order. For
      * example, {a=1, b=2} gives url + "?a=1&b=2". The url must not already contain a query string.
-     * A null map returns the url unchanged.
+     * A null or empty map returns the url unchanged.
      */
     private static String getUrl(String url, Map<String, String> params) {
-        if (params != null) {
+        if (params != null && !params.isEmpty()) {
             StringBuffer buffer = null;
             for (String key : params.keySet()) {
                 String value = params.get(key);
@@ -102,8 +102,8 @@ public class CustomRequest<T> extends Request<T> {
 
     /**
      * T must be Result or a subclass, because the parsed object is cast to Result. Its data field
-     * is then reassigned from json. Only UnsupportedEncodingException becomes a ParseError; other
-     * exceptions propagate out of this method.
+     * is then reassigned from json. An unsupported charset or a body that is not JSON becomes a
+     * ParseError; other exceptions propagate out of this method.
      */
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
@@ -117,6 +117,7 @@ public class CustomRequest<T> extends Request<T> {
                 json = new JSONObject(jsonString);
             } catch (Exception e) {
                 e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
             T result = gson.fromJson(jsonString, mType);
             // 保留原始 JSON 中的 data 节点

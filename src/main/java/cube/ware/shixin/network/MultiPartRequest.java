@@ -49,8 +49,8 @@ public class MultiPartRequest<T> extends Request<T> {
     private final String twoHyphens = "--";
 
     /**
-     * getBody writes into this stream without resetting it, so each call appends to the bytes of
-     * earlier calls.
+     * getBody resets this stream first, so a retry sends the same body again instead of appending
+     * to the bytes of earlier calls.
      */
     ByteArrayOutputStream mOutputStream = new ByteArrayOutputStream();
 
@@ -86,7 +86,8 @@ public class MultiPartRequest<T> extends Request<T> {
     }
 
     private void writeFirstBoundary() throws IOException {
-        String str = twoHyphens + mBoundary + lineEnd;
+        // A part that follows another ends with a line break before this delimiter.
+        String str = (mOutputStream.size() > 0 ? lineEnd : "") + twoHyphens + mBoundary + lineEnd;
         mOutputStream.write(str.getBytes());
     }
 
@@ -104,26 +105,32 @@ public class MultiPartRequest<T> extends Request<T> {
     }
 
     /**
-     * Only the entries in mFileUploads are written into the body. Each part is a delimiter,
-     * headers, a blank line, then the raw file bytes. With no files, the body is only CRLF
-     * followed by the closing delimiter.
+     * The entries in mParams, then those in mFileUploads, are written into the body. Each part is
+     * a delimiter, headers, a blank line, then the value or the raw file bytes. With neither, the
+     * body is only CRLF followed by the closing delimiter.
      */
     @Override
     public byte[] getBody() {
         byte[] multiBody = null;
         try {
+            mOutputStream.reset();
             DataOutputStream dataOS = new DataOutputStream(mOutputStream);
+            for (String key : mParams.keySet()) {
+                writeFirstBoundary();
+                dataOS.write(("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd + lineEnd
+                        + mParams.get(key)).getBytes("UTF-8"));
+            }
             for (String key : mFileUploads.keySet()) {
                 String filePath = mFileUploads.get(key);
 
                 File binaryFile = new File(filePath);
                 FileInputStream fileInputStream = new FileInputStream(binaryFile);
 
-                // writeBytes keeps only the low byte of each char, so header text, including the
-                // file name, goes out as single bytes per character.
+                // writeBytes keeps only the low byte of each char, so it writes the ASCII header
+                // lines; the line with the file name goes out in UTF-8.
                 writeFirstBoundary();
                 dataOS.writeBytes("Content-Type: application/octet-stream" + lineEnd);
-                dataOS.writeBytes(getContentDisposition(key, binaryFile.getName()));
+                dataOS.write(getContentDisposition(key, binaryFile.getName()).getBytes("UTF-8"));
                 dataOS.writeBytes("Content-Transfer-Encoding: binary" + lineEnd + lineEnd);
 
                 int bufferSize = 4096;
@@ -158,7 +165,8 @@ public class MultiPartRequest<T> extends Request<T> {
 
     /**
      * Logs the raw response, then parses it like CustomRequest. T must be Result or a subclass
-     * because of the cast, and only UnsupportedEncodingException turns into a ParseError.
+     * because of the cast; an unsupported charset or a body that is not JSON turns into a
+     * ParseError.
      */
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
@@ -170,6 +178,7 @@ public class MultiPartRequest<T> extends Request<T> {
                 json = new JSONObject(back);
             } catch (Exception e) {
                 e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
             T result = gson.fromJson(back, mType);
             // 保留原始 JSON 中的 data 节点

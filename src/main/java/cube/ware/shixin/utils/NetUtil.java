@@ -25,7 +25,9 @@ public class NetUtil {
             netState = NETWORN_WIFI;
             return netState;
         }
-        state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // A device without a mobile radio has no mobile network info.
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        state = mobile == null ? NetworkInfo.State.DISCONNECTED : mobile.getState();
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             netState = NETWORN_MOBILE;
             return netState;

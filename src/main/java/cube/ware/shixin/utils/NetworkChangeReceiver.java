@@ -59,7 +59,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         // The value passed on is true when either mobile or Wi-Fi is connected.
                         // This matches the listener's active parameter, not the variable's name.
-                        if (mobNetwork.isConnected() || wifiInfo.isConnected()) {
+                        // A device without a mobile radio has no mobile network info.
+                        if ((mobNetwork != null && mobNetwork.isConnected()) || wifiInfo.isConnected()) {
                             notNetwork = true;
                         } else {
                             notNetwork = false;

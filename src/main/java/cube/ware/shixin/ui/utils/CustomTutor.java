@@ -34,6 +34,7 @@ public class CustomTutor extends Dialog {
 
     public static CustomTutor createDialog(Context context) {
         mContext = context;
+        have_next = false;
         customProgressDialog = new CustomTutor(context, R.style.CustomProgressDialog);
         customProgressDialog.setContentView(R.layout.custom_tutor);
         WindowManager.LayoutParams lp = customProgressDialog.getWindow().getAttributes();

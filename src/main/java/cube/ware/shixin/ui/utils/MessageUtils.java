@@ -68,6 +68,9 @@ public class MessageUtils {
             }
             entity = message;
         }
+        if (entity == null) {
+            return null;
+        }
         entity.updateSender(sender, st);
         entity.updateReceiver(receiver, rt);
 
@@ -118,6 +121,9 @@ public class MessageUtils {
                 message.setFile(new File(filePath));
             }
             entity = message;
+        }
+        if (entity == null) {
+            return null;
         }
         entity.updateSender(sender, st);
         entity.updateReceiver(receiver, rt);

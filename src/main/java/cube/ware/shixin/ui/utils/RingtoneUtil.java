@@ -50,12 +50,21 @@ public class RingtoneUtil {
 
 	public int playMakeCallSounds(int resid) {
 		int streamID = -1;
-		outgoing = soundPool.load(mContext, resid, 1);
-        try {
-			streamID = soundPool.play(outgoing, 0.3f, 0.3f, 1, -1, 1);
-        }catch (Exception e){
-
+		if (soundPool == null) {
+			soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
 		}
+		// load 是异步的，样本载入完成后才能播放
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				try {
+					pool.play(sampleId, 0.3f, 0.3f, 1, -1, 1);
+				} catch (Exception e) {
+
+				}
+			}
+		});
+		outgoing = soundPool.load(mContext, resid, 1);
 		return streamID;
 	}
 
@@ -63,6 +72,7 @@ public class RingtoneUtil {
 	public void release(){
 		if(soundPool != null) {
 			soundPool.release();
+			soundPool = null;
 		}
 		if (ringtone != null && ringtone.isPlaying()) {
 			ringtone.stop();

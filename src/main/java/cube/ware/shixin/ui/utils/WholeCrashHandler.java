@@ -147,8 +147,9 @@ public class WholeCrashHandler implements Thread.UncaughtExceptionHandler {
             mWriter.write(formatter.format(new Date()));
             mWriter.write(exceptionMessage);
             mWriter.write("\n");
-            // Flushing is needed because the buffered writer is never closed.
+            // Closed after each report; initWriter opens the file again for the next one.
             mWriter.flush();
+            mWriter.close();
             isSuccess = true;
         } catch (IOException e) {
             isSuccess = false;
