@@ -144,8 +144,9 @@ public class CallTest extends TestServers {
     @Test
     public void incomingVideoCallIsAnswered() throws Exception {
         PeerClient b = peer(cubeB);
+        AppContext.contacts.get(cubeB).face = null;
 
-        // B calls A: the service opens the call page with the incoming panel
+        // B, who has no avatar, calls A: the service opens the call page with the incoming panel
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         b.send(SIGNALING, action("invite", "callee", cubeA, "sdp", SDP_VIDEO));
         waitFor("call page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

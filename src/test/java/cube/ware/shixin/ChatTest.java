@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -39,6 +40,7 @@ import cube.ware.shixin.ui.AppContext;
 import cube.ware.shixin.ui.CoreActivity;
 import cube.ware.shixin.ui.MainActivity;
 import cube.ware.shixin.ui.utils.SmileUtils;
+import cube.ware.shixin.utils.NetworkChangeReceiver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -172,8 +174,11 @@ public class ChatTest extends TestServers {
         waitFor("stored", () -> new MessageDao(RuntimeEnvironment.getApplication()).queryByCube(peerCube).size() == 2
                 && TestServers.engine.getPendingMessageCount(AppContext.user.cube) == 0);
 
-        // the app starts again: the messages tab lists B and C, each with its latest text
+        // the app starts again: the closed screen's tabs no longer follow the network; the messages tab lists B
+        // and C, each with its latest text
         main.pause().stop().destroy();
+        assertFalse(NetworkChangeReceiver.connectionChangeListeners.stream()
+                .anyMatch(l -> l instanceof Fragment && ((Fragment) l).getActivity() == null));
         main = restartApp();
         final ListView recent = (ListView) main.get().findViewById(R.id.infos_view);
         waitFor("two rows", () -> recent.getAdapter().getCount() == 2);

@@ -215,7 +215,7 @@ public class ProfileAndGroupTest extends TestServers {
             }
         });
 
-        // the session is gone: the refusal closes the progress dialog, the face stays
+        // the session is gone: the refusal closes the progress dialog and says so, the face stays
         ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         final ModifyHeadIconActivity again = Robolectric.buildActivity(ModifyHeadIconActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,6 +228,7 @@ public class ProfileAndGroupTest extends TestServers {
             }
         });
         assertFalse(again.isFinishing());
+        assertEquals("头像更新失败，请重试", toastText());
         assertEquals(face, AppContext.user.face);
     }
 

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -111,6 +113,29 @@ public class WhiteboardTest extends TestServers {
         assertTrue(image.delete());
         pick(core, board);
         waitFor("upload failure", () -> "未知错误".equals(toastText()));
+    }
+
+    @Test
+    public void whiteboardWithSomeoneNotAContact() throws Exception {
+        String a = "wbn" + System.nanoTime() + "@x.test", other = "n" + System.nanoTime();
+        signUp(a);
+        MainActivity main = signInApp(a).get();
+        // the whiteboard page opened for a cube number that is not among the contacts
+        Intent intent = new Intent(main, CoreActivity.class);
+        Bundle chat = new Bundle();
+        chat.putInt("type", 2);
+        chat.putString("to_chat", other);
+        intent.putExtra("chat_data", chat);
+        CoreActivity core = Robolectric.buildActivity(CoreActivity.class, intent).setup().get();
+        Fragment board = core.getSupportFragmentManager().findFragmentByTag("CoreWhiteboardFragment");
+        WebView view = (WebView) ((ViewGroup) board.getView().findViewById(R.id.wb_view_ll)).getChildAt(0);
+        waitFor("whiteboard page", () -> String.valueOf(shadowOf(view).getLastLoadedUrl()).endsWith("/assets/whiteboard.html"));
+
+        // the page reports the board shared with that number: the title names it
+        AndroidJavascriptBridge page = (AndroidJavascriptBridge) shadowOf(view).getJavascriptInterface("AndroidJavascriptBridge");
+        page.call("WBListener", new JSONObject().put("onShared", new JSONArray().put(other)).toString(), "js-1");
+        TextView title = (TextView) board.getView().findViewById(R.id.common_title_bar_title_name_tv);
+        waitFor("shared title", () -> ("与 " + other + " 白板中").equals(title.getText().toString()));
     }
 
     /** Signs a in in the app, lets it sync its contacts, taps b in the contacts tab and goes on to the whiteboard page. */

@@ -125,6 +125,8 @@ public class CoreVideoFragment extends Fragment implements View.OnClickListener,
     public static CoreVideoFragment newInstance(String to_chat, String to_chat_name) {
         final CoreVideoFragment fragment = new CoreVideoFragment();
         Bundle args = new Bundle();
+        args.putString("to_chat", to_chat);
+        args.putString("to_chat_name", to_chat_name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -226,7 +228,7 @@ public class CoreVideoFragment extends Fragment implements View.OnClickListener,
                 core_call_voice_ll.setVisibility(View.GONE);
                 core_call_video_rl.setVisibility(View.VISIBLE);
                 if (CubeEngine.getInstance().getSession().isCalling() && (call_state == CALL_STATE.CALL_VIDEO)) {
-                    if (CubeEngine.getInstance().getMediaController().isLocalVideoClosed()) {
+                    if (CubeEngine.getInstance().getMediaController().isLocalVoiceClosed()) {
                         core_call_video_sound_control.setSelected(true);
                     } else {
                         core_call_video_sound_control.setSelected(false);
@@ -400,15 +402,17 @@ public class CoreVideoFragment extends Fragment implements View.OnClickListener,
                 call_direction = CallDirection.Incoming;
                 common_title_bar_sub_title_name_tv.setText("语音来电" + peer);
                 if (AppContext.contacts.get(peer) != null) {
-                    Uri uri = Uri.parse(AppContext.contacts.get(peer).face);
-                    core_call_come_in_other_head.setImageURI(uri);
+                    if (AppContext.contacts.get(peer).face != null) {
+                        Uri uri = Uri.parse(AppContext.contacts.get(peer).face);
+                        core_call_come_in_other_head.setImageURI(uri);
+                    }
                     on_call_come_in_contact_name.setText(AppContext.contacts.get(peer).name);
                 }
                 // An incoming call, voice or video, builds the remote video view before it is
                 // answered. That is why onCallConnected builds one only for outgoing calls.
                 enableView(R.id.core_call_come_in_ll);
                 initVideoView();
-                Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099649");
+                Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.ring_tone);
                 ringtoneUtil.playInCallSounds(uri);
 
 
@@ -438,13 +442,15 @@ public class CoreVideoFragment extends Fragment implements View.OnClickListener,
                 call_direction = CallDirection.Incoming;
                 common_title_bar_sub_title_name_tv.setText("视频来电" + peer);
                 if (AppContext.contacts.get(peer) != null) {
-                    Uri uri1 = Uri.parse(AppContext.contacts.get(peer).face);
-                    core_call_come_in_other_head.setImageURI(uri1);
+                    if (AppContext.contacts.get(peer).face != null) {
+                        Uri uri1 = Uri.parse(AppContext.contacts.get(peer).face);
+                        core_call_come_in_other_head.setImageURI(uri1);
+                    }
                     on_call_come_in_contact_name.setText(AppContext.contacts.get(peer).name);
                 }
                 enableView(R.id.core_call_come_in_ll);
                 initVideoView();
-                Uri uri1 = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131099649");
+                Uri uri1 = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + R.raw.ring_tone);
                 ringtoneUtil.playInCallSounds(uri1);
                 break;
             case IN_CALL_ERROR:

@@ -72,6 +72,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
     public static CoreWhiteboardFragment newInstance(String user,String cube) {
         CoreWhiteboardFragment fragment = new CoreWhiteboardFragment();
         Bundle args = new Bundle();
+        args.putString("to_chat", cube);
         fragment.setArguments(args);
         return fragment;
     }
@@ -152,6 +153,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         getActivity().unregisterReceiver(fileShareBroadCast);
+        NetworkChangeReceiver.removeConnectionChangeListener(this);
     }
 
     /**
@@ -209,7 +211,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
             public void onShared(Whiteboard wb, List<String> list) {
                 handler.removeMessages(1);//已经分享过了，取消重试计时
                 handler.sendEmptyMessage(2);
-                wb.querySharedRecords(to_user.cube, false, System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+                wb.querySharedRecords(toChatCube, false, System.currentTimeMillis() - 24 * 60 * 60 * 1000);
                 Logger.i(getClass(), "共享白板用户onShared:" + list.size() + "个人，" + list.get(0));
             }
 
@@ -313,7 +315,9 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                wb.setLineWeight(current_progress);
+                if (wb != null) {
+                    wb.setLineWeight(current_progress);
+                }
             }
         });
         common_network_tips.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +339,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    if (to_user != null && to_user.cube != null) {
+                    if (wb != null && to_user != null && to_user.cube != null) {
                         wb.shareWith(to_user.cube);
                         if(retryCount<=4){
                             handler.sendEmptyMessageDelayed(1, 5000);
@@ -348,7 +352,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
                 case 2:
                     handler.removeCallbacksAndMessages(null);
                     retryCount=0;
-                    if (to_user.name != null) {
+                    if (to_user != null && to_user.name != null) {
                         mTitle.setText("与" + to_user.name + "白板中");
                     } else {
                         mTitle.setText("与 " + toChatCube + " 白板中");

@@ -150,6 +150,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.i(this.getClass(), "====>" + error.toString());
+                ToastUtils.makeText("注册失败，请重试").show();
             }
 
             @Override

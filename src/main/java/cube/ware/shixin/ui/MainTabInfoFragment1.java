@@ -102,8 +102,9 @@ public class MainTabInfoFragment1 extends Fragment implements NetworkChangeRecei
     }
 
     /**
-     * Rebuilds the list off the main thread, then posts 0 when it is empty or 1 otherwise. The
-     * handler makes all view changes on the thread that created the fragment.
+     * Rebuilds the list, then posts 0 when it is empty or 1 otherwise. It is posted to the handler
+     * and runs on the thread that created the fragment, which alone changes the adapter's list,
+     * message_recent and the views.
      */
     public class DataThread extends Thread{
 
@@ -261,10 +262,10 @@ public class MainTabInfoFragment1 extends Fragment implements NetworkChangeRecei
             }
         });
 
-        // The dialog is shown before the thread starts, so the handler's dismiss always follows
+        // The dialog is shown before the rebuild is posted, so the handler's dismiss always follows
         // it.
         progressDialog.show();
-        new DataThread().start();
+        handler.post(new DataThread());
     }
 
 
@@ -288,8 +289,8 @@ public class MainTabInfoFragment1 extends Fragment implements NetworkChangeRecei
     @Override
     public void onResume() {
         super.onResume();
-        // This also starts a DataThread, so on first display two loads run, one from
-        // onActivityCreated and one here, both filling the same list.
+        // This also posts a DataThread, so on first display two loads run, one from
+        // onActivityCreated and one here, one after the other.
         refresh();
 
         instance = this;
@@ -302,7 +303,7 @@ public class MainTabInfoFragment1 extends Fragment implements NetworkChangeRecei
     }
 
     public void refresh() {
-        new DataThread().start();
+        handler.post(new DataThread());
     }
 
     @Override
@@ -314,9 +315,10 @@ public class MainTabInfoFragment1 extends Fragment implements NetworkChangeRecei
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops queued 0/1 messages so a DataThread that finishes late does not touch views of a
-        // destroyed hierarchy.
+        // Drops queued rebuilds and 0/1 messages so none of them touches views of a destroyed
+        // hierarchy.
         handler.removeCallbacksAndMessages(null);
+        NetworkChangeReceiver.removeConnectionChangeListener(this);
     }
 
     /**

@@ -129,6 +129,12 @@ public class MainTabInfoFragment2 extends Fragment implements NetworkChangeRecei
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        NetworkChangeReceiver.removeConnectionChangeListener(this);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
     }

@@ -138,6 +138,7 @@ public class ModifyHeadIconActivity extends BaseActivity implements View.OnClick
                             mHandler.sendMessageDelayed(msg, 500);
                         } else {
                             progressDialog.dismiss();
+                            ToastUtils.makeText("头像更新失败，请重试").show();
                         }
                     }
 
