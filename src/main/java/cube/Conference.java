@@ -38,8 +38,7 @@ public class Conference extends Entity {
 	 * 构造函数。
 	 */
 	public Conference(String id, long expired, String host, long createdTime, String videoSize, String presenter) {
-		// Members stay null with this constructor. The methods that use members need a conference
-		// built with one of the other constructors.
+		// Starts with no members.
 		super();
 		this.id = id;
 		this.expired = expired;
@@ -47,6 +46,7 @@ public class Conference extends Entity {
 		this.createdTime = createdTime;
 		this.videoSize = videoSize;
 		this.presenter = presenter;
+		this.members = new ConcurrentHashMap<String, Member>();
 	}
 
 	/**
@@ -94,8 +94,7 @@ public class Conference extends Entity {
 	 * 将发言权交给指定成员，其他成员失去发言权。
 	 */
 	protected void changeFloor(Member member) {
-		// Matches by id, not caller number, so every member sharing that id gets the floor. Each
-		// member must have a Flag, because the two-argument Member constructor leaves it null.
+		// Matches by id, not caller number, so every member sharing that id gets the floor.
 		Iterator<Member> iter = members.values().iterator();
 		while (iter.hasNext()) {
 			Member m = iter.next();

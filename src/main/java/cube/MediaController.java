@@ -215,15 +215,19 @@ public class MediaController {
 		mMediaRecorder.setOutputFile(mVecordFile.getAbsolutePath());
 		mMediaRecorder.prepare();
 		try {
-			// If start fails, the error is only printed and the timer is not started.
+			// If start fails, the error is printed and passed on as an IOException; the timer is not
+			// started.
 			mMediaRecorder.start();
 			startCount();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
@@ -660,10 +664,10 @@ public class MediaController {
 						}
 					}
 					// Names are the current milliseconds plus a random part chosen by
-					// createTempFile, ending in ".mp4". An IOException leaves mVecordFile at its
-					// previous value.
+					// createTempFile, ending in ".mp4". Without a file nothing is recorded.
 					mVecordFile = File.createTempFile("" + System.currentTimeMillis(), ".mp4", tmp);
 				} catch (IOException e) {
+					return false;
 				}
 				try {
 					// initCamera does nothing if a camera is already open, e.g. from
@@ -672,6 +676,7 @@ public class MediaController {
 					initRecord();
 					success = true;
 				} catch (IOException e) {
+					releaseRecord();
 				}
 			}
 		return success;
@@ -686,6 +691,11 @@ public class MediaController {
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
 			return false;
+		}
+		// A repeat call while recording leaves the running recording, its file and listener as they
+		// are.
+		if (null != mRecorder) {
+			return true;
 		}
 
 		voiceClipMessage = null;
@@ -708,8 +718,8 @@ public class MediaController {
 
 		this.voiceClipFile = tmp;
 
-		// A recorder is only created when none exists. A repeat call while recording only replaces
-		// the file and listener, and the method returns true even when prepare or start throws.
+		// A recorder is only created when none exists. When prepare or start throws, the recorder and
+		// its file are discarded and false is returned.
 		if (null == mRecorder) {
 			mRecorder = new MediaRecorder();
 			// 一定要按照顺序来
@@ -722,10 +732,14 @@ public class MediaController {
 				mRecorder.prepare();
 				mRecorder.start();
 				mEMA = 0.0;
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				System.out.print(e.getMessage());
+				discardVoiceClipRecording();
+				return false;
 			} catch (IOException e) {
 				System.out.print(e.getMessage());
+				discardVoiceClipRecording();
+				return false;
 			}
 
 			// Volume and duration are polled every SPACE_TIME milliseconds by volumeHandler.
@@ -823,14 +837,14 @@ public class MediaController {
         }
         if (mRecorder != null) {
             voiceClipLength = (int) ((System.currentTimeMillis() - startTime) / 1000);// 获取当前时长
-            // stop is only called after more than one second, since MediaRecorder.stop throws when
-            // nothing was recorded; release runs either way.
-            if (voiceClipLength > 1) {
+            // stop is only called from one second on, since MediaRecorder.stop throws when nothing
+            // was recorded; a shorter clip is left to discardVoiceClipRecording below.
+            if (voiceClipLength >= 1) {
                 mRecorder.stop();
+                mRecorder.release();
+                mRecorder = null;
+                this.voiceClipMessage = new VoiceClipMessage(receiverName,this.voiceClipFile, voiceClipLength);
             }
-            mRecorder.release();
-            mRecorder = null;
-            this.voiceClipMessage = new VoiceClipMessage(receiverName,this.voiceClipFile, voiceClipLength);
         }
 
         if (voiceClipLength < 1) {

@@ -18,9 +18,11 @@ public class MessageContext {
      * none matches.
      */
     public FileMessage getFileMessageByFile(String fileName) {
-        for (FileMessage fileMessage : fileMessages) {
-            if (fileMessage.getFileName().equals(fileName)) {
-                return fileMessage;
+        synchronized (fileMessages) {
+            for (FileMessage fileMessage : fileMessages) {
+                if (fileMessage.getFileName().equals(fileName)) {
+                    return fileMessage;
+                }
             }
         }
         return null;
@@ -34,6 +36,8 @@ public class MessageContext {
      * When no message is left, the dispatcher drops this whole context.
      */
     public void removeMessage(FileMessage fileMessage) {
-        fileMessages.remove(fileMessage);
+        synchronized (fileMessages) {
+            fileMessages.remove(fileMessage);
+        }
     }
 }

@@ -205,7 +205,7 @@ public class MessageDispatcher implements FileManager.Delegable {
      * Starts a worker again when messages are still queued but no worker is marked as started, for
      * example after stop.
      */
-    protected void resume() {
+    protected synchronized void resume() {
         if (!queue.isEmpty()) {
             if (!started.get()) {
                 started.set(true);

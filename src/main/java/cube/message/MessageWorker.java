@@ -451,9 +451,11 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             // 缓冲
             this.mediaRecorder.prepare();
         } catch (IllegalStateException ex) {
+            this.mediaRecorder.reset();
             this.currentVoiceFile = null;
             throw ex;
         } catch (IOException ex) {
+            this.mediaRecorder.reset();
             this.currentVoiceFile = null;
             throw ex;
         }
@@ -461,7 +463,8 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
         try {
             // 录制
             this.mediaRecorder.start();
-        } catch (IllegalStateException ex) {
+        } catch (RuntimeException ex) {
+            this.mediaRecorder.reset();
             this.currentVoiceFile = null;
             throw ex;
         }
@@ -495,8 +498,12 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
                 this.voiceRecordTimer.purge();
                 this.voiceRecordTimer = null;
             }
-            // 停止录制
-            this.mediaRecorder.stop();
+            try {
+                // 停止录制
+                this.mediaRecorder.stop();
+            } catch (RuntimeException ex) {
+                // 尚未录到数据时 stop 抛出异常，仍需释放资源
+            }
             // 释放资源
             this.mediaRecorder.release();
             this.mediaRecorder = null;
@@ -705,6 +712,7 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         registered = true;
     }

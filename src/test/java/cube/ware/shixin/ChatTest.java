@@ -216,17 +216,20 @@ public class ChatTest extends TestServers {
         chat.get().findViewById(R.id.voice_mode_btn).performClick();
         View speak = chat.get().findViewById(R.id.press_to_speak_btn);
         assertEquals(View.VISIBLE, speak.getVisibility());
-        // a tap is too short to send
+        // a tap is too short to send, and its file is not kept
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("录音时间太短", toastText());
+        assertEquals(0, new File(CubePreferences.getVoiceResourcePath()).list().length);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         File clip = newest(new File(CubePreferences.getVoiceResourcePath()));
         byte[] sound = new byte[40000];
         new Random(7).nextBytes(sound);
         Files.write(clip.toPath(), sound);
-        // the clip lasts two seconds (the engine times it by the wall clock)
-        Thread.sleep(2100);
+        // the clip lasts two seconds (the engine times it by the wall clock); a second start meanwhile leaves it be
+        Thread.sleep(1000);
+        CubeEngine.getInstance().getMediaController().startVoiceClipRecording(null);
+        Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         JSONObject voice = peer.nextMessage();

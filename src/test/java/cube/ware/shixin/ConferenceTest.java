@@ -93,6 +93,7 @@ public class ConferenceTest extends TestServers {
         Conference applied = (Conference) next();
         assertEquals(id, applied.getId());
         assertEquals(b, applied.getPresenter());
+        assertEquals(0, applied.numMembers());
 
         // each command is sent and answered with the conference's state
         ConferenceUA ua = CubeEngine.getInstance().getConferenceUA();
