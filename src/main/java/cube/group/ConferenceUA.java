@@ -49,7 +49,7 @@ public class ConferenceUA {
 				if (context.has("runTime"))
 					runTime = context.getLong("runTime");
 
-				ConcurrentHashMap<String, Conference.Member> members = null;
+				ConcurrentHashMap<String, Conference.Member> members = new ConcurrentHashMap<String, Conference.Member>();
 				if (context.has("members"))
 					members = resolveMembersContext(context);
 
