@@ -5,15 +5,18 @@ import android.content.Context;
 
 import cube.ConnectionChangeListener;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import net.cellcloud.common.Logger;
 import net.cellcloud.core.Nucleus;
 import net.cellcloud.core.NucleusConfig;
 import net.cellcloud.exception.SingletonException;
 import net.cellcloud.talk.Primitive;
+import net.cellcloud.talk.TalkCapacity;
 import net.cellcloud.talk.TalkFailureCode;
 import net.cellcloud.talk.TalkListener;
 import net.cellcloud.talk.TalkService;
@@ -43,7 +46,7 @@ public final class NucleusAssistant implements ConnectionChangeListener, TalkLis
 	private void createConnectTimer(){
 		if(reconnectTimer == null){
 			reconnectTimer = new Timer();
-			reconnectTimer.schedule(new NucleusAssistant$ConnectServerCallTask(this),200);
+			reconnectTimer.schedule(new ConnectServerCallTask(this),200);
 		}
 	}
 	
@@ -153,4 +156,30 @@ public final class NucleusAssistant implements ConnectionChangeListener, TalkLis
 			createConnectTimer();
 	}
 
+	static class ConnectServerCallTask extends TimerTask {
+		final NucleusAssistant assistant;
+
+		ConnectServerCallTask(NucleusAssistant assistant) {
+			this.assistant = assistant;
+		}
+
+		public void run() {
+			boolean isCalled = true;
+			if ((!TalkService.getInstance().isCalled("CubeSignaling"))
+					|| (!TalkService.getInstance().isCalled("CubeMessaging"))
+					|| (!TalkService.getInstance().isCalled("CubeMaster"))) {
+				isCalled = false;
+			}
+
+			if (!isCalled) {
+				InetSocketAddress address = new InetSocketAddress(this.assistant.host, this.assistant.port);
+
+				this.assistant.handUpCall();
+
+				TalkCapacity capacity = new TalkCapacity(10, 5000L);
+				isCalled = TalkService.getInstance().call(this.assistant.identifiers, address, capacity);
+			}
+			this.assistant.releaseConnectTimer();
+		}
+	}
 }
