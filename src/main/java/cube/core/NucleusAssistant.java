@@ -165,9 +165,9 @@ public final class NucleusAssistant implements ConnectionChangeListener, TalkLis
 
 		public void run() {
 			boolean isCalled = true;
-			if ((!TalkService.getInstance().isCalled("CubeSignaling"))
-					|| (!TalkService.getInstance().isCalled("CubeMessaging"))
-					|| (!TalkService.getInstance().isCalled("CubeMaster"))) {
+			if ((!TalkService.getInstance().isCalled(SignalingCelletIdentifier))
+					|| (!TalkService.getInstance().isCalled(MessagingCelletIdentifier))
+					|| (!TalkService.getInstance().isCalled(GroupMasterCelletIdentifier))) {
 				isCalled = false;
 			}
 
