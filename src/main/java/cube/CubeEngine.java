@@ -131,7 +131,7 @@ public abstract class CubeEngine {
     /**
      * The range runs from from to till, and results are delivered to the listener, not returned.
      */
-    public abstract boolean queryMessageHistory(long from, long till, String pivot, int order, int count, MessageHistoryListener listener);
+    public abstract boolean queryMessageHistory(long from, long till, String target, int page, int count, MessageHistoryListener listener);
 
     /**
      * Account states arrive through the listener as AccountResult objects.
@@ -144,7 +144,7 @@ public abstract class CubeEngine {
 
     public abstract boolean closeConference(String groupId);
 
-    public abstract boolean applyConference(String groupId, long recordingDuration);
+    public abstract boolean applyConference(String groupId, long expired);
 
     public abstract CubeConfig getConfig();
 

@@ -121,10 +121,10 @@ public class VideoClipMessage extends FileMessage implements Cloneable {
 	 *
 	 * @param filename 文件名。
 	 * @param size 文件大小。
-	 * @param segmentSize 分块大小。
+	 * @param lastModified 最后修改时间。
 	 */
 	@Override
-	public void presetInfo(String filename, long size, long segmentSize) {
+	public void presetInfo(String filename, long size, long lastModified) {
 
 		// Called with either the video name or its thumbnail name. Both branches set the thumbnail
 		// file, and the base class always receives the name without the suffix.
@@ -140,7 +140,7 @@ public class VideoClipMessage extends FileMessage implements Cloneable {
 			this.setThumbFile(thumbTemp);
 		}
 
-		super.presetInfo(filename, size, segmentSize);
+		super.presetInfo(filename, size, lastModified);
 	}
 
 	public void setDuration(int duration) {

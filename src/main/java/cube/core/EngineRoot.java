@@ -446,12 +446,12 @@ public class EngineRoot extends CubeEngine
      * 申请加入会议。
      *
      * @param conferenceId 会议 ID 。
-     * @param timeout 等待超时时长，单位：毫秒。
+     * @param expired 会议到期时长。
      * @return
      */
     @Override
-    public boolean applyConference(String conferenceId, long timeout) {
-        return GroupWorker.getInstance().applyConference(conferenceId, timeout);
+    public boolean applyConference(String conferenceId, long expired) {
+        return GroupWorker.getInstance().applyConference(conferenceId, expired);
     }
 
     /**
@@ -525,24 +525,24 @@ public class EngineRoot extends CubeEngine
     /**
      * 创建群组。
      *
-     * @param admin 群组管理员。
+     * @param displayName 群组名称。
      * @return
      */
     @Override
-    public boolean createGroup(String admin) {
-        return GroupWorker.getInstance().createGroup(admin);
+    public boolean createGroup(String displayName) {
+        return GroupWorker.getInstance().createGroup(displayName);
     }
 
     /**
      * 创建群组。
      *
-     * @param admin 群组管理员。
+     * @param displayName 群组名称。
      * @param memberList 组员列表。
      * @return
      */
     @Override
-    public boolean createGroup(String admin, List<String> memberList) {
-        return GroupWorker.getInstance().createGroup(admin, memberList);
+    public boolean createGroup(String displayName, List<String> memberList) {
+        return GroupWorker.getInstance().createGroup(displayName, memberList);
     }
 
     /**
@@ -1246,16 +1246,16 @@ public class EngineRoot extends CubeEngine
      * @param startTime 开始时间。
      * @param endTime 结束时间。
      * @param target 要查询历史消息的目标。
-     * @param offset 起始偏移。
+     * @param page 页码。
      * @param count 获取数目。
      * @param listener 查询结果侦听器。
      * @return
      */
     @Override
     public boolean queryMessageHistory(long startTime, long endTime, String target,
-                                       int offset, int count, MessageHistoryListener listener) {
+                                       int page, int count, MessageHistoryListener listener) {
         return MessageWorker.getInstance().queryMessageHistory(
-                startTime, endTime, target, offset, count, listener);
+                startTime, endTime, target, page, count, listener);
     }
 
     /**
