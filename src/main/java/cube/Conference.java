@@ -221,9 +221,9 @@ public class Conference extends Entity {
 		// printed and the object built so far is returned.
 		JSONObject json = new JSONObject();
 		try {
-			json.put("id", (Object) this.id);
+			json.put("id", this.id);
 
-			json.put("name", (Object) this.name);
+			json.put("name", this.name);
 			json.put("rate", this.rate);
 			json.put("recording", this.recording);
 			json.put("runTime", this.runTime);
@@ -334,8 +334,8 @@ public class Conference extends Entity {
 			JSONObject json = new JSONObject();
 			try {
 				json.put("id", this.id);
-				json.put("caller", (Object) this.callerNumber);
-				json.put("displayName", (Object) this.callerName);
+				json.put("caller", this.callerNumber);
+				json.put("displayName", this.callerName);
 				json.put("joinTime", this.joinTime);
 				json.put("lastTalking", this.lastTalking);
 				json.put("flag", this.flag.toJSON());

@@ -105,12 +105,12 @@ public class CustomMessage extends MessageEntity {
 					continue;
 				}
 				String value = (String) entry.getValue();
-				header.put(key, (Object) value);
+				header.put(key, value);
 			}
 			json.put("header", header);
 
 			if (this.hasAttribute(BODY)) {
-				json.put("body", (Object) this.getAttributeAsString(BODY));
+				json.put("body", this.getAttributeAsString(BODY));
 			}
 		} catch (JSONException e) {
 			// 错误级别日志

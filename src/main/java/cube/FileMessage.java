@@ -202,11 +202,11 @@ public class FileMessage extends MessageEntity {
             // preset values. A JSONException is printed and the partial object is returned.
             JSONObject file = new JSONObject();
             if (null != this.file) {
-                file.put("name", (Object) this.file.getName());
+                file.put("name", this.file.getName());
                 file.put("size", this.file.length());
                 file.put("modified", this.file.lastModified());
             } else {
-                file.put("name", (Object) this.fileName);
+                file.put("name", this.fileName);
                 file.put("size", this.fileSize);
                 file.put("modified", this.lastModified);
             }
