@@ -79,9 +79,7 @@ public class ImageMessage extends FileMessage implements Cloneable {
 
 	@Override
 	public boolean isThumb(String fileName) {
-		String ext = THUMB_SUFFIX;
-		String name = fileName;
-		if (name.endsWith(ext)) {
+		if (fileName.endsWith(THUMB_SUFFIX)) {
 			return true;
 		}
 		else {

@@ -129,15 +129,13 @@ public class VideoClipMessage extends FileMessage implements Cloneable {
 		// Called with either the video name or its thumbnail name. Both branches set the thumbnail
 		// file, and the base class always receives the name without the suffix.
 		if (this.isThumb(filename)) {
-			File tempFile = FileManager.getInstance().recover(filename);
-			this.setThumbFile(tempFile);
+			this.setThumbFile(FileManager.getInstance().recover(filename));
 			// 去除缩略图后缀
 			filename = this.removeSuffix(filename);
 		}
 		else {
 			// 恢复缩略图文件
-			File thumbTemp = FileManager.getInstance().recover(this.addSuffix(filename));
-			this.setThumbFile(thumbTemp);
+			this.setThumbFile(FileManager.getInstance().recover(this.addSuffix(filename)));
 		}
 
 		super.presetInfo(filename, size, lastModified);

@@ -909,8 +909,7 @@ public class EngineRoot extends CubeEngine
                          final String tag, final String sdp) {
         // The peer's video flag comes from the remote SDP. A null SDP leaves the previous value.
         if (null != sdp) {
-            String sdp_ = sdp;
-            session.getCallPeer().setVideoEnabled(this.checkVideoEnabled(sdp_));
+            session.getCallPeer().setVideoEnabled(this.checkVideoEnabled(sdp));
         }
 
         uiHandler.post(new Runnable() {
@@ -1185,10 +1184,9 @@ public class EngineRoot extends CubeEngine
     @Override
     public void onStarted(SignalingWorkable worker) {
         if (null != this.signalingStartedCallback) {
-            Runnable run = this.signalingStartedCallback;
             // Runs the deferred registration once, 1000 ms after the agent starts. Clearing it
             // means a later onStarted does not register again.
-            uiHandler.postDelayed(run, 1000);
+            uiHandler.postDelayed(this.signalingStartedCallback, 1000);
             this.signalingStartedCallback = null;
         }
     }
