@@ -201,7 +201,7 @@ public class MediaController {
 		mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 		mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		} else {
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
