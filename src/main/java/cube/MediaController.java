@@ -704,7 +704,7 @@ public class MediaController {
 
 		File tmp;
 		startTime = System.currentTimeMillis();
-		String fileName = new StringBuilder().append(startTime).append(".amr").toString();
+		String fileName = startTime + ".amr";
 		tmp = new File(CubePreferences.getVoiceResourcePath(), fileName);
 
 		if (!tmp.exists()) {
