@@ -484,8 +484,8 @@ public class EngineRoot extends CubeEngine
             Size selectSize = null;
             if (null != list) {
                 for (Size s : list) {
-                    final int v = (s.width > s.height) ? s.width : s.height;
-                    if (v >= expect) {
+                    final int longerSide = (s.width > s.height) ? s.width : s.height;
+                    if (longerSide >= expect) {
                         selectSize = s;
                     } else {
                         break;
