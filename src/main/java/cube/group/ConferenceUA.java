@@ -240,4 +240,22 @@ public class ConferenceUA {
 
 		return TalkService.getInstance().talk("CubeSignaling", dialect);
 	}
+
+	public interface CallBack<T> {
+		void call(T... args);
+	}
+
+	/**
+	 * A CallBack that ignores every call.
+	 */
+	static class NoOpCallBack implements CallBack<Object> {
+		final ConferenceUA conferenceUA;
+
+		NoOpCallBack(ConferenceUA conferenceUA) {
+			this.conferenceUA = conferenceUA;
+		}
+
+		public void call(Object... args) {
+		}
+	}
 }

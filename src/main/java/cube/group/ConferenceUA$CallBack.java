@@ -1,5 +1,0 @@
-package cube.group;
-
-public interface ConferenceUA$CallBack<T> {
-	void call(T... args);
-}
