@@ -53,21 +53,21 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 		// Only codes 1 to 4 are mapped. Any other value is logged and changes neither the
 		// registered flag nor the worker state.
 		switch (rs) {
-			case 1:
+			case CubeSipCore.RegistrationState.REGISTRATION_PROGRESS:
 				Logger.d(SIPCoreListener.class, "REGISTRATION_PROGRESS");
 				sipWorker.changeRegistrationState(RegistrationState.RegistrationProgress);
 				break;
-			case 2:
+			case CubeSipCore.RegistrationState.REGISTRATION_OK:
 				Logger.d(SIPCoreListener.class, "REGISTRATION_OK");
 				registered = true;
 				sipWorker.changeRegistrationState(RegistrationState.RegistrationOk);
 				break;
-			case 3:
+			case CubeSipCore.RegistrationState.REGISTRATION_CLEARED:
 				Logger.d(SIPCoreListener.class, "REGISTRATION_CLEARED");
 				registered = false;
 				sipWorker.changeRegistrationState(RegistrationState.RegistrationCleared);
 				break;
-			case 4:
+			case CubeSipCore.RegistrationState.REGISTRATION_FAILED:
 				Logger.d(SIPCoreListener.class, "REGISTRATION_FAILED");
 				registered = false;
 				sipWorker.changeRegistrationState(RegistrationState.RegistrationFailed);
@@ -87,7 +87,7 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 		// Call states run from 0 to 5, and other values are ignored. The worker's calling flag is
 		// set on invite and in-call, and cleared on end and failure.
 		switch (status) {
-			case 0:
+			case CubeSipCore.CallStatus.CALLSTATE_INVITE:
 				Logger.d(SIPCoreListener.class, "CALLSTATE_INVITE");
 				sipWorker.calling = true;
 				peer = core.getCalleeNumber();
@@ -95,23 +95,23 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 				sdp = replaceSdp(sdp);
 				voip = core.getCallDirection();
 				// 2 表示呼出
-				direction = (voip == 2) ? CallDirection.Outgoing : CallDirection.Incoming;
+				direction = (voip == CubeSipCore.CallDirection.OUTGOING) ? CallDirection.Outgoing : CallDirection.Incoming;
 				sipWorker.listener.onInvite(sipWorker, direction, peer, sdp);
 				break;
 
-			case 1:
+			case CubeSipCore.CallStatus.CALLSTATE_RING:
 				Logger.d(SIPCoreListener.class, "CALLSTATE_RING");
 				peer = core.getCalleeNumber();
 				sipWorker.listener.onRinging(sipWorker, peer);
 				break;
 
-			case 2:
+			case CubeSipCore.CallStatus.CALLSTATE_INPROGRESS:
 				Logger.d(SIPCoreListener.class, "CALLSTATE_INPROGRESS");
 				peer = core.getCalleeNumber();
 				sipWorker.listener.onProgress(sipWorker, peer);
 				break;
 
-			case 3:
+			case CubeSipCore.CallStatus.CALLSTATE_INCALL:
 				Logger.d(SIPCoreListener.class, "CALLSTATE_INCALL");
 				sipWorker.calling = true;
 				peer = core.getCalleeNumber();
@@ -120,11 +120,11 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 				voip = core.getCallDirection();
 				// This uses the same rule as the invite case: only 2 is outgoing, and every other
 				// value counts as incoming.
-				direction = (voip == 2) ? CallDirection.Outgoing : CallDirection.Incoming;
+				direction = (voip == CubeSipCore.CallDirection.OUTGOING) ? CallDirection.Outgoing : CallDirection.Incoming;
 				sipWorker.listener.onIncall(sipWorker, direction, peer, sdp);
 				break;
 
-			case 4:
+			case CubeSipCore.CallStatus.CALLSTATE_END:
 				Logger.d(SIPCoreListener.class, "CALLSTATE_END");
 				peer = core.getCalleeNumber();
 				sipWorker.listener.onEnd(sipWorker, peer);
@@ -133,7 +133,7 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 				sipWorker.calling = false;
 				break;
 
-			case 5:
+			case CubeSipCore.CallStatus.CALLSTATE_FAILED:
 				Logger.d(SIPCoreListener.class, "CALLSTATE_FAILED");
 				// The flag is cleared before the failure is reported, so the listener may place a
 				// new invite from inside onFailed.

@@ -70,7 +70,7 @@ public final class SIPWorker implements SignalingWorkable {
 			Logger.e(SIPWorker.class, "Gets local IP address failed.");
 
 		try {
-			sipCore = new CubeSipCoreImpl(sipCoreListener, host, port, bindAddress, port, 1);
+			sipCore = new CubeSipCoreImpl(sipCoreListener, host, port, bindAddress, port, CubeSipCore.TransportType.TRANSPORT_TCP);
 		} catch (IOException e) {
 			Logger.e(SIPWorker.class, e.getMessage());
 			working = false;
