@@ -70,22 +70,22 @@ public class GroupWorker implements TalkListener {
 	}
 
 	@Override
-	public void contacted(String primitive, String tag) {
+	public void contacted(String identifier, String tag) {
 	}
 
 	@Override
-	public void quitted(String primitive, String tag) {
+	public void quitted(String identifier, String tag) {
 	}
 
 	@Override
-	public void dialogue(String primitive, Primitive pri) {
+	public void dialogue(String identifier, Primitive primitive) {
 		// Only messages from the "CubeMaster" cellet are handled; all others are ignored.
-		if (!primitive.equals("CubeMaster")) {
+		if (!identifier.equals("CubeMaster")) {
 			return;
 		}
 
-		if (pri.isDialectal()) {
-			Dialect dialect = pri.getDialect();
+		if (primitive.isDialectal()) {
+			Dialect dialect = primitive.getDialect();
 			if (dialect instanceof ActionDialect) {
 				ActionDialect action = (ActionDialect) dialect;
 				String actionName = action.getAction();
@@ -148,7 +148,7 @@ public class GroupWorker implements TalkListener {
 	}
 
 	@Override
-	public void failed(String primitive, TalkServiceFailure failure) {
+	public void failed(String tag, TalkServiceFailure failure) {
 		if (failure.getSourceCelletIdentifierList().contains("CubeMaster")) {
 			// 发生错误
 
@@ -361,7 +361,7 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		JSONObject g = new JSONObject();
+		JSONObject jgroup = new JSONObject();
 		JSONArray members = new JSONArray();
 
 		try {
@@ -371,9 +371,9 @@ public class GroupWorker implements TalkListener {
 				members.put((Object) memberList.get(i));
 			}
 
-			g.put("name", (Object) group);
+			jgroup.put("name", (Object) group);
 			if (members.length() > 0) {
-				g.put("members", members);
+				jgroup.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -382,7 +382,7 @@ public class GroupWorker implements TalkListener {
 		ActionDialect action = new ActionDialect();
 		action.setAction("add-member");
 		action.appendParam("token", TOKEN);
-		action.appendParam("group", g);
+		action.appendParam("group", jgroup);
 
 		TalkService.getInstance().talk("CubeMaster", action);
 		
@@ -397,7 +397,7 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		JSONObject g = new JSONObject();
+		JSONObject jgroup = new JSONObject();
 		JSONArray members = new JSONArray();
 
 		try {
@@ -405,9 +405,9 @@ public class GroupWorker implements TalkListener {
 				members.put((Object) memberList.get(i));
 			}
 
-			g.put("name", (Object) group);
+			jgroup.put("name", (Object) group);
 			if (members.length() > 0) {
-				g.put("members", members);
+				jgroup.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -416,7 +416,7 @@ public class GroupWorker implements TalkListener {
 		ActionDialect action = new ActionDialect();
 		action.setAction("remove-member");
 		action.appendParam("token", TOKEN);
-		action.appendParam("group", g);
+		action.appendParam("group", jgroup);
 
 		TalkService.getInstance().talk("CubeMaster", action);
 		
@@ -945,10 +945,10 @@ public class GroupWorker implements TalkListener {
 			Map<GroupContext, List<String>> groups = new HashMap<GroupContext, List<String>>();
 			int code = state.getInt("code");
 			if (code == 200) {
-				JSONObject gl = action.getParamAsJSON("groups");
+				JSONObject groupList = action.getParamAsJSON("groups");
 				// The loop count comes from the "size" field, not from the list itself.
-				int size = gl.getInt("size");
-				JSONArray list = gl.getJSONArray("list");
+				int size = groupList.getInt("size");
+				JSONArray list = groupList.getJSONArray("list");
 				for (int i = 0; i < size; ++i) {
 					JSONObject group = list.getJSONObject(i);
 					GroupContext context = this.resolveGroupContext(group);

@@ -499,9 +499,9 @@ public class SignalingAgent implements SignalingListener, SignalingWorkable {
         else {
             // SIP is started before SSP, and both are started even if the first fails. True means
             // at least one started.
-            boolean one = this.sipWorker.start(context);
-            boolean two = this.sspWorker.start(context);
-            return one || two;
+            boolean sipStarted = this.sipWorker.start(context);
+            boolean sspStarted = this.sspWorker.start(context);
+            return sipStarted || sspStarted;
         }
     }
 

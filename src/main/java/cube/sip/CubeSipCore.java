@@ -34,7 +34,7 @@ public interface CubeSipCore {
 	 * The implementation passes these two strings on to the native core as a phone number and a
 	 * password.
 	 */
-	public abstract int register(String fromUri, String sdp);
+	public abstract int register(String phonenumber, String password);
 	
 	
 	public abstract int sendAnswer(String sdp);

@@ -79,7 +79,7 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 	public void sipSignalingCallback(CubeSipCore core) {
 		CallDirection direction;
 		String peer;
-		int voip;
+		int directionCode;
 		int stateCode;
 		String sdp;
 
@@ -93,9 +93,9 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 				peer = core.getCalleeNumber();
 				sdp = core.getSdp();
 				sdp = replaceSdp(sdp);
-				voip = core.getCallDirection();
+				directionCode = core.getCallDirection();
 				// 2 表示呼出
-				direction = (voip == CubeSipCore.CallDirection.OUTGOING) ? CallDirection.Outgoing : CallDirection.Incoming;
+				direction = (directionCode == CubeSipCore.CallDirection.OUTGOING) ? CallDirection.Outgoing : CallDirection.Incoming;
 				sipWorker.listener.onInvite(sipWorker, direction, peer, sdp);
 				break;
 
@@ -117,10 +117,10 @@ public final class SIPCoreListener implements CubeSipCoreListener {
 				peer = core.getCalleeNumber();
 				sdp = core.getSdp();
 				sdp = replaceSdp(sdp);
-				voip = core.getCallDirection();
+				directionCode = core.getCallDirection();
 				// This uses the same rule as the invite case: only 2 is outgoing, and every other
 				// value counts as incoming.
-				direction = (voip == CubeSipCore.CallDirection.OUTGOING) ? CallDirection.Outgoing : CallDirection.Incoming;
+				direction = (directionCode == CubeSipCore.CallDirection.OUTGOING) ? CallDirection.Outgoing : CallDirection.Incoming;
 				sipWorker.listener.onIncall(sipWorker, direction, peer, sdp);
 				break;
 
