@@ -7,6 +7,7 @@ import cube.Conference.Member;
 import cube.Conference.Member.Flag;
 import cube.ConferenceListener;
 import cube.CubeEngine;
+import cube.signaling.ssp.SignalingConst;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -180,7 +181,7 @@ public class ConferenceUA {
 		try {
 			JSONObject state = dialect.getParamAsJSON("state");
 			int code = state.getInt("code");
-			if (code == 200) {
+			if (code == SignalingConst.StateOk) {
 				JSONObject response = dialect.getParamAsJSON("response");
 				if (response != null) {
 					JSONObject jconferece = response.getJSONObject("conference");

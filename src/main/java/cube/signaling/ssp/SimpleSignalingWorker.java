@@ -133,7 +133,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 		try {
 			JSONObject stateObj = dialect.getParamAsJSON("state");
 			int code = stateObj.getInt("code");
-			if (code != 200) {
+			if (code != SignalingConst.StateOk) {
 				CubeErrorCode errCode = CubeErrorCode.convertErrorCode(code);
 				this.reportError(errCode);
 				return;
@@ -267,7 +267,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 			JSONObject stateObj = dialect.getParamAsJSON("state");
 			int code = stateObj.getInt("code");
 
-			if (code != 200) {
+			if (code != SignalingConst.StateOk) {
 				CubeErrorCode errCode = CubeErrorCode.convertErrorCode(code);
 				this.reportError(errCode);
 				return;
@@ -313,7 +313,7 @@ public final class SimpleSignalingWorker implements SignalingWorkable, TalkListe
 			e.printStackTrace();
 		}
 
-		if (code != 200) {
+		if (code != SignalingConst.StateOk) {
 			// 登录失败
 
 			this.regState = RegistrationState.RegistrationFailed;
