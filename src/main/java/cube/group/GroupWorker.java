@@ -190,15 +190,15 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
 			// memberList must not be null; its size() call would throw a NullPointerException.
 			for ( int i = 0; i < memberList.size(); ++i) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			group.put("displayName", (Object) displayName);
-			group.put("name", (Object) name);
+			group.put("displayName", displayName);
+			group.put("name", name);
 			if (members.length() > 0) {
 				group.put("members", members);
 			}
@@ -233,10 +233,10 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
-			group.put("name", (Object) name);
-			group.put("displayName", (Object) displayName);
+			group.put("name", name);
+			group.put("displayName", displayName);
 			group.put("members", members);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -268,13 +268,13 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
 			for ( int i = 0; i < memberList.size(); ++i) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			group.put("displayName", (Object) displayName);
+			group.put("displayName", displayName);
 			if (members.length() > 0) {
 				group.put("members", members);
 			}
@@ -307,9 +307,9 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
-			group.put("displayName", (Object) displayName);
+			group.put("displayName", displayName);
 			group.put("members", members);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -338,7 +338,7 @@ public class GroupWorker implements TalkListener {
 		JSONObject group = new JSONObject();
 
 		try {
-			group.put("name", (Object) name);
+			group.put("name", name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -368,10 +368,10 @@ public class GroupWorker implements TalkListener {
 			// Only the given names are sent here; unlike createGroup, the current session's name
 			// is not added.
 			for (int i = 0; i < memberList.size(); ++i) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			jgroup.put("name", (Object) group);
+			jgroup.put("name", group);
 			if (members.length() > 0) {
 				jgroup.put("members", members);
 			}
@@ -402,10 +402,10 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			for ( int i = 0; i < memberList.size(); ++i ) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			jgroup.put("name", (Object) group);
+			jgroup.put("name", group);
 			if (members.length() > 0) {
 				jgroup.put("members", members);
 			}
