@@ -32,9 +32,9 @@ public interface RTCWorkerDelegate {
     /**
      * 接收到远程流监听器
      *
-     * @param localStream 接收到的远程流
+     * @param remoteStream 接收到的远程流
      */
-    void didReceiveRemoteStream(RTCWorker worker, MediaStream localStream);
+    void didReceiveRemoteStream(RTCWorker worker, MediaStream remoteStream);
 
     /**
      * RTC工作错误回调

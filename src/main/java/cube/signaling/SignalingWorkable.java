@@ -64,19 +64,19 @@ public interface SignalingWorkable extends ConnectionChangeListener {
 	 * 发送会话邀请。
 	 * 
 	 * @param session
-	 * @param callee
+	 * @param offer
 	 * @return
 	 */
-	boolean sendInvite(String session, String callee);
+	boolean sendInvite(String session, String offer);
 	
 	/**
 	 * 发送会话应答。
 	 * 
 	 * @param session
-	 * @param offer 
+	 * @param answer 
 	 * @return
 	 */
-	boolean sendAnswer(String session, String offer);
+	boolean sendAnswer(String session, String answer);
 	
 	/**
 	 * 发送候选信息。
