@@ -7,6 +7,7 @@ import cube.Conference.Member;
 import cube.Conference.Member.Flag;
 import cube.ConferenceListener;
 import cube.CubeEngine;
+import cube.signaling.ssp.SignalingConst;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -180,7 +181,7 @@ public class ConferenceUA {
 		try {
 			JSONObject state = dialect.getParamAsJSON("state");
 			int code = state.getInt("code");
-			if (code == 200) {
+			if (code == SignalingConst.StateOk) {
 				JSONObject response = dialect.getParamAsJSON("response");
 				if (response != null) {
 					JSONObject jconferece = response.getJSONObject("conference");
@@ -239,5 +240,23 @@ public class ConferenceUA {
 		dialect.appendParam("request", context);
 
 		return TalkService.getInstance().talk("CubeSignaling", dialect);
+	}
+
+	public interface CallBack<T> {
+		void call(T... args);
+	}
+
+	/**
+	 * A CallBack that ignores every call.
+	 */
+	static class NoOpCallBack implements CallBack<Object> {
+		final ConferenceUA conferenceUA;
+
+		NoOpCallBack(ConferenceUA conferenceUA) {
+			this.conferenceUA = conferenceUA;
+		}
+
+		public void call(Object... args) {
+		}
 	}
 }

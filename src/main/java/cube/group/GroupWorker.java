@@ -70,22 +70,22 @@ public class GroupWorker implements TalkListener {
 	}
 
 	@Override
-	public void contacted(String primitive, String tag) {
+	public void contacted(String identifier, String tag) {
 	}
 
 	@Override
-	public void quitted(String primitive, String tag) {
+	public void quitted(String identifier, String tag) {
 	}
 
 	@Override
-	public void dialogue(String primitive, Primitive pri) {
+	public void dialogue(String identifier, Primitive primitive) {
 		// Only messages from the "CubeMaster" cellet are handled; all others are ignored.
-		if (!primitive.equals("CubeMaster")) {
+		if (!identifier.equals("CubeMaster")) {
 			return;
 		}
 
-		if (pri.isDialectal()) {
-			Dialect dialect = pri.getDialect();
+		if (primitive.isDialectal()) {
+			Dialect dialect = primitive.getDialect();
 			if (dialect instanceof ActionDialect) {
 				ActionDialect action = (ActionDialect) dialect;
 				String actionName = action.getAction();
@@ -148,7 +148,7 @@ public class GroupWorker implements TalkListener {
 	}
 
 	@Override
-	public void failed(String primitive, TalkServiceFailure failure) {
+	public void failed(String tag, TalkServiceFailure failure) {
 		if (failure.getSourceCelletIdentifierList().contains("CubeMaster")) {
 			// 发生错误
 
@@ -190,15 +190,15 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
 			// memberList must not be null; its size() call would throw a NullPointerException.
 			for ( int i = 0; i < memberList.size(); ++i) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			group.put("displayName", (Object) displayName);
-			group.put("name", (Object) name);
+			group.put("displayName", displayName);
+			group.put("name", name);
 			if (members.length() > 0) {
 				group.put("members", members);
 			}
@@ -233,10 +233,10 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
-			group.put("name", (Object) name);
-			group.put("displayName", (Object) displayName);
+			group.put("name", name);
+			group.put("displayName", displayName);
 			group.put("members", members);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -268,13 +268,13 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
 			for ( int i = 0; i < memberList.size(); ++i) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			group.put("displayName", (Object) displayName);
+			group.put("displayName", displayName);
 			if (members.length() > 0) {
 				group.put("members", members);
 			}
@@ -307,9 +307,9 @@ public class GroupWorker implements TalkListener {
 
 		try {
 			// 将自己添加到成员列表中
-			members.put((Object) CubeEngine.getInstance().getSession().getName());
+			members.put(CubeEngine.getInstance().getSession().getName());
 			
-			group.put("displayName", (Object) displayName);
+			group.put("displayName", displayName);
 			group.put("members", members);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -338,7 +338,7 @@ public class GroupWorker implements TalkListener {
 		JSONObject group = new JSONObject();
 
 		try {
-			group.put("name", (Object) name);
+			group.put("name", name);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -361,19 +361,19 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		JSONObject g = new JSONObject();
+		JSONObject jgroup = new JSONObject();
 		JSONArray members = new JSONArray();
 
 		try {
 			// Only the given names are sent here; unlike createGroup, the current session's name
 			// is not added.
 			for (int i = 0; i < memberList.size(); ++i) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			g.put("name", (Object) group);
+			jgroup.put("name", group);
 			if (members.length() > 0) {
-				g.put("members", members);
+				jgroup.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -382,7 +382,7 @@ public class GroupWorker implements TalkListener {
 		ActionDialect action = new ActionDialect();
 		action.setAction("add-member");
 		action.appendParam("token", TOKEN);
-		action.appendParam("group", g);
+		action.appendParam("group", jgroup);
 
 		TalkService.getInstance().talk("CubeMaster", action);
 		
@@ -397,17 +397,17 @@ public class GroupWorker implements TalkListener {
 			return false;
 		}
 		
-		JSONObject g = new JSONObject();
+		JSONObject jgroup = new JSONObject();
 		JSONArray members = new JSONArray();
 
 		try {
 			for ( int i = 0; i < memberList.size(); ++i ) {
-				members.put((Object) memberList.get(i));
+				members.put(memberList.get(i));
 			}
 
-			g.put("name", (Object) group);
+			jgroup.put("name", group);
 			if (members.length() > 0) {
-				g.put("members", members);
+				jgroup.put("members", members);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -416,7 +416,7 @@ public class GroupWorker implements TalkListener {
 		ActionDialect action = new ActionDialect();
 		action.setAction("remove-member");
 		action.appendParam("token", TOKEN);
-		action.appendParam("group", g);
+		action.appendParam("group", jgroup);
 
 		TalkService.getInstance().talk("CubeMaster", action);
 		
@@ -945,10 +945,10 @@ public class GroupWorker implements TalkListener {
 			Map<GroupContext, List<String>> groups = new HashMap<GroupContext, List<String>>();
 			int code = state.getInt("code");
 			if (code == 200) {
-				JSONObject gl = action.getParamAsJSON("groups");
+				JSONObject groupList = action.getParamAsJSON("groups");
 				// The loop count comes from the "size" field, not from the list itself.
-				int size = gl.getInt("size");
-				JSONArray list = gl.getJSONArray("list");
+				int size = groupList.getInt("size");
+				JSONArray list = groupList.getJSONArray("list");
 				for (int i = 0; i < size; ++i) {
 					JSONObject group = list.getJSONObject(i);
 					GroupContext context = this.resolveGroupContext(group);
