@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -486,7 +487,7 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
 
         // 启动定时器，超时后停止语音录制
         this.voiceRecordTimer = new Timer();
-        this.voiceRecordTimer.schedule(new MessageWorker$VoiceRecordTimeoutTask(this), maxDuration);
+        this.voiceRecordTimer.schedule(new VoiceRecordTimeoutTask(this), maxDuration);
 
         return true;
     }
@@ -842,6 +843,21 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** 语音录制超时任务
+     */
+    static class VoiceRecordTimeoutTask extends TimerTask {
+        final MessageWorker worker;
+
+        VoiceRecordTimeoutTask(MessageWorker worker) {
+            this.worker = worker;
+        }
+
+        @Override
+        public void run() {
+            worker.stopVoiceRecord();
         }
     }
 }
