@@ -705,7 +705,7 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             // 状态代码
             int code = state.getInt("code");
 
-            if (code != 200) {
+            if (code != ActionConst.STATE_OK) {
                 if (delegate != null) {
                     delegate.didMessageFailed(this, MessageErrorCode.convertErrorCode(code), null);
                 }

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.cellcloud.common.LogManager;
 import net.cellcloud.common.Logger;
 import net.cellcloud.talk.TalkService;
 import net.cellcloud.talk.dialect.ChunkDialect;
@@ -299,9 +300,9 @@ public final class FileManager implements ChunkListener {
 			}
 			fos.flush();
 		} catch (FileNotFoundException e) {
-			Logger.log(FileManager.class, e, (byte) 4);
+			Logger.log(FileManager.class, e, LogManager.ERROR);
 		} catch (IOException e) {
-			Logger.log(FileManager.class, e, (byte) 4);
+			Logger.log(FileManager.class, e, LogManager.ERROR);
 		} finally {
 			if (null != fos) {
 				try {
@@ -364,10 +365,10 @@ public final class FileManager implements ChunkListener {
 			// Only a file whose last chunk went out gets the progress report that ends its send.
 			return last;
 		} catch (FileNotFoundException e) {
-			Logger.log(FileManager.class, e, (byte) 4);
+			Logger.log(FileManager.class, e, LogManager.ERROR);
 			return false;
 		} catch (IOException e) {
-			Logger.log(FileManager.class, e, (byte) 4);
+			Logger.log(FileManager.class, e, LogManager.ERROR);
 			return false;
 		} finally {
 			if (null != fis) {

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import net.cellcloud.common.LogManager;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public final class Utils {
 			device.put("platform", "Android");
 			device.put("userAgent", "Cube/" + Version.getDescription() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MANUFACTURER + " " + Build.MODEL + ")");
 		} catch (JSONException e) {
-			Logger.log(Utils.class, e, (byte) 4);
+			Logger.log(Utils.class, e, LogManager.ERROR);
 		}
 		return device;
 	}

@@ -163,7 +163,7 @@ public class WhiteboardView extends WebView {
 				} else {
 					// 调用失败接口
 					if (null != whiteboardListener)
-						whiteboardListener.onFailed(wb,820);
+						whiteboardListener.onFailed(wb,Whiteboard.LostAssets);
 					
 					tips("libCubeEngine.ast not exist! Or init error.");
 				}
@@ -633,7 +633,7 @@ public class WhiteboardView extends WebView {
 				if (null != whiteboardListener&&!result){
 					// 调用失败接口
 					if (null != whiteboardListener)
-						whiteboardListener.onFailed(wb,823);
+						whiteboardListener.onFailed(wb,Whiteboard.UploadFailed);
 				}
 			}
 			
@@ -769,7 +769,7 @@ public class WhiteboardView extends WebView {
 				}
 			} else {
 				if (null != whiteboardListener)
-					whiteboardListener.onFailed(wb,825);
+					whiteboardListener.onFailed(wb,Whiteboard.ProcessFailed);
 			} 
 		}
 	}
