@@ -227,9 +227,9 @@ public class MessageDispatcher implements FileManager.Delegable {
 
     @Override
     public void onSendProgress(File file, String receiverName, long totalSize, long currentSize) {
-        MessageContext receiver = receiverContext.get(receiverName);
-        if (receiver != null) {
-            FileMessage sendingFileMessage = receiver.getFileMessageByFile(file.getName());
+        MessageContext context = receiverContext.get(receiverName);
+        if (context != null) {
+            FileMessage sendingFileMessage = context.getFileMessageByFile(file.getName());
             if (sendingFileMessage != null) {
                 FileMessage.Listener listener = sendingFileMessage.getListener();
                 if (null != listener) {
@@ -237,7 +237,7 @@ public class MessageDispatcher implements FileManager.Delegable {
                 }
                 if (totalSize == currentSize) {
                     FileTransferUtils.removeTask();
-                    receiver.removeMessage(sendingFileMessage);
+                    context.removeMessage(sendingFileMessage);
                     if (null != listener) {
                         listener.onCompleted(sendingFileMessage);
                     }
@@ -245,7 +245,7 @@ public class MessageDispatcher implements FileManager.Delegable {
             }
             // This check runs even when no file name matched, so a context that is already empty
             // is removed here.
-            if (receiver.getFileMessageNum() == 0) {
+            if (context.getFileMessageNum() == 0) {
                 receiverContext.remove(receiverName);
             }
         }

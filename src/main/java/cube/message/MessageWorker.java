@@ -332,12 +332,12 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
                     public void onCompleted(final FileMessage fileMessage) {
                         FileTransferUtils.removeTask();
 
-                        final FileMessage.Listener l = fileMessage.getListener();
-                        if (null != l) {
+                        final FileMessage.Listener listener = fileMessage.getListener();
+                        if (null != listener) {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    l.onCompleted(fileMessage);
+                                    listener.onCompleted(fileMessage);
                                 }
                             });
                         }
@@ -353,12 +353,12 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
 
                     @Override
                     public void onProgress(final FileMessage fileMessage, final long completed, final long total) {
-                        final FileMessage.Listener l = fileMessage.getListener();
-                        if (null != l) {
+                        final FileMessage.Listener listener = fileMessage.getListener();
+                        if (null != listener) {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    l.onProgress(fileMessage, completed, total);
+                                    listener.onProgress(fileMessage, completed, total);
                                 }
                             });
                         }

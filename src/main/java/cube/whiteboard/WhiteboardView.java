@@ -88,8 +88,8 @@ public class WhiteboardView extends WebView {
 		OutputStream ostream = new FileOutputStream(saveToFile);
 
 		// Skip the "CUBE" header in front of the zip data
-		byte[] cube_ff = new byte["CUBE".getBytes().length];
-		istream.read(cube_ff, 0, "CUBE".getBytes().length);
+		byte[] header = new byte["CUBE".getBytes().length];
+		istream.read(header, 0, "CUBE".getBytes().length);
 		
 		// Write asset to file
 		int len = 0;
@@ -254,12 +254,12 @@ public class WhiteboardView extends WebView {
 				// The same bundle is pushed to the page through configWhiteboardCallBack and also
 				// returned.
 				public Object execute(JSONObject json) { 
-					Bundle b=new Bundle();
-					b.putString("name", current_user);
-					b.putString("host", HttpFileUtils.getWbServer());
-					b.putInt("port", HttpFileUtils.getWbPort());
-					ajsb.require("configWhiteboardCallBack", b, null);
-					return b;
+					Bundle data=new Bundle();
+					data.putString("name", current_user);
+					data.putString("host", HttpFileUtils.getWbServer());
+					data.putInt("port", HttpFileUtils.getWbPort());
+					ajsb.require("configWhiteboardCallBack", data, null);
+					return data;
 				}
 			});
 		
@@ -268,24 +268,24 @@ public class WhiteboardView extends WebView {
 		 */
 		ajsb.addJavaMethod("registerAccount", new Function() {
 			public Object execute(JSONObject json) {
-				Bundle b=new Bundle();
-				b.putString("name", current_user);
-				b.putString("password", "PLACEHOLDER_PASSWORD");
-				b.putString("displayName", current_user);
-				b.putString("deviceName", "Android");
-				String x=android.os.Build.MANUFACTURER;
-				if (null!=x) {
-					if (x.toLowerCase().contains("samsung")) {
-						b.putBoolean("isSamsung", false);
+				Bundle data=new Bundle();
+				data.putString("name", current_user);
+				data.putString("password", "PLACEHOLDER_PASSWORD");
+				data.putString("displayName", current_user);
+				data.putString("deviceName", "Android");
+				String manufacturer=android.os.Build.MANUFACTURER;
+				if (null!=manufacturer) {
+					if (manufacturer.toLowerCase().contains("samsung")) {
+						data.putBoolean("isSamsung", false);
 					}else {
-						b.putBoolean("isSamsung", true);
+						data.putBoolean("isSamsung", true);
 					}
 				}else {
-					b.putBoolean("isSamsung", true);
+					data.putBoolean("isSamsung", true);
 				}
 				
-				ajsb.require("registerAccountCallBack", b, null);
-				return b;
+				ajsb.require("registerAccountCallBack", data, null);
+				return data;
 			}
 		});
 		
@@ -296,9 +296,9 @@ public class WhiteboardView extends WebView {
 			// OK and PROGRESS mark the session as logged in, while CLEARED and FAILED clear it.
 			// Any other status leaves isLogin unchanged.
 			public Object execute(JSONObject json) {
-				boolean state = json.has("state");
+				boolean hasState = json.has("state");
 				try {
-					if (state) {
+					if (hasState) {
 						String status = json.getString("state");
 						if ("OK".equals(status)) {
 							// isLogin is static, so every WhiteboardView shares the same value.
@@ -338,10 +338,10 @@ public class WhiteboardView extends WebView {
 						// callbacks in this order.
 						if(params.has("onSlide")){
 							try {
-								JSONObject j=params.getJSONObject("onSlide");
-								String docName=j.getString("docName");
-								int currentPage=j.getInt("currentPage");
-								int numPages=j.getInt("numPages");
+								JSONObject slideJson=params.getJSONObject("onSlide");
+								String docName=slideJson.getString("docName");
+								int currentPage=slideJson.getInt("currentPage");
+								int numPages=slideJson.getInt("numPages");
 								if (null!=whiteboardListener) {
 									Slide slide = new Slide(docName, currentPage, numPages);
 									whiteboardListener.onSlide(wb,slide);
@@ -701,11 +701,11 @@ public class WhiteboardView extends WebView {
 					if (null==result||result.length()<=1) {
 						return result;
 					}
-					JSONObject jtob=new JSONObject(result);
-					if(!jtob.has("data")) {
+					JSONObject json=new JSONObject(result);
+					if(!json.has("data")) {
 						return result;
 					}
-					JSONObject data_js=jtob.getJSONObject("data");
+					JSONObject data_js=json.getJSONObject("data");
 					
 			    	if (data_js.has("converting")) {
 						boolean converting = data_js.getBoolean("converting");
