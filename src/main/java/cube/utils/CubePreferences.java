@@ -185,8 +185,7 @@ public class CubePreferences {
 	 * isInit is set by initUser and cleared by removeUser. Otherwise all three keys must be stored.
 	 */
 	public static boolean isInitUser() {
-        boolean initStep = isInit || (preferences.contains(USERNAME) && preferences.contains(PASSWORD) && preferences.contains(NICKNAME));
-        return initStep;
+        return isInit || (preferences.contains(USERNAME) && preferences.contains(PASSWORD) && preferences.contains(NICKNAME));
     }
     
     public static void removeUser() {
@@ -203,8 +202,8 @@ public class CubePreferences {
     /**
      * The first parameter is the preference key, not a path.
      */
-    public static boolean setKey(String path, boolean value) {
-        return preferences.edit().putBoolean(path, value).commit();
+    public static boolean setKey(String key, boolean value) {
+        return preferences.edit().putBoolean(key, value).commit();
     }
 
     /**
