@@ -108,7 +108,7 @@ public class MessageDispatcher implements FileManager.Delegable {
                 CustomMessage message = new CustomMessage(receiver, sender);
                 JSONObject header = json.getJSONObject("header");
                 for (Iterator<String> iter = header.keys(); iter.hasNext(); ) {
-                    String key = iter.next().toString();
+                    String key = iter.next();
                     message.setHeader(key, header.getString(key));
                 }
 

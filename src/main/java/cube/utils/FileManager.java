@@ -93,9 +93,7 @@ public final class FileManager implements ChunkListener {
 	 *
 	 */
 	private void startTask() {
-		Runnable runnable = new TaskWorker();
-		Thread thread = new Thread(runnable);
-		thread.start();
+		new Thread(new TaskWorker()).start();
 	}
 
 	/**

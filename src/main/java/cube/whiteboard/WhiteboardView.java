@@ -594,8 +594,7 @@ public class WhiteboardView extends WebView {
 				boolean result=false;
 				SharedFile bean=new SharedFile();
 				try {
-					String http_url=upload_process;
-    				String cookie=HttpFileUtils.updateCookie(http_url);
+    				String cookie=HttpFileUtils.updateCookie(upload_process);
 					Map<String, String> textparams = new HashMap<String, String>();
 					textparams.put("name", params[1]);
 					Map<String, File> fileparams = new HashMap<String, File>();
