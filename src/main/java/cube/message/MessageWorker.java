@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -331,12 +332,12 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
                     public void onCompleted(final FileMessage fileMessage) {
                         FileTransferUtils.removeTask();
 
-                        final FileMessage.Listener l = fileMessage.getListener();
-                        if (null != l) {
+                        final FileMessage.Listener listener = fileMessage.getListener();
+                        if (null != listener) {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    l.onCompleted(fileMessage);
+                                    listener.onCompleted(fileMessage);
                                 }
                             });
                         }
@@ -352,12 +353,12 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
 
                     @Override
                     public void onProgress(final FileMessage fileMessage, final long completed, final long total) {
-                        final FileMessage.Listener l = fileMessage.getListener();
-                        if (null != l) {
+                        final FileMessage.Listener listener = fileMessage.getListener();
+                        if (null != listener) {
                             uiHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    l.onProgress(fileMessage, completed, total);
+                                    listener.onProgress(fileMessage, completed, total);
                                 }
                             });
                         }
@@ -486,7 +487,7 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
 
         // 启动定时器，超时后停止语音录制
         this.voiceRecordTimer = new Timer();
-        this.voiceRecordTimer.schedule(new MessageWorker$VoiceRecordTimeoutTask(this), maxDuration);
+        this.voiceRecordTimer.schedule(new VoiceRecordTimeoutTask(this), maxDuration);
 
         return true;
     }
@@ -704,7 +705,7 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             // 状态代码
             int code = state.getInt("code");
 
-            if (code != 200) {
+            if (code != ActionConst.STATE_OK) {
                 if (delegate != null) {
                     delegate.didMessageFailed(this, MessageErrorCode.convertErrorCode(code), null);
                 }
@@ -842,6 +843,21 @@ public final class MessageWorker implements ConnectionChangeListener, MessageDis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** 语音录制超时任务
+     */
+    static class VoiceRecordTimeoutTask extends TimerTask {
+        final MessageWorker worker;
+
+        VoiceRecordTimeoutTask(MessageWorker worker) {
+            this.worker = worker;
+        }
+
+        @Override
+        public void run() {
+            worker.stopVoiceRecord();
         }
     }
 }
