@@ -33,7 +33,7 @@ import java.util.List;
 
 public class AddContactUI extends BaseActivity implements View.OnClickListener {
 
-    private TextView mMine;
+    private TextView mBackBtn;
     RelativeLayout mRlInputPhone;
     RelativeLayout mRlQrCode;
     RelativeLayout mRlPhoneContacts;
@@ -45,8 +45,7 @@ public class AddContactUI extends BaseActivity implements View.OnClickListener {
     NewTenantBean newTenantBean;
 
     private void initListener() {
-        // mMine is the title bar back button.
-        mMine.setOnClickListener(this);
+        mBackBtn.setOnClickListener(this);
         mEtPhoneNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,8 +115,8 @@ public class AddContactUI extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_addcontacts);
         TextView title = (TextView) findViewById(R.id.common_title_bar_title_name_tv);
         title.setText("添加好友");
-        mMine = (TextView) findViewById(R.id.common_title_bar_back_btn);
-        mMine.setVisibility(View.VISIBLE);
+        mBackBtn = (TextView) findViewById(R.id.common_title_bar_back_btn);
+        mBackBtn.setVisibility(View.VISIBLE);
         mRlInputPhone = (RelativeLayout) findViewById(R.id.add_contacts_input_phonenumber);
         mRlQrCode = (RelativeLayout) findViewById(R.id.add_contacts_scanning);
         mRlPhoneContacts = (RelativeLayout) findViewById(R.id.add_contacts_phonecontacts);

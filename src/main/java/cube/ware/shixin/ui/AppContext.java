@@ -51,9 +51,9 @@ public class AppContext extends Application {
 	}
 
 	public static void clearMessageNum(String receiver) {
-		int mn = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_COUNT);
-		int nn = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_NUM + receiver);
-		ShiXinPreferences.setInteger(ShiXinPreferences.MESSAGE_COUNT, Math.min(mn - nn, 99));
+		int count = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_COUNT);
+		int receiverCount = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_NUM + receiver);
+		ShiXinPreferences.setInteger(ShiXinPreferences.MESSAGE_COUNT, Math.min(count - receiverCount, 99));
 		ShiXinPreferences.setInteger(ShiXinPreferences.MESSAGE_NUM + receiver, 0);
 	}
 
@@ -62,12 +62,12 @@ public class AppContext extends Application {
 	}
 
 	private void loadUserFromPreferences() {
-		String user = ShiXinPreferences.getString(ShiXinPreferences.USER_JSON);
-		if (user != null) {
+		String userJson = ShiXinPreferences.getString(ShiXinPreferences.USER_JSON);
+		if (userJson != null) {
 			Gson g = new Gson();
-			User u = g.fromJson(user, User.class);
-			if (u != null) {
-				refreshUserInfo(u);
+			User savedUser = g.fromJson(userJson, User.class);
+			if (savedUser != null) {
+				refreshUserInfo(savedUser);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class CoreActivity extends BaseActivity implements ViewPager.OnPageChange
 	private boolean incall = false;
 	private CoreActivity.LockScreenReciver mLockScreenReciver = null;
 	public static CoreActivity instance = null;
-	boolean isL = false;
+	boolean isLandscape = false;
 	private int SPACE_TIME = 200;
 	public static String to_chat = null;
 	public CustomViewPager pager;
@@ -150,16 +150,16 @@ public class CoreActivity extends BaseActivity implements ViewPager.OnPageChange
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 	}
 
-	private void switchPage(int oType, int nType) {
-		if (oType > nType) {
-			if (oType - nType == 1) {
+	private void switchPage(int oldType, int newType) {
+		if (oldType > newType) {
+			if (oldType - newType == 1) {
 				pager.setCurrentItem(pager.getCurrentItem() - 1);
 			} else {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			}
 		}
-		if (nType > oType) {
-			if (nType - oType == 1) {
+		if (newType > oldType) {
+			if (newType - oldType == 1) {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			} else {
 				pager.setCurrentItem(pager.getCurrentItem() - 1);
@@ -175,14 +175,14 @@ public class CoreActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 		if (new_bundle != null)
 			bundle = new_bundle;
-		int nType = bundle.getInt("type");
+		int newType = bundle.getInt("type");
 		to_chat = bundle.getString("to_chat");
 		to_user = AppContext.contacts.get(to_chat);
 		if (to_chat != null)
 			AppContext.clearMessageNum(to_chat);
-		Log.i("fldy", "===>:type:" + type + "=new_type:" + nType);
-		if (nType != type)
-			switchPage(type, nType);
+		Log.i("fldy", "===>:type:" + type + "=new_type:" + newType);
+		if (newType != type)
+			switchPage(type, newType);
 	}
 
 	@Override
@@ -194,13 +194,13 @@ public class CoreActivity extends BaseActivity implements ViewPager.OnPageChange
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			isL = true;
+			isLandscape = true;
 			pager.setScrollable(true);
 			lock.sendEmptyMessageDelayed(777, SPACE_TIME);
 			fullScreen();
 			Logger.i(CoreActivity.class, "ORIENTATION_LANDSCAPE");
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			isL = false;
+			isLandscape = false;
 			pager.setScrollable(true);
 			lock.sendEmptyMessageDelayed(999, SPACE_TIME);
 			quitFullScreen();
@@ -249,7 +249,7 @@ public class CoreActivity extends BaseActivity implements ViewPager.OnPageChange
 
 	public void onInCall() {
 		pager.setScrollable(true);
-		if (isL) {
+		if (isLandscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			lock.sendEmptyMessageDelayed(888, SPACE_TIME);
 		} else {
@@ -408,9 +408,9 @@ public class CoreActivity extends BaseActivity implements ViewPager.OnPageChange
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("lock_whiteboard")) {
-				boolean isLong = intent.getBooleanExtra("lock", false);
-				if (!isL)
-					pager.setScrollable(!isLong);
+				boolean isLocked = intent.getBooleanExtra("lock", false);
+				if (!isLandscape)
+					pager.setScrollable(!isLocked);
 			}
 		}
 

@@ -919,14 +919,14 @@ public class CoreVideoFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFrameRateWarning(MediaController controller, int code, int rate, int curFPS) {
-        // The toast shows the rate value that the engine reports with the warning.
-        Toast.makeText(this.getActivity(), "帧率过低建议关闭视频" + rate, Toast.LENGTH_SHORT).show();
+    public void onFrameRateWarning(MediaController controller, int curFPS, int avgFPS, int maxFPS) {
+        // The toast shows the average frame rate that the engine reports with the warning.
+        Toast.makeText(this.getActivity(), "帧率过低建议关闭视频" + avgFPS, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFrameRateRecovering(MediaController mediaController, int i, int i1, int i2) {
-        Toast.makeText(this.getActivity(), "帧率恢复" + i1, Toast.LENGTH_SHORT).show();
+    public void onFrameRateRecovering(MediaController mediaController, int curFPS, int avgFPS, int maxFPS) {
+        Toast.makeText(this.getActivity(), "帧率恢复" + avgFPS, Toast.LENGTH_SHORT).show();
     }
 
 

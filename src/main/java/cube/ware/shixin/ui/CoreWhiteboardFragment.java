@@ -440,8 +440,8 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
         // 基于SeekBar定位tab
-        int[] intArr = new int[2];
-        view.getLocationOnScreen(intArr);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         String manufaturer = android.os.Build.MANUFACTURER;
         String model = Build.MODEL;
         boolean isBeSpecial = false;
@@ -455,7 +455,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
             mPopupWindow.getContentView().measure(0, 0);
         }
         int height = isBeSpecial ? 84 : mPopupWindow.getContentView().getMeasuredHeight();
-        mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, intArr[0], intArr[1] - height);
+        mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - height);
     }
 
     /**
@@ -470,13 +470,13 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
             mPopupWindow.setTouchable(true);
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));//背景透明
-            int[] intArr = new int[2];
-            view.getLocationOnScreen(intArr);
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
             mPopupWindow.getContentView().measure(0, 0);
             mTabContainer.measure(0, 0);
             int height = mPopupWindow.getContentView().getMeasuredHeight();
             int width = mPopupWindow.getContentView().getMeasuredWidth();
-            mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, intArr[0] + view.getWidth() / 2 - width / 2, intArr[1] - height - 4);
+            mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2 - width / 2, location[1] - height - 4);
         }
     }
 

@@ -107,9 +107,9 @@ public class CubeService extends Service
             super.handleMessage(msg);
             switch (msg.what) {
                 case H_SAVE_MESSAGE_TO_DB:
-                    MessageEntity messagesnEntity = (MessageEntity) msg.obj;
+                    MessageEntity messageEntity = (MessageEntity) msg.obj;
                     // 保存消息到数据库
-                    MessageUtils.saveMessageToDB(messagesnEntity,
+                    MessageUtils.saveMessageToDB(messageEntity,
                             CubeService.this);
                     break;
                 case H_SAVE_MESSAGE_RECENT_TO_DB:
@@ -364,8 +364,8 @@ public class CubeService extends Service
         msg_db_recent.obj = msg;
         handler.sendMessage(msg_db_recent);
 
-        String cm = MessageUtils.getCubeName(msg);
-        AppContext.message_recent.put(cm, msg);
+        String key = MessageUtils.getCubeName(msg);
+        AppContext.message_recent.put(key, msg);
     }
 
     /**
@@ -388,13 +388,13 @@ public class CubeService extends Service
                                 JSONObject obj = new JSONObject(result.data.toString());
                                 int total = obj.getInt("total");
                                 if (total != 0) {
-                                    JSONArray array2 = obj.getJSONArray("contactIds");
+                                    JSONArray contactIds = obj.getJSONArray("contactIds");
                                     // Passes the ids to the handler, which calls getContacts with
                                     // them.
-                                    android.os.Message msg_db = handler.obtainMessage();
-                                    msg_db.what = H_SYNC_CONTACTS;
-                                    msg_db.obj = array2.toString();
-                                    handler.sendMessage(msg_db);
+                                    android.os.Message msg_sync = handler.obtainMessage();
+                                    msg_sync.what = H_SYNC_CONTACTS;
+                                    msg_sync.obj = contactIds.toString();
+                                    handler.sendMessage(msg_sync);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -448,8 +448,8 @@ public class CubeService extends Service
      * broadcasts, registers the engine and starts the token refresh loop.
      */
     @Override
-    public void onConnectionChange(boolean noConnection) {
-        if (noConnection) {
+    public void onConnectionChange(boolean isConnected) {
+        if (isConnected) {
             // 判断网络是否连接
             isNetworkReachable = true;
             if (!AppContext.isLogin) {
@@ -780,8 +780,8 @@ public class CubeService extends Service
     public void syncMessageRecent(List<MessageEntity> list) {
         for (MessageEntity msg : list) {
             if (msg.getType() != MessageType.Custom) {
-                String cm = MessageUtils.getCubeName(msg);
-                AppContext.message_recent.put(cm, msg);
+                String key = MessageUtils.getCubeName(msg);
+                AppContext.message_recent.put(key, msg);
             }
         }
         if (MainTabInfoFragment1.instance != null) {

@@ -116,8 +116,8 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 String pwd = input_password.getText().toString().trim();
-                String pwd1 = input_password2.getText().toString().trim();
-                if (!pwd.equals(pwd1)) {
+                String confirmPwd = input_password2.getText().toString().trim();
+                if (!pwd.equals(confirmPwd)) {
                     input_password2.setBackgroundResource(R.drawable.textfield_error_warning);
                     input_password2.requestFocus();
                     ToastUtils.makeText("密码不一致")

@@ -17,7 +17,7 @@ import cube.ware.shixin.ui.utils.AppManager;
  */
 public class MinePersonalInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView mMine;
+    private TextView mBackBtn;
     private SimpleDraweeView mMinePersonInfoIcon;
     private TextView mMinePersonInfoName;
     private TextView mMinePersonInfoCubenum;
@@ -30,7 +30,7 @@ public class MinePersonalInfoActivity extends BaseActivity implements View.OnCli
      */
     private void initView() {
         ((TextView)findViewById(R.id.common_title_bar_title_name_tv)).setText("个人信息");
-        mMine = (TextView) findViewById(R.id.common_title_bar_back_btn);
+        mBackBtn = (TextView) findViewById(R.id.common_title_bar_back_btn);
         mMinePersonInfoIcon = (SimpleDraweeView)findViewById(R.id.mine_persional_iconicon);
         mMinePersonInfoName = (TextView) findViewById(R.id.mine_persionalinfo_nametext);
         mMinePersonInfoCubenum = (TextView) findViewById(R.id.mine_persionalinfo_cubenumbertext);
@@ -38,7 +38,7 @@ public class MinePersonalInfoActivity extends BaseActivity implements View.OnCli
         mMinePersonInfoGroup = (TextView)findViewById(R.id.mine_persionalinfo_groupname);
         mHeadIconRl = (RelativeLayout)this.findViewById(R.id.mine_persional_info_icon_rl);
 
-        mMine.setVisibility(View.VISIBLE);
+        mBackBtn.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -60,7 +60,7 @@ public class MinePersonalInfoActivity extends BaseActivity implements View.OnCli
      * 将事件和view绑定
      */
     private void initListener() {
-        mMine.setOnClickListener(this);
+        mBackBtn.setOnClickListener(this);
         mHeadIconRl.setOnClickListener(this);
     }
 

@@ -22,7 +22,7 @@ import cube.ware.shixin.ui.utils.ShiXinPreferences;
  */
 public class MineSettingActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView mMine;
+    private TextView mBackBtn;
 
     private Button mQuit;
 
@@ -40,7 +40,7 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initListener() {
-        mMine.setOnClickListener(this);
+        mBackBtn.setOnClickListener(this);
         mQuit.setOnClickListener(this);
         mAccountSafe.setOnClickListener(this);
         mAboutCube.setOnClickListener(this);
@@ -53,8 +53,8 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
         title.setText("设置");
         mQuit = (Button) findViewById(R.id.bt_quit);
 
-        mMine = (TextView) findViewById(R.id.common_title_bar_back_btn);
-        mMine.setVisibility(View.VISIBLE);
+        mBackBtn = (TextView) findViewById(R.id.common_title_bar_back_btn);
+        mBackBtn.setVisibility(View.VISIBLE);
 
         mAccountSafe = (RelativeLayout) findViewById(R.id.mine_seting_accountandsafe);
         mAboutCube = (RelativeLayout) findViewById(R.id.mine_settings_aboutcube);

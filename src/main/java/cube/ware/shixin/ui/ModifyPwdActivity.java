@@ -15,7 +15,7 @@ import cube.ware.shixin.R;
 public class ModifyPwdActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView mBackBtn;
-    private EditText mOlePwd;
+    private EditText mOldPwd;
     private EditText mNewPwd;
     private EditText mNewPwd2;
     private Button mSaveBtn;
@@ -39,7 +39,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         title.setText("修改密码");
         mBackBtn = (TextView) findViewById(R.id.common_title_bar_back_btn);
         mBackBtn.setVisibility(View.VISIBLE);
-        mOlePwd = (EditText) findViewById(R.id.et_old_pwd);
+        mOldPwd = (EditText) findViewById(R.id.et_old_pwd);
         mNewPwd = (EditText) findViewById(R.id.et_new_pwd);
         mNewPwd2 = (EditText) findViewById(R.id.et_new_pwd2);
         mSaveBtn = (Button) findViewById(R.id.bt_save);

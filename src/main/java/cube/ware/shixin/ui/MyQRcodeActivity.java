@@ -21,7 +21,7 @@ import cube.ware.shixin.utils.LogUtil;
  */
 public class MyQRcodeActivity extends BaseActivity implements View.OnClickListener {
 
-    private TextView myMine;
+    private TextView mBackBtn;
 
     private TextView myName;
     private SimpleDraweeView myPhoto;
@@ -62,7 +62,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initListener() {
-        myMine.setOnClickListener(this);
+        mBackBtn.setOnClickListener(this);
 
     }
 
@@ -70,11 +70,11 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_my_qrcode);
         TextView title = (TextView) findViewById(R.id.common_title_bar_title_name_tv);
         title.setText("二维码名片");
-        myMine = (TextView) findViewById(R.id.common_title_bar_back_btn);
+        mBackBtn = (TextView) findViewById(R.id.common_title_bar_back_btn);
         myName = (TextView) findViewById(R.id.my_qrcode_nametext);
         myPhoto = (SimpleDraweeView) findViewById(R.id.mine_head_iv);
         myQRcode = (SimpleDraweeView) findViewById(R.id.my_qr_image);
-        myMine.setVisibility(View.VISIBLE);
+        mBackBtn.setVisibility(View.VISIBLE);
 
     }
 
