@@ -1,6 +1,7 @@
 package cube.ware.shixin.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class AddContactDetailInfoActivity extends BaseActivity implements View.O
                 PopupWindow popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setTouchable(true);
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // 这个是为了点击"返回Back"也能使其消失，并且并不会影响你的背景
 
                 popupWindow.showAsDropDown(mOperateBtn);

@@ -151,7 +151,7 @@ public class AppContext extends Application {
 		java.net.CookieHandler.setDefault(manager);
 		ShiXinPreferences.init(this);
 		ToastUtils.init(this);
-		LogManager.getInstance().setLevel((byte) 1);
+		LogManager.getInstance().setLevel(LogManager.DEBUG);
 		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder()
 				.setBaseDirectoryPath(new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "cube"))
 				.setBaseDirectoryName(".cache_image").setMaxCacheSize(50 * ByteConstants.MB).build();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -197,7 +198,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
             @Override
             public void onReady(Whiteboard wb) {
                 Logger.i(getClass(), "白板就绪，onReady:可以后续操作");
-                if(NetUtil.getNetworkState(getActivity())!=0) {
+                if(NetUtil.getNetworkState(getActivity())!=NetUtil.NETWORN_NONE) {
                     handler.sendEmptyMessageDelayed(1, 3000);
                 }
             }
@@ -437,7 +438,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 基于SeekBar定位tab
         int[] location = new int[2];
@@ -469,7 +470,7 @@ public class CoreWhiteboardFragment extends Fragment implements View.OnClickList
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupWindow.setTouchable(true);
             mPopupWindow.setOutsideTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));//背景透明
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//背景透明
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             mPopupWindow.getContentView().measure(0, 0);

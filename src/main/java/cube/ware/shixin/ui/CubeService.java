@@ -179,14 +179,14 @@ public class CubeService extends Service
 
     /**
      * Notification key follows the same rule as onReceived: group name for group messages;
-     * otherwise the receiver when messageDirection is 0, else the sender.
+     * otherwise the receiver when messageDirection is SEND_MESSAGE, else the sender.
      */
     private void notifyAndBroadcast(MessageEntity msg) {
         String notifyID;
         if (msg.isGroupMessage()) {
             notifyID = msg.getGroupName();
         } else {
-            if (MessageUtils.messageDirection(msg) == 0) {
+            if (MessageUtils.messageDirection(msg) == MessageUtils.SEND_MESSAGE) {
                 notifyID = msg.getReceiver().getName();
 
             } else {
@@ -459,7 +459,7 @@ public class CubeService extends Service
                 LoginUtils.loginShixin(new LoginUtils.LoginStateListener() {
                     @Override
                     public void excute(Bundle bundle) {
-                        if (bundle.getInt("state") == 200) {
+                        if (bundle.getInt("state") == Result.OK) {
                             AppContext.isLogin = true;
                             // 自动登录成功
                             Intent mIntent = new Intent("auto_login_success");
@@ -642,7 +642,7 @@ public class CubeService extends Service
             if (msg.isGroupMessage()) {
                 key = msg.getGroupName();
             } else {
-                if (MessageUtils.messageDirection(msg) == 0) {
+                if (MessageUtils.messageDirection(msg) == MessageUtils.SEND_MESSAGE) {
                     key = msg.getReceiver().getName();
                 } else {
                     key = msg.getSender().getName();
@@ -681,7 +681,7 @@ public class CubeService extends Service
         Logger.i(CubeService.class, "onRegistrationFailed->errorCode:" + errorCode);
 
         // 仅在有网络时重新注册
-        if (NetUtil.getNetworkState(this) == 1 || NetUtil.getNetworkState(this) == 2) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORN_WIFI || NetUtil.getNetworkState(this) == NetUtil.NETWORN_MOBILE) {
             registerEngine();
         }
     }

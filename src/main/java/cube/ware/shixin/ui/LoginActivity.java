@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cube.ware.shixin.R;
+import cube.ware.shixin.bean.Result;
 import cube.ware.shixin.ui.utils.CustomProgressDialog;
 import cube.ware.shixin.ui.utils.LoginUtils;
 import cube.ware.shixin.ui.utils.ShiXinPreferences;
@@ -95,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void onLoginState(int state) {
         progressDialog.dismiss();
-        if (state == 200) {
+        if (state == Result.OK) {
             startService(new Intent(this, CubeService.class));
             startActivity(new Intent(this, MainActivity.class));
             finish();

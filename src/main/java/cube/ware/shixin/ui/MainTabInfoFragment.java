@@ -66,7 +66,7 @@ public class MainTabInfoFragment extends Fragment implements View.OnClickListene
         mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         backgroundAlpha(0.9f);
         mPopupWindow.showAsDropDown(mTitleBarRightLayout, 0, 2);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

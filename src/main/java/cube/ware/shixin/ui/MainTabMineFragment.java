@@ -27,7 +27,7 @@ public class MainTabMineFragment extends Fragment implements View.OnClickListene
     private TextView mTvName;
     private TextView mEmail;
     /**
-     * Request code for ModifyHeadIconActivity; onActivityResult compares it with the literal 120.
+     * Request code for ModifyHeadIconActivity; onActivityResult checks for it.
      */
     private static final int HEAD_ICON_REQUESTCODE = 120;
 
@@ -131,9 +131,9 @@ public class MainTabMineFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Refreshes only for result 119 on HEAD_ICON_REQUESTCODE. Every other result is passed to
-        // the superclass alone, and onResume refreshes anyway.
-        if(resultCode == 119 && requestCode==120){
+        // Refreshes only for ModifyHeadIconActivity.RESULT_CODE on HEAD_ICON_REQUESTCODE. Every other
+        // result is passed to the superclass alone, and onResume refreshes anyway.
+        if(resultCode == ModifyHeadIconActivity.RESULT_CODE && requestCode==HEAD_ICON_REQUESTCODE){
             initData();
         }
         super.onActivityResult(requestCode, resultCode, data);
