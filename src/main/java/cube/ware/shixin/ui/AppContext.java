@@ -64,8 +64,7 @@ public class AppContext extends Application {
 	private void loadUserFromPreferences() {
 		String userJson = ShiXinPreferences.getString(ShiXinPreferences.USER_JSON);
 		if (userJson != null) {
-			Gson g = new Gson();
-			User savedUser = g.fromJson(userJson, User.class);
+			User savedUser = new Gson().fromJson(userJson, User.class);
 			if (savedUser != null) {
 				refreshUserInfo(savedUser);
 			}

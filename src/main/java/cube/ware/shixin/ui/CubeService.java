@@ -218,8 +218,7 @@ public class CubeService extends Service
         }
 
         // 更新未读消息广播
-        Intent mIntent = new Intent("new_messages_come");
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent("new_messages_come"));
     }
 
     // 刷新token
@@ -236,8 +235,7 @@ public class CubeService extends Service
                 if (result.data != null) {
                     try {
                         JSONObject obj = new JSONObject(result.data.toString());
-                        boolean i = obj.has("refreshToken");
-                        if (i) {
+                        if (obj.has("refreshToken")) {
                             AppContext.user.token = obj.getString("refreshToken");
                         }
                     } catch (JSONException e) {
@@ -462,8 +460,7 @@ public class CubeService extends Service
                         if (bundle.getInt("state") == Result.OK) {
                             AppContext.isLogin = true;
                             // 自动登录成功
-                            Intent mIntent = new Intent("auto_login_success");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("auto_login_success"));
                             registerEngine();
                             handler.sendEmptyMessage(
                                     H_REFRESH_TOKEN);

@@ -52,9 +52,7 @@ public class MainTabInfoFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.activity_main_tab_info, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.activity_main_tab_info, container, false);
     }
 
     private void initPopWindow() {
@@ -80,9 +78,7 @@ public class MainTabInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                Intent mIntent = new Intent(getActivity(), SelectContactsActivity.class);
-
-                startActivity(mIntent);
+                startActivity(new Intent(getActivity(), SelectContactsActivity.class));
             }
         });
 
@@ -90,9 +86,7 @@ public class MainTabInfoFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 mPopupWindow.dismiss();
-                Intent mIntent = new Intent(getActivity(), AddContactUI.class);
-
-                startActivity(mIntent);
+                startActivity(new Intent(getActivity(), AddContactUI.class));
             }
         });
         scan_view.setOnClickListener(new View.OnClickListener() {
