@@ -51,9 +51,9 @@ public class AppContext extends Application {
 	}
 
 	public static void clearMessageNum(String receiver) {
-		int mn = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_COUNT);
-		int nn = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_NUM + receiver);
-		ShiXinPreferences.setInteger(ShiXinPreferences.MESSAGE_COUNT, Math.min(mn - nn, 99));
+		int count = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_COUNT);
+		int receiverCount = ShiXinPreferences.getInteger(ShiXinPreferences.MESSAGE_NUM + receiver);
+		ShiXinPreferences.setInteger(ShiXinPreferences.MESSAGE_COUNT, Math.min(count - receiverCount, 99));
 		ShiXinPreferences.setInteger(ShiXinPreferences.MESSAGE_NUM + receiver, 0);
 	}
 
@@ -62,12 +62,11 @@ public class AppContext extends Application {
 	}
 
 	private void loadUserFromPreferences() {
-		String user = ShiXinPreferences.getString(ShiXinPreferences.USER_JSON);
-		if (user != null) {
-			Gson g = new Gson();
-			User u = g.fromJson(user, User.class);
-			if (u != null) {
-				refreshUserInfo(u);
+		String userJson = ShiXinPreferences.getString(ShiXinPreferences.USER_JSON);
+		if (userJson != null) {
+			User savedUser = new Gson().fromJson(userJson, User.class);
+			if (savedUser != null) {
+				refreshUserInfo(savedUser);
 			}
 		}
 	}
@@ -151,7 +150,7 @@ public class AppContext extends Application {
 		java.net.CookieHandler.setDefault(manager);
 		ShiXinPreferences.init(this);
 		ToastUtils.init(this);
-		LogManager.getInstance().setLevel((byte) 1);
+		LogManager.getInstance().setLevel(LogManager.DEBUG);
 		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder()
 				.setBaseDirectoryPath(new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "cube"))
 				.setBaseDirectoryName(".cache_image").setMaxCacheSize(50 * ByteConstants.MB).build();

@@ -107,9 +107,9 @@ public class CubeService extends Service
             super.handleMessage(msg);
             switch (msg.what) {
                 case H_SAVE_MESSAGE_TO_DB:
-                    MessageEntity messagesnEntity = (MessageEntity) msg.obj;
+                    MessageEntity messageEntity = (MessageEntity) msg.obj;
                     // 保存消息到数据库
-                    MessageUtils.saveMessageToDB(messagesnEntity,
+                    MessageUtils.saveMessageToDB(messageEntity,
                             CubeService.this);
                     break;
                 case H_SAVE_MESSAGE_RECENT_TO_DB:
@@ -179,14 +179,14 @@ public class CubeService extends Service
 
     /**
      * Notification key follows the same rule as onReceived: group name for group messages;
-     * otherwise the receiver when messageDirection is 0, else the sender.
+     * otherwise the receiver when messageDirection is SEND_MESSAGE, else the sender.
      */
     private void notifyAndBroadcast(MessageEntity msg) {
         String notifyID;
         if (msg.isGroupMessage()) {
             notifyID = msg.getGroupName();
         } else {
-            if (MessageUtils.messageDirection(msg) == 0) {
+            if (MessageUtils.messageDirection(msg) == MessageUtils.SEND_MESSAGE) {
                 notifyID = msg.getReceiver().getName();
 
             } else {
@@ -218,8 +218,7 @@ public class CubeService extends Service
         }
 
         // 更新未读消息广播
-        Intent mIntent = new Intent("new_messages_come");
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent("new_messages_come"));
     }
 
     // 刷新token
@@ -236,8 +235,7 @@ public class CubeService extends Service
                 if (result.data != null) {
                     try {
                         JSONObject obj = new JSONObject(result.data.toString());
-                        boolean i = obj.has("refreshToken");
-                        if (i) {
+                        if (obj.has("refreshToken")) {
                             AppContext.user.token = obj.getString("refreshToken");
                         }
                     } catch (JSONException e) {
@@ -364,8 +362,8 @@ public class CubeService extends Service
         msg_db_recent.obj = msg;
         handler.sendMessage(msg_db_recent);
 
-        String cm = MessageUtils.getCubeName(msg);
-        AppContext.message_recent.put(cm, msg);
+        String key = MessageUtils.getCubeName(msg);
+        AppContext.message_recent.put(key, msg);
     }
 
     /**
@@ -388,13 +386,13 @@ public class CubeService extends Service
                                 JSONObject obj = new JSONObject(result.data.toString());
                                 int total = obj.getInt("total");
                                 if (total != 0) {
-                                    JSONArray array2 = obj.getJSONArray("contactIds");
+                                    JSONArray contactIds = obj.getJSONArray("contactIds");
                                     // Passes the ids to the handler, which calls getContacts with
                                     // them.
-                                    android.os.Message msg_db = handler.obtainMessage();
-                                    msg_db.what = H_SYNC_CONTACTS;
-                                    msg_db.obj = array2.toString();
-                                    handler.sendMessage(msg_db);
+                                    android.os.Message msg_sync = handler.obtainMessage();
+                                    msg_sync.what = H_SYNC_CONTACTS;
+                                    msg_sync.obj = contactIds.toString();
+                                    handler.sendMessage(msg_sync);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -448,8 +446,8 @@ public class CubeService extends Service
      * broadcasts, registers the engine and starts the token refresh loop.
      */
     @Override
-    public void onConnectionChange(boolean noConnection) {
-        if (noConnection) {
+    public void onConnectionChange(boolean isConnected) {
+        if (isConnected) {
             // 判断网络是否连接
             isNetworkReachable = true;
             if (!AppContext.isLogin) {
@@ -459,11 +457,10 @@ public class CubeService extends Service
                 LoginUtils.loginShixin(new LoginUtils.LoginStateListener() {
                     @Override
                     public void excute(Bundle bundle) {
-                        if (bundle.getInt("state") == 200) {
+                        if (bundle.getInt("state") == Result.OK) {
                             AppContext.isLogin = true;
                             // 自动登录成功
-                            Intent mIntent = new Intent("auto_login_success");
-                            sendBroadcast(mIntent);
+                            sendBroadcast(new Intent("auto_login_success"));
                             registerEngine();
                             handler.sendEmptyMessage(
                                     H_REFRESH_TOKEN);
@@ -642,7 +639,7 @@ public class CubeService extends Service
             if (msg.isGroupMessage()) {
                 key = msg.getGroupName();
             } else {
-                if (MessageUtils.messageDirection(msg) == 0) {
+                if (MessageUtils.messageDirection(msg) == MessageUtils.SEND_MESSAGE) {
                     key = msg.getReceiver().getName();
                 } else {
                     key = msg.getSender().getName();
@@ -681,7 +678,7 @@ public class CubeService extends Service
         Logger.i(CubeService.class, "onRegistrationFailed->errorCode:" + errorCode);
 
         // 仅在有网络时重新注册
-        if (NetUtil.getNetworkState(this) == 1 || NetUtil.getNetworkState(this) == 2) {
+        if (NetUtil.getNetworkState(this) == NetUtil.NETWORN_WIFI || NetUtil.getNetworkState(this) == NetUtil.NETWORN_MOBILE) {
             registerEngine();
         }
     }
@@ -780,8 +777,8 @@ public class CubeService extends Service
     public void syncMessageRecent(List<MessageEntity> list) {
         for (MessageEntity msg : list) {
             if (msg.getType() != MessageType.Custom) {
-                String cm = MessageUtils.getCubeName(msg);
-                AppContext.message_recent.put(cm, msg);
+                String key = MessageUtils.getCubeName(msg);
+                AppContext.message_recent.put(key, msg);
             }
         }
         if (MainTabInfoFragment1.instance != null) {
