@@ -54,16 +54,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			    uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean notNetwork = true;
+                        boolean active = true;
                         NetworkInfo mobNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         // The value passed on is true when either mobile or Wi-Fi is connected.
-                        // This matches the listener's active parameter, not the variable's name.
                         // A device without a mobile radio has no mobile network info.
                         if ((mobNetwork != null && mobNetwork.isConnected()) || wifiInfo.isConnected()) {
-                            notNetwork = true;
+                            active = true;
                         } else {
-                            notNetwork = false;
+                            active = false;
                         }
                         // Listeners must not add or remove listeners inside onConnectionChange,
                         // since changing the ArrayList during this loop throws
@@ -71,7 +70,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         for (ConnectionChangeListener listener :
                                 NetworkChangeReceiver.connectionChangeListeners) {
                             Logger.i(this.getClass(), "CONNECTIVITY_ACTION");
-                            listener.onConnectionChange(notNetwork);
+                            listener.onConnectionChange(active);
                         }
                     }
                 });
