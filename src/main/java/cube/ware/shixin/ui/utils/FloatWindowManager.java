@@ -42,17 +42,17 @@ public class FloatWindowManager {
         return instance;
     }
     
-    public void create(Context context, int callState, String otherNick, int callMode) {
+    public void create(Context context, int callIcon, String peer, int callState) {
         // The application context keeps the view from holding an activity beyond its lifetime.
         Context appContext = context.getApplicationContext();
         // elapsedRealtime is not affected by wall-clock changes; destroy resets the call time to
         // 0.
         callTime = SystemClock.elapsedRealtime();
         
-        // An existing view and params are reused, so callState, otherNick and callMode reach the
+        // An existing view and params are reused, so callIcon, peer and callState reach the
         // view only when it is first built.
         if (smallWindow == null) {
-            smallWindow = new FloatWindowSmallView(appContext, callState, otherNick, callMode);
+            smallWindow = new FloatWindowSmallView(appContext, callIcon, peer, callState);
         }
         
         if (smallWindowParams == null) {
