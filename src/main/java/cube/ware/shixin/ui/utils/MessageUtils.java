@@ -37,8 +37,8 @@ public class MessageUtils {
         if (m.getReceiver() != null && !"".equals(m.getReceiver())) {
             receiver = new Receiver(m.getReceiver());
         }
-        long st = m.getSendTime();
-        long rt = m.getReceiveTime();
+        long sendTime = m.getSendTime();
+        long receiveTime = m.getReceiveTime();
         String fileName = m.getFileName();
         String filePath = m.getFilePath();
         long fileSize = m.getFileSize();
@@ -71,8 +71,8 @@ public class MessageUtils {
         if (entity == null) {
             return null;
         }
-        entity.updateSender(sender, st);
-        entity.updateReceiver(receiver, rt);
+        entity.updateSender(sender, sendTime);
+        entity.updateReceiver(receiver, receiveTime);
 
         entity.setGroupName(m.getGroupName());
         return entity;
@@ -91,8 +91,8 @@ public class MessageUtils {
         if (m.getReceiver() != null && !"".equals(m.getReceiver())) {
             receiver = new Receiver(m.getReceiver());
         }
-        long st = m.getSendTime();
-        long rt = m.getReceiveTime();
+        long sendTime = m.getSendTime();
+        long receiveTime = m.getReceiveTime();
         String fileName = m.getFileName();
         String filePath = m.getFilePath();
         long fileSize = m.getFileSize();
@@ -125,8 +125,8 @@ public class MessageUtils {
         if (entity == null) {
             return null;
         }
-        entity.updateSender(sender, st);
-        entity.updateReceiver(receiver, rt);
+        entity.updateSender(sender, sendTime);
+        entity.updateReceiver(receiver, receiveTime);
 
         entity.setGroupName(m.getGroupName());
         return entity;
@@ -134,10 +134,10 @@ public class MessageUtils {
 
 
 
-    public static List<MessageEntity> getMessageFromDB(Context context,long time,long tenant) {
+    public static List<MessageEntity> getMessageFromDB(Context context,long start,long end) {
         //历史消息
         MessageDao messageDao = new MessageDao(context);
-        List<TbMessage> messageList = messageDao.queryHistory(time,tenant);
+        List<TbMessage> messageList = messageDao.queryHistory(start,end);
         if (messageList == null || messageList.size() <= 0) {
             return null;
         }
@@ -151,11 +151,11 @@ public class MessageUtils {
         return messageEntityList;
     }
 
-    public static List<MessageEntity> getMessageRecentFromDB(Context context,long time,long tenant) {
+    public static List<MessageEntity> getMessageRecentFromDB(Context context,long start,long end) {
         //最近会话列表
 
         MessageRecentDao messageRecentDao = new MessageRecentDao(context);
-        List<TbMessageRecent> messageList = messageRecentDao.queryHistory(time,tenant);
+        List<TbMessageRecent> messageList = messageRecentDao.queryHistory(start,end);
         if (messageList == null || messageList.size() <= 0) {
             return null;
         }
