@@ -1,8 +1,7 @@
 package cube.ware.shixin.bean;
 
 /**
- * Both fields stay null until set. setNumber's parameter has a different name, but it stores
- * number.
+ * Both fields stay null until set.
  */
 public class SortModel {
 	private String number;
@@ -13,8 +12,8 @@ public class SortModel {
 		return number;
 	}
 
-	public void setNumber(String name) {
-		this.number = name;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 
 	public String getSortLetters() {
