@@ -88,9 +88,9 @@ public class CustomRequest<T> extends Request<T> {
     }
 
     @Override
-    protected void deliverResponse(T o) {
+    protected void deliverResponse(T response) {
         if (mlistener != null) {
-            mlistener.onResponse(o);
+            mlistener.onResponse(response);
         }
     }
 
