@@ -19,7 +19,7 @@ public class CustomTutor extends Dialog {
      * These statics are shared by all instances; each createDialog call replaces the dialog that
      * the click handler and setTutor act on.
      */
-    static CustomTutor customProgressDialog = null;
+    static CustomTutor customTutor = null;
     static String current_tutor = null;
     static boolean have_next = false;
     private static Context mContext;
@@ -35,18 +35,18 @@ public class CustomTutor extends Dialog {
     public static CustomTutor createDialog(Context context) {
         mContext = context;
         have_next = false;
-        customProgressDialog = new CustomTutor(context, R.style.CustomProgressDialog);
-        customProgressDialog.setContentView(R.layout.custom_tutor);
-        WindowManager.LayoutParams lp = customProgressDialog.getWindow().getAttributes();
+        customTutor = new CustomTutor(context, R.style.CustomProgressDialog);
+        customTutor.setContentView(R.layout.custom_tutor);
+        WindowManager.LayoutParams lp = customTutor.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
-        customProgressDialog.getWindow().setAttributes(lp);
-        return customProgressDialog;
+        customTutor.getWindow().setAttributes(lp);
+        return customTutor;
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
 
-        if (customProgressDialog == null) {
+        if (customTutor == null) {
             return;
         }
 
@@ -58,7 +58,7 @@ public class CustomTutor extends Dialog {
                     // Only the tutor_wb1 page has a second page: the first click swaps to
                     // tutor_wb2, the next click finishes.
                     if (have_next) {
-                        customProgressDialog
+                        customTutor
                                 .findViewById(R.id.tutor_fl)
                                 .setBackgroundResource(R.drawable.tutor_wb2);
                         have_next = false;
@@ -70,7 +70,7 @@ public class CustomTutor extends Dialog {
                             ShiXinPreferences.setKey(current_tutor, true);
                         }
 
-                        customProgressDialog.dismiss();
+                        customTutor.dismiss();
                     }
                 }
             });
@@ -100,9 +100,9 @@ public class CustomTutor extends Dialog {
                 have_next = true;
                 break;
         }
-        customProgressDialog
+        customTutor
                 .findViewById(R.id.tutor_fl)
                 .setBackgroundResource(tutor);
-        return customProgressDialog;
+        return customTutor;
     }
 }
