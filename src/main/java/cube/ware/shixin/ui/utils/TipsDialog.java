@@ -19,7 +19,7 @@ public class TipsDialog extends Dialog {
      * Only the most recently created dialog is kept here. The setters below act on it and return
      * it, not this.
      */
-    private static TipsDialog tp = null;
+    private static TipsDialog tipsDialog = null;
     private static Context mContext;
 
     private ImageView tips_icon;
@@ -40,31 +40,31 @@ public class TipsDialog extends Dialog {
      */
     public static TipsDialog createDialog(Context context) {
         mContext = context;
-        tp = new TipsDialog(context, R.style.TipsDialog);
-        tp.setContentView(R.layout.tips_dialog);
-        WindowManager.LayoutParams lp = tp.getWindow().getAttributes();
+        tipsDialog = new TipsDialog(context, R.style.TipsDialog);
+        tipsDialog.setContentView(R.layout.tips_dialog);
+        WindowManager.LayoutParams lp = tipsDialog.getWindow().getAttributes();
         //设置Gravity的位置为center
         lp.gravity = Gravity.CENTER;
-        tp.getWindow().setAttributes(lp);
-        return tp;
+        tipsDialog.getWindow().setAttributes(lp);
+        return tipsDialog;
     }
 
     // 设置img属性。。。
     public TipsDialog setTipsIcon(int pic) {
         // A layout without this view is skipped rather than failing.
-        tips_icon = (ImageView) tp.findViewById(R.id.tips_icon);
+        tips_icon = (ImageView) tipsDialog.findViewById(R.id.tips_icon);
         if (tips_icon != null) {
             tips_icon.setImageResource(pic);
         }
-        return tp;
+        return tipsDialog;
     }
 
     // 设置Message
     public TipsDialog setTipsMsg(String msg) {
-        tips_msg = (TextView) tp.findViewById(R.id.tips_msg);
+        tips_msg = (TextView) tipsDialog.findViewById(R.id.tips_msg);
         if (tips_msg != null) {
             tips_msg.setText(msg);
         }
-        return tp;
+        return tipsDialog;
     }
 }
