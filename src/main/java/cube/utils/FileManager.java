@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.cellcloud.common.LogManager;
 import net.cellcloud.common.Logger;
 import net.cellcloud.talk.TalkService;
 import net.cellcloud.talk.dialect.ChunkDialect;
@@ -298,9 +297,9 @@ public final class FileManager implements ChunkListener {
 			}
 			fos.flush();
 		} catch (FileNotFoundException e) {
-			Logger.log(FileManager.class, e, LogManager.ERROR);
+			Logger.log(FileManager.class, e, (byte) 4);
 		} catch (IOException e) {
-			Logger.log(FileManager.class, e, LogManager.ERROR);
+			Logger.log(FileManager.class, e, (byte) 4);
 		} finally {
 			if (null != fos) {
 				try {
@@ -363,10 +362,10 @@ public final class FileManager implements ChunkListener {
 			// Only a file whose last chunk went out gets the progress report that ends its send.
 			return last;
 		} catch (FileNotFoundException e) {
-			Logger.log(FileManager.class, e, LogManager.ERROR);
+			Logger.log(FileManager.class, e, (byte) 4);
 			return false;
 		} catch (IOException e) {
-			Logger.log(FileManager.class, e, LogManager.ERROR);
+			Logger.log(FileManager.class, e, (byte) 4);
 			return false;
 		} finally {
 			if (null != fis) {

@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import net.cellcloud.common.LogManager;
 import net.cellcloud.common.Logger;
 
 import org.json.JSONException;
@@ -95,7 +94,7 @@ public final class Utils {
 			device.put("platform", "Android");
 			device.put("userAgent", "Cube/" + Version.getDescription() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MANUFACTURER + " " + Build.MODEL + ")");
 		} catch (JSONException e) {
-			Logger.log(Utils.class, e, LogManager.ERROR);
+			Logger.log(Utils.class, e, (byte) 4);
 		}
 		return device;
 	}

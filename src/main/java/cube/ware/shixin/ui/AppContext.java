@@ -150,7 +150,7 @@ public class AppContext extends Application {
 		java.net.CookieHandler.setDefault(manager);
 		ShiXinPreferences.init(this);
 		ToastUtils.init(this);
-		LogManager.getInstance().setLevel(LogManager.DEBUG);
+		LogManager.getInstance().setLevel((byte) 1);
 		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder()
 				.setBaseDirectoryPath(new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "cube"))
 				.setBaseDirectoryName(".cache_image").setMaxCacheSize(50 * ByteConstants.MB).build();
